@@ -1,0 +1,6 @@
+package com.brarolix.facerecognition
+
+/// <summary>
+/// Marker interface carrying a type parameter
+/// </summary>
+interface TypeMarker<T>

@@ -1,0 +1,62 @@
+package com.talmeno.face.base;
+
+import com.blankj.utilcode.util.q;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AssetsUtils {
+    /**
+     * Copies the named asset into the app's external "face" directory once and returns that file's
+     * absolute path. Returns "" if the asset cannot be opened.
+     */
+    public static String assets2filePath(String assetBean) {
+        InputStream ims = null;
+        try {
+            ims = q.a().getResources().getAssets().open(assetBean);
+            File targetFile = new File(q.a().getExternalFilesDir("face"), assetBean);
+            // An existing copy is reused as is, so a changed asset with the same name is not
+            // copied again.
+            if (targetFile.exists()) {
+                return targetFile.getAbsolutePath();
+            }
+
+            writeBytesToFile(ims, targetFile);
+            return targetFile.getAbsolutePath();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return "";
+
+    }
+
+    /**
+     * Copies the stream into the file in 2048-byte chunks. Errors are printed and swallowed, so a
+     * partial file can be left behind and later reused as if complete.
+     */
+    public static void writeBytesToFile(InputStream is, File file) {
+        FileOutputStream fos = null;
+        try {
+            byte[] buf = new byte[2048];
+            int len = 0;
+            fos = new FileOutputStream(file);
+            // read returns -1 at end of stream, so a read of zero bytes keeps the loop going.
+            while ((len = is.read(buf)) > -1) {
+                fos.write(buf, 0, len);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package com.talmeno.http;
+
+import b.g.a.a.a_2;
+import b.g.a.a.i_2;
+import b.g.a.a.j_2;
+import b.g.a.a.l;
+import b.g.a.a.u;
+
+import c.a.a.a.e_2;
+
+import java.io.File;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+/**
+ * Process-wide wrapper around one shared async HTTP client; all posts and downloads reuse its
+ * thread pool and its parameter set.
+ */
+public class HttpHelp {
+    /**
+     * Single client shared by every call, so a parameter set for one request stays in effect for
+     * the next.
+     */
+    private a_2 client = new a_2();
+
+    /**
+     * Holder idiom: the instance is created on first call to getInstance, and class loading makes
+     * that creation thread-safe without locking.
+     */
+    private static class SingletonHolder {
+        private static HttpHelp INSTANCE = new HttpHelp();
+    }
+
+    public static HttpHelp getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    public void post(String url, ResponseCallBack callBack) {
+        post(url, new u(), callBack);
+    }
+
+    public void post(String url, u params, ResponseCallBack callBack) {
+        // Shared client setting, so a concurrent postRedirects or downLoad can flip it before this
+        // request is sent.
+        this.client.b().getParams().setParameter("http.protocol.allow-circular-redirects", Boolean.valueOf(false));
+        sendPost(url, params, callBack);
+    }
+
+    /**
+     * Same as post, but circular redirects are allowed for this and later requests until another
+     * call resets the flag.
+     */
+    public void postRedirects(String url, u params, ResponseCallBack callBack) {
+        this.client.b().getParams().setParameter("http.protocol.allow-circular-redirects", Boolean.valueOf(true));
+        sendPost(url, params, callBack);
+    }
+
+    /**
+     * Both outcomes are forwarded only when a callback was given; a null callback makes the
+     * request fire-and-forget.
+     */
+    private void sendPost(String url, u params, final ResponseCallBack callBack) {
+        this.client.a(url, params, new l() {
+            @Override
+            public void onSuccess(int statusCode, e_2[] headers, JSONObject response) {
+                ResponseCallBack responseCallBack = callBack;
+                if (responseCallBack != null) {
+                    responseCallBack.success(statusCode, response);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+                ResponseCallBack responseCallBack = callBack;
+                if (responseCallBack != null) {
+                    responseCallBack.failure(statusCode, throwable, errorResponse);
+                }
+            }
+        });
+    }
+
+    /**
+     * Pool of 2 core and up to 20 threads, idle extras dropped after 60 seconds, with room for 64
+     * queued tasks. Extra threads start only once the queue is full, and past 20 running plus 64
+     * queued the oldest queued task is dropped without any callback.
+     */
+    private HttpHelp() {
+        this.client.a(new ThreadPoolExecutor(2, 20, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue(64), new ThreadPoolExecutor.DiscardOldestPolicy()));
+    }
+
+    /**
+     * Keeps the whole response body in memory; contentTypes is handed to the handler, which
+     * decides which response types it accepts. Also turns circular redirects on for the shared
+     * client.
+     */
+    public void downLoad(String url, String[] contentTypes, final DownLoadCallBack downLoadCallBack) {
+        this.client.b().getParams().setParameter("http.protocol.allow-circular-redirects", Boolean.valueOf(true));
+        this.client.a(url, new i_2(contentTypes) {
+            @Override
+            public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                DownLoadCallBack back = downLoadCallBack;
+                if (back != null) {
+                    back.onSuccess(statusCode, responseBody);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                DownLoadCallBack back = downLoadCallBack;
+                if (back != null) {
+                    back.onFailure(statusCode, responseBody, error);
+                }
+            }
+
+            @Override
+            public void onProgress(long written, long total) {
+                // Base handler runs first so its own progress handling is kept before the caller
+                // is told.
+                super.onProgress(written, total);
+                DownLoadCallBack back = downLoadCallBack;
+                if (back != null) {
+                    back.onProgress(written, total);
+                }
+            }
+        });
+    }
+
+    /**
+     * Writes the response into the given file. Unlike downLoad, this leaves the redirect flag as
+     * the previous call set it.
+     */
+    public void downLoadFile(String url, File file, final DownLoadFileCallBack downLoadFileCallBack) {
+        this.client.a(url, new j_2(file) {
+            @Override
+            public void onSuccess(int statusCode, e_2[] headers, File response) {
+                DownLoadFileCallBack back = downLoadFileCallBack;
+                if (back != null) {
+                    back.onSuccess(statusCode, response);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, e_2[] headers, Throwable throwable, File file) {
+                DownLoadFileCallBack back = downLoadFileCallBack;
+                if (back != null) {
+                    back.onFailure(statusCode, file, throwable);
+                }
+            }
+
+            @Override
+            public void onProgress(long written, long total) {
+                super.onProgress(written, total);
+                DownLoadFileCallBack back = downLoadFileCallBack;
+                if (back != null) {
+                    back.onProgress(written, total);
+                }
+            }
+        });
+    }
+}
