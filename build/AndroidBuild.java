@@ -84,7 +84,9 @@ public class AndroidBuild {
         loadFrameworkNames();
         Path filtered = target.resolve("res-filtered");
         deleteTree(filtered);
+        // -J is needed for --output-text-symbols; the R.java that aapt writes there is not used
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "--auto-add-overlay",
+                "-J", target.resolve("aapt").toString(),
                 "-M", base.resolve("src/main/AndroidManifest.xml").toString(),
                 "-I", FRAMEWORK, "--output-text-symbols", target.toString(),
                 "-F", target.resolve("resources.ap_").toString(),
@@ -107,6 +109,8 @@ public class AndroidBuild {
             cmd.add(out.toString());
         }
         deleteTree(target.resolve("generated-sources/r"));
+        Files.deleteIfExists(target.resolve("R.txt"));
+        Files.createDirectories(target.resolve("aapt"));
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
         TreeMap<String, TreeSet<String>> all = new TreeMap<>();
