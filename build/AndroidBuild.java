@@ -102,7 +102,8 @@ public class AndroidBuild {
         for (Path aar : ordered) {
             String name = aarName(aar);
             Path res = target.resolve("aar").resolve(name).resolve("res");
-            if (!Files.isDirectory(res) || name.startsWith("support-compat-")) continue;
+            // the support library's resources clash with androidx's: only its classes are used
+            if (!Files.isDirectory(res) || aar.toString().contains("/com/android/support/")) continue;
             Path out = filtered.resolve(String.format("%03d", n++));
             filterRes(res, out);
             cmd.add("-S");

@@ -4,10 +4,11 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Message;
 
-import b.a.a.a.a.b_2;
-import b.a.a.a.a.g.a_2;
-import b.a.a.a.a.k.e_2;
-import b.a.a.a.a.k.f_2;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,13 +130,13 @@ public class FileUploader {
                 // Snapshots go under snapshots/ regardless of remotePrefix.
                 final String key = "snapshots/" + name + suffix;
                 // 构造上传请求。
-                e_2 put = new e_2(LogManager.getInstance().bucket, key, file.getAbsolutePath());
+                PutObjectRequest put = new PutObjectRequest(LogManager.getInstance().bucket, key, file.getAbsolutePath());
                 // Lock is set before the asynchronous put and cleared in both callbacks. If the
                 // put throws synchronously, it stays set until resetUploading is called.
                 LogManager.getInstance().uploading = true;
-                LogManager.getInstance().ossClient.a(put, new a_2<e_2, f_2>() {
+                LogManager.getInstance().ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
-                    public void a(e_2 request, f_2 result) {
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         // 上传成功
                         LogManager.getInstance().uploading = false;
                         if (null != LogManager.getInstance().resultHandler && null != callback) {
@@ -150,7 +151,7 @@ public class FileUploader {
                     }
 
                     @Override
-                    public void a(e_2 request, b_2 clientException, b.a.a.a.a.f_2 serviceException) {
+                    public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                         LogManager.getInstance().uploading = false;
                         // 请求异常。
                         String errorContent = "";
@@ -209,11 +210,11 @@ public class FileUploader {
         this.callback = callback;
 
         // 构造上传请求。
-        e_2 put = new e_2(LogManager.getInstance().bucket, key, file.getAbsolutePath());
+        PutObjectRequest put = new PutObjectRequest(LogManager.getInstance().bucket, key, file.getAbsolutePath());
 
-        LogManager.getInstance().ossClient.a(put, new a_2<e_2, f_2>() {
+        LogManager.getInstance().ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void a(e_2 request, f_2 result) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 // 上传成功
                 LogManager.getInstance().uploading = false;
                 if (null != LogManager.getInstance().resultHandler && null != callback) {
@@ -228,7 +229,7 @@ public class FileUploader {
             }
 
             @Override
-            public void a(e_2 request, b_2 clientException, b.a.a.a.a.f_2 serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 LogManager.getInstance().uploading = false;
                 // 请求异常。
                 String errorContent = "";

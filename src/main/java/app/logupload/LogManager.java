@@ -8,8 +8,10 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import b.a.a.a.a.a_2;
-import b.a.a.a.a.h.f.b_2;
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -64,7 +66,7 @@ public class LogManager {
     }
 
     // 使用 OSS 的移动端 OSSClient 类
-    public b.a.a.a.a.c_2 ossClient;
+    public OSS ossClient;
 
     private SimpleDateFormat fileNameFormat;
 
@@ -113,17 +115,17 @@ public class LogManager {
 
         // The STS URL feeds the credential provider; the client is built with the context set in
         // start2.
-        b_2 credentialProvider = new b_2(this.stsUrl);
-        a_2 conf = new a_2();
+        OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(this.stsUrl);
+        ClientConfiguration conf = new ClientConfiguration();
         // 连接超时，15秒。
-        conf.a(15 * 1000);
+        conf.setConnectionTimeout(15 * 1000);
         // socket超时，15秒。
-        conf.d(15 * 1000);
+        conf.setSocketTimeout(15 * 1000);
         // 最大并发请求数，5个。
-        conf.b(5);
+        conf.setMaxConcurrentRequest(5);
         // 失败后最大重试次数，2次。
-        conf.c(2);
-        ossClient = new b.a.a.a.a.d_2(this.context, this.endpoint, credentialProvider, conf);
+        conf.setMaxErrorRetry(2);
+        ossClient = new OSSClient(this.context, this.endpoint, credentialProvider, conf);
     }
 
     /**
@@ -229,7 +231,7 @@ public class LogManager {
      * Treats the client as absent while no context is set, so every caller also requires start2 to
      * have run.
      */
-    public b.a.a.a.a.c_2 getOssClient() {
+    public OSS getOssClient() {
         if (null != context && null != ossClient) {
             return ossClient;
         }

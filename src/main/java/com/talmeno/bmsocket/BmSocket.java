@@ -108,7 +108,7 @@ public class BmSocket {
         mTimer.schedule(mTimerTask, 10 * 1000, 10 * 1000);
 
         // AI 下发的心跳频率
-        int pingFrequency = GestureMenu.pingFrequency >= 0 ? GestureMenu.pingFrequency : mPingFrequency;
+        int pingFrequency = GestureMenu.stateHover >= 0 ? GestureMenu.stateHover : mPingFrequency;
         if (pingFrequency <= 0) {
             if (mTimerPing != null) {
                 mTimerPing.cancel();

@@ -44,7 +44,7 @@ import com.zalnotra.ui.ClassRefreshActivity;
 import com.zalnotra.ui.ClassReviewActivity;
 import com.zalnotra.ui.ClassTransitActivity;
 import app.logupload.LogManager;
-import com.networkbench.com.google.gson.JsonSyntaxException;
+import com.google.gson.JsonSyntaxException;
 import com.yanzhenjie.permission.j.f_2;
 
 import java.util.HashMap;

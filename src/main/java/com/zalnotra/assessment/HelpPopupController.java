@@ -22,7 +22,7 @@ import com.zenvomex.corelib.net.ServiceFactory;
 import com.zenvomex.corelib.net.request.ApiObserver;
 import com.zenvomex.corelib.util.DelayedTask;
 import com.zenvomex.corelib.util.FuncSwitch;
-import com.zenvomex.corelib.utils.PhoneValidator;
+import com.zenvomex.corelib.util.PhoneNumberValidator;
 import com.zenvomex.corelib.util.PrefsUtils;
 import com.zenvomex.corelib.util.StringUtils2;
 import com.zenvomex.corelib.util.state.StateHolder;
@@ -101,7 +101,7 @@ public class HelpPopupController implements View.OnClickListener {
             dismissPopup();
         } else if (id == R.id.btn_submit) {
             //点击“提交”
-            if (!PhoneValidator.isValidPhone(phoneEdit.getText().toString())) {
+            if (!PhoneNumberValidator.matchesPhoneNumber(phoneEdit.getText().toString())) {
                 phoneErrorView.setVisibility(View.VISIBLE);
             } else {
                 int role = ServiceRoom.getInstance().getMySelf().role;
@@ -366,7 +366,7 @@ public class HelpPopupController implements View.OnClickListener {
         traceMap.put("Grade", TrackParams.grade);   //年级维度
         traceMap.put("offlineAv", TKRoomUtil.getInstance().isOfflineOn());  //是否离线课堂
         traceMap.put("Concrete_problems", questionNameBuilder.toString());  //问题详情
-        SensorsAnalytics.trackWithProperties(traceMap, "HelpsubmitClick");
+        SensorsAnalytics.trackProperties(traceMap, "HelpsubmitClick");
 
         String mobile = phoneEdit.getText().toString();
         //提交后禁用提交按钮

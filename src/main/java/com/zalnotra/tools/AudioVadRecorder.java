@@ -592,9 +592,9 @@ public class AudioVadRecorder implements IZegoAudioRecordCallback2 {
         if (voiceRecord == null) {
             return;
         }
-        ServiceFactory.create(AiTryPageApi.class)
+        ServiceFactory.getService(AiTryPageApi.class)
                 .uploadVoiceRecord(voiceRecord)
-                .compose(ResponseTransformer.transform())
+                .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(new ApiObserver<String>() {
                     @Override
                     public void onResult(@Nullable String t) {

@@ -252,7 +252,7 @@ public class ClassRemindDownloader {
                 .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(new ApiObserver<EnclosureListBean>() {
                     @Override
-                    public void onSuccess(@Nullable EnclosureListBean enclosureListBean) {
+                    public void onResult(@Nullable EnclosureListBean enclosureListBean) {
                         if (enclosureListBean == null || StringUtils2.isEmpty(enclosureListBean.getEnclosureList())) {
                             setState(1);
                             return;
@@ -460,7 +460,7 @@ public class ClassRemindDownloader {
                     if (task.getFile().exists()) {
                         if (task.getFile().length() == bean.getFileSize()) {
                             bean.setDownloadType(1);
-                            OfflineCacheManager.getInstance().saveToPreferences(context);
+                            saveConfig(context);
                         } else {
                             task.getFile().delete();
                             bean.setDownloadType(0);

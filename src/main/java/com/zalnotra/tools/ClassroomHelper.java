@@ -43,7 +43,7 @@ public class ClassroomHelper {
     public static void downloadCourseware(final Context context, String coursewareId, final IWBStateCallBack callback) {
         TKRoomUtil.getInstance().proLoadingDocIng = true;
         ServiceFactory.getService(ClassService.class).getCourseware(String.valueOf(coursewareId), TKRoomUtil.getInstance().getMaterialId())
-                .compose(ResponseTransformer.transform())
+                .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(new ApiObserver<CoursewareList>() {
                     @Override
                     public void onResult(@Nullable CoursewareList result) {
@@ -130,7 +130,7 @@ public class ClassroomHelper {
     public static void reportLessonToAi(){
         ServiceFactory.getService(ClassService.class).reportLessonToAi(UserSession.getUid(), UserSession.getStuId()
                 , TKRoomUtil.getInstance().getLessonIdToAI(), 0)
-                .compose(ResponseTransformer.transform())
+                .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(new ApiObserver<LessonPlaybackInfo>() {
                     @Override
                     public void onResult(@Nullable LessonPlaybackInfo result) {
@@ -147,7 +147,7 @@ public class ClassroomHelper {
     public static void uploadLessonMaterial(){
         ServiceFactory.getService(ClassService.class).uploadLessonMaterial(TKRoomUtil.getInstance().getLessonIdToAI(),UserSession.getStuId()
                 ,TKRoomUtil.getInstance().getMaterialId())
-                .compose(ResponseTransformer.transform())
+                .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(new ApiObserver<String>() {
                     @Override
                     public void onResult(@Nullable String result) {
@@ -168,7 +168,7 @@ public class ClassroomHelper {
     public static void fetchExerciseWithRetry(int retryCount, Runnable runnableSuccess,Runnable runnableFail) {
         ServiceFactory.getService(ClassService.class).getPlaybackProgress(UserSession.getUid(), UserSession.getStuId(),
                 String.valueOf(TKRoomUtil.getInstance().getLessonIdToAI()), TKRoomUtil.getInstance().getMaterialId())
-                .compose(ResponseTransformer.transform())
+                .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(new ApiObserver<PlaybackProgress>() {
                     @Override
                     public void onResult(@Nullable PlaybackProgress result) {
@@ -316,7 +316,7 @@ public class ClassroomHelper {
             ServiceFactory.getService(ClassService.class)
                     .reportClassTime(TKRoomUtil.getInstance().getLessonIdToAI(), UserSession.getStuId(),
                             lessonEndTimeStamp - ClassTime2Util.getInstance().classStartTimeStamp, TKRoomUtil.getInstance().getMaterialId())
-                    .compose(ResponseTransformer.transform())
+                    .compose(ResponseTransformer.responseTransformer())
                     .subscribeWith(new ApiObserver<String>() {
                         @Override
                         public void onResult(@Nullable String result) {

@@ -151,7 +151,7 @@ public class HeartbeatReporter {
             }
 
             @Override
-            public void onSuccess(@Nullable String models) {
+            public void onResult(@Nullable String models) {
 
             }
 

@@ -101,7 +101,7 @@ public class VolumeIndicator {
            }
 
            @Override
-           public void onSuccess(@Nullable String models) {
+           public void onResult(@Nullable String models) {
 
            }
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalnotra.R;
 import com.zalnotra.listener.ClassStateListener;
-import com.zalnotra.launcher.ClassLauncher;
+import com.zalnotra.launch.ClassLauncher;
 import com.zalnotra.assessment.ClassEntryManager;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -126,7 +126,7 @@ public class ClassRefreshActivity extends Activity implements ClassStateListener
     }
 
     @Override
-    public void onResult(int state) {
+    public void onStateChanged(int state) {
         if (state != 0) {
             finish();
         }

@@ -69,7 +69,7 @@ public class ClassReviewActivity extends AppCompatActivity {
 
         Map<String, Object> formatMap = new HashMap<>();
         formatMap.put("Review_format", "Mp4");
-        SensorsAnalytics.trackMapEvent(formatMap, "ReviewLoading");
+        SensorsAnalytics.trackProperties(formatMap, "ReviewLoading");
         NBSAppInstrumentation.activityCreateEndIns();
     }
 

@@ -6,8 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -16,16 +16,16 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.zenvomex.corelib.net.request.NetRequest;
-import com.zenvomex.corelib.ui.LayoutState;
 import com.zenvomex.corelib.util.DensityUtil;
 import com.zenvomex.corelib.view.MessageToast;
 import com.zenvomex.corelib.view.SimpleLoadingDialog;
+import com.zenvomex.corelib.view.freedom.smartrefresh.SmartRefreshLayout;
 import com.missmess.messui.BuilderKit;
 import com.missmess.messui.CoreActivity;
 import com.missmess.messui.LayoutDelegate;
+import com.missmess.messui.ViewState;
 import com.missmess.messui.builtin.SystemUIBuilderRaw;
 import com.missmess.messui.widget.TitleView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 public abstract class BaseActivity extends CoreActivity<RooTitleBuilder, RooLoadBuilder, RooRefreshBuilder> {
 
@@ -47,7 +47,7 @@ public abstract class BaseActivity extends CoreActivity<RooTitleBuilder, RooLoad
     @Override
     protected View createContentLayout(View layoutResView) {
         final View contentView = super.createContentLayout(layoutResView);
-        helper = new ActivityHelper();
+        helper = new RequestManager();
         helper.init();
         unbinder = ButterKnife.bind(this, contentView);
         return contentView;
@@ -55,7 +55,7 @@ public abstract class BaseActivity extends CoreActivity<RooTitleBuilder, RooLoad
 
     @Override
     protected LayoutDelegate createLayoutDelegate() {
-        return new ActivityLayoutDelegate(this);
+        return new CoreLayoutDelegate(this);
     }
 
     //================================================================================
@@ -64,7 +64,7 @@ public abstract class BaseActivity extends CoreActivity<RooTitleBuilder, RooLoad
 
     private final String simpleName = this.getClass().getSimpleName();
     private final Handler handler = new Handler();
-    private ActivityHelper helper;
+    private RequestManager helper;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public abstract class BaseActivity extends CoreActivity<RooTitleBuilder, RooLoad
         helper = null;
     }
 
-    public ActivityHelper getHelper() {
+    public RequestManager getHelper() {
         return helper;
     }
 
@@ -117,8 +117,8 @@ public abstract class BaseActivity extends CoreActivity<RooTitleBuilder, RooLoad
         return (SmartRefreshLayout) super.getRefreshLayout();
     }
 
-    public LayoutState getLayoutState() {
-        return ((ActivityLayoutDelegate) mDelegate).getLayoutState();
+    public ViewState getLayoutState() {
+        return mDelegate.getViewState();
     }
 
     //================================================================================
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends CoreActivity<RooTitleBuilder, RooLoad
 
     public void request(@NonNull NetRequest request) {
         request.attach(this);
-        getHelper().addRequest(request);
+        getHelper().add(request);
     }
 
     //================================================================================

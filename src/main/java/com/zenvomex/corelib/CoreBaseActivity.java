@@ -13,6 +13,8 @@ import androidx.annotation.Nullable;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import io.reactivex.disposables.Disposable;
+
 import com.zenvomex.corelib.adapt.SwipeLoadHelper;
 import com.zenvomex.corelib.net.request.ApiObserver;
 import com.zenvomex.corelib.util.DensityUtil;
@@ -102,6 +104,14 @@ public abstract class CoreBaseActivity
     public RequestManager getRequestManager() {
 
         return requestManager;
+    }
+
+    /** Keeps a request that is not an attached ApiObserver until the activity goes. */
+    public void addDisposable(@NonNull Disposable disposable) {
+
+        if (getRequestManager() != null) {
+            getRequestManager().add(disposable);
+        }
     }
 
     @Nullable

@@ -12,8 +12,8 @@ import com.zenvomex.corelib.BaseActivity;
 import com.zenvomex.corelib.RooLoadBuilder;
 import com.zenvomex.corelib.RooRefreshBuilder;
 import com.zenvomex.corelib.RooTitleBuilder;
-import com.zenvomex.corelib.util.DeviceUtil;
-import com.zenvomex.corelib.util.PrefsUtil;
+import com.zenvomex.corelib.util.DeviceIdentity;
+import com.zenvomex.corelib.util.PrefsUtils;
 import com.zenvomex.rooclass.sdk.EventTracker;
 import com.zenvomex.rooclass.user.UserSession;
 import com.zenvomex.rooclass.content.classtable.IndexActivity;
@@ -94,9 +94,9 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void checkDeviceId() {
-        String currDeviceId = (String) PrefsUtil.get("dev_id", null, String.class);
+        String currDeviceId = (String) PrefsUtils.getWithDefault("dev_id", null, String.class);
         if (currDeviceId == null) {
-            PrefsUtil.put("dev_id", DeviceUtil.getDeviceId(this));
+            PrefsUtils.put("dev_id", DeviceIdentity.obtainUniqueId(this));
         }
     }
 

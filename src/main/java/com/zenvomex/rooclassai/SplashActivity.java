@@ -23,12 +23,12 @@ import com.zenvomex.corelib.BaseApplication;
 import com.zenvomex.corelib.RooLoadBuilder;
 import com.zenvomex.corelib.RooRefreshBuilder;
 import com.zenvomex.corelib.RooTitleBuilder;
-import com.zenvomex.corelib.util.DeviceUtils;
+import com.zenvomex.corelib.util.DeviceIdentity;
 import com.zenvomex.corelib.util.EnvConfig;
 import com.zenvomex.corelib.util.PrefsUtils;
 import com.zenvomex.corelib.util.StringUtils2;
 import com.zenvomex.rcmpt.AppConfig;
-import com.zenvomex.rcmpt.analytics.AnalyticsManager;
+import com.zenvomex.rcmpt.analytics.SensorsAnalytics;
 import com.zenvomex.rcmpt.base.BaseActivity;
 import com.zenvomex.rcmpt.base.UserSession;
 import com.zenvomex.rooclass.R;
@@ -37,7 +37,7 @@ import com.talmeno.utils.TKRoomUtil;
 import com.zalnotra.launch.ClassLauncher;
 import com.zalnotra.listener.ClassStateListener;
 import com.zalnotra.tools.OfflineCacheManager;
-import com.zalnotra.tools.ResourceFileManager;
+import com.zalnotra.tools.ClassRemindDownloader;
 import com.missmess.messui.BuilderKit;
 import com.missmess.messui.builtin.SystemUIBuilderRaw;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -143,14 +143,14 @@ public class SplashActivity extends BaseActivity implements ClassStateListener{
 
     private void initLauncherView() {
         if (((String) PrefsUtils.getWithDefault("dev_id", null, String.class)) == null) {
-            PrefsUtils.put("dev_id", DeviceUtils.getDeviceId(this));
+            PrefsUtils.put("dev_id", DeviceIdentity.obtainUniqueId(this));
         }
         ImageView ivLauncherLogo = findViewById(R.id.iv_launcher_logo);
         ivLauncherLogo.setImageResource(R.drawable.class_ic_launcher_logo);
     }
 
     private void navigateAfterSplash() {
-        AnalyticsManager.setChannel(AppConfig.channel);
+        SensorsAnalytics.setChannel(AppConfig.channel);
 
         postDelayed(() -> {
             // 如果用户已登录，跳转到课程列表页面，未登陆则跳转到登陆页面
@@ -289,7 +289,7 @@ public class SplashActivity extends BaseActivity implements ClassStateListener{
                     }
                     out.close();
                     if (!file.getAbsolutePath().contains("__MACOSX")) {
-                        ResourceFileManager.getInstance().register(this, file);
+                        ClassRemindDownloader.getInstance().importLocalFile(this, file);
                     }
                 }
             }
@@ -307,7 +307,7 @@ public class SplashActivity extends BaseActivity implements ClassStateListener{
         }
 
         File[] audioFiles = audioDir.listFiles();
-        if (StringUtils2.a(audioFiles)) {
+        if (StringUtils2.isEmpty(audioFiles)) {
             return;
         }
 

@@ -1,6 +1,6 @@
 package com.talmeno.face.base;
 
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,8 +15,8 @@ public class AssetsUtils {
     public static String assets2filePath(String assetBean) {
         InputStream ims = null;
         try {
-            ims = q.a().getResources().getAssets().open(assetBean);
-            File targetFile = new File(q.a().getExternalFilesDir("face"), assetBean);
+            ims = Utils.getApp().getResources().getAssets().open(assetBean);
+            File targetFile = new File(Utils.getApp().getExternalFilesDir("face"), assetBean);
             // An existing copy is reused as is, so a changed asset with the same name is not
             // copied again.
             if (targetFile.exists()) {

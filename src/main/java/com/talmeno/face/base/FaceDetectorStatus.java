@@ -1,6 +1,6 @@
 package com.talmeno.face.base;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.talmeno.face.utils.VADLog;
 
 /**
@@ -70,7 +70,7 @@ public class FaceDetectorStatus {
         isBack = false;
         startRealTime = 0L;
         endRealTime = 0L;
-        version = d_2.a();
+        version = AppUtils.getAppVersionName();
     }
 
     public static FaceDetectorStatus getInstance() {
@@ -235,11 +235,11 @@ public class FaceDetectorStatus {
      */
     private String version;
     /**
-     * Fills the version lazily from d_2.a() whenever it is null or empty.
+     * Fills the version lazily from AppUtils.getAppVersionName() whenever it is null or empty.
      */
     public String getVersion() {
         if(version==null||version.isEmpty()){
-            this.version= d_2.a();
+            this.version= AppUtils.getAppVersionName();
         }
         return version;
     }

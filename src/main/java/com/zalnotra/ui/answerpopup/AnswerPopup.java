@@ -45,7 +45,7 @@ import com.zalnotra.ui.answer.fbean.FBeanRight;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.logupload.core.LogFormatter;
+import app.logupload.Utils;
 import app.logupload.LogManager;
 
 import java.util.ArrayList;
@@ -328,7 +328,7 @@ public class AnswerPopup implements ItemClickListener {
                 "sourceId", String.valueOf(fileId),
                 "tryPageSubtitle", subtitle
         );
-        LogManager.getInstance().log("TAG_ANSWER", ClassTime2Util.getInstance().getSeekTimeAI(), "答题器：" + LogFormatter.toLogString(trackInfo));
+        LogManager.getInstance().log("TAG_ANSWER", ClassTime2Util.getInstance().getSeekTimeAI(), "答题器：" + Utils.mapToString(trackInfo));
     }
 
     public void hidePopup() {
@@ -362,7 +362,7 @@ public class AnswerPopup implements ItemClickListener {
                 "sourceId", String.valueOf(fileId),
                 "tryPageSubtitle", subtitle
         );
-        LogManager.getInstance().log("TAG_ANSWER", ClassTime2Util.getInstance().getSeekTimeAI(), "答题器：" + LogFormatter.toLogString(trackInfo));
+        LogManager.getInstance().log("TAG_ANSWER", ClassTime2Util.getInstance().getSeekTimeAI(), "答题器：" + Utils.mapToString(trackInfo));
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -559,7 +559,7 @@ public class AnswerPopup implements ItemClickListener {
                 "sourceId", String.valueOf(fileId),
                 "tryPageSubtitle", subtitle
         );
-        LogManager.getInstance().log("TAG_ANSWER", ClassTime2Util.getInstance().getSeekTimeAI(), "答题器：" + LogFormatter.toLogString(trackInfo));
+        LogManager.getInstance().log("TAG_ANSWER", ClassTime2Util.getInstance().getSeekTimeAI(), "答题器：" + Utils.mapToString(trackInfo));
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -584,7 +584,7 @@ public class AnswerPopup implements ItemClickListener {
                         "sourceId", String.valueOf(fileId),
                         "tryPageSubtitle", subtitle
                 );
-                LogManager.getInstance().log("TAG_ANSWER", ClassTime2Util.getInstance().getSeekTimeAI(), "答题器：" + LogFormatter.toLogString(trackInfo));
+                LogManager.getInstance().log("TAG_ANSWER", ClassTime2Util.getInstance().getSeekTimeAI(), "答题器：" + Utils.mapToString(trackInfo));
             }
         } else {
             FBeanOption option = options.get(position);

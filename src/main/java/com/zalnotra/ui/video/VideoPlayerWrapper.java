@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.logupload.c_2;
-import app.logupload.g_2;
+import app.logupload.LogManager;
+import app.logupload.Utils;
 import b.d.a.a.j_2;
 
 import com.zenvomex.corelib.util.LogUtils;
@@ -368,7 +368,7 @@ public class VideoPlayerWrapper {
                 String errMsg = getErrorMessage(errorCode);
                 Map map = CommonUtils.toParamMap("ErrorInfo", errMsg);
                 // Each poll that sees the error state sends another log entry.
-                c_2.g().a("TAG_PLAYER", ClassTime2Util.getInstance().getSeekTimeAI(), "Zego视频播放器：" + g_2.b(map) );
+                LogManager.getInstance().log("TAG_PLAYER", ClassTime2Util.getInstance().getSeekTimeAI(), "Zego视频播放器：" + Utils.mapToString(map) );
                 state = "error_" + errorCode;
                 break;
         }
@@ -424,7 +424,7 @@ public class VideoPlayerWrapper {
 
             if (!StringUtils2.isEmpty(errDesc)) {
                 Map map = CommonUtils.toParamMap("state", errDesc);
-                c_2.g().a("TAG_PLAYER", ClassTime2Util.getInstance().getSeekTimeAI(), "Exo视频播放器：" + g_2.b(map) );
+                LogManager.getInstance().log("TAG_PLAYER", ClassTime2Util.getInstance().getSeekTimeAI(), "Exo视频播放器：" + Utils.mapToString(map) );
             }
         }
         return state;

@@ -291,12 +291,12 @@ public class ChildrenInfoActivity extends BaseActivity {
         // false and so calls close().
         if(b) {
             //更新eyeProtectionSwitch
-            boolean flag = EyeProtectionManager.getInstance().open(this, 2);
+            boolean flag = EyeProtectionManager.getInstance().enable(this, 2);
             if(!flag) {
                 eyeProtectionSwitch.setChecked(false);
             }
         } else {
-            EyeProtectionManager.getInstance().close();
+            EyeProtectionManager.getInstance().disable();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(compoundButton);
     }

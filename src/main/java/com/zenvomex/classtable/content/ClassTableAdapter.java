@@ -50,7 +50,7 @@ public class ClassTableAdapter extends BaseRecyclerAdapter<ClassTableAdapter.Vie
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, Void unused) {
+    public ViewHolder onCreateHolder(ViewGroup parent, int viewType, Void unused) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.adapter_class_card, parent, false);
         // Cards take 90% of the screen width, e.g. 1080 px wide gives 972 px per card.
         itemView.getLayoutParams().width = (int) (DensityUtil.getScreenWidth(context) * 0.9);
@@ -97,12 +97,12 @@ public class ClassTableAdapter extends BaseRecyclerAdapter<ClassTableAdapter.Vie
     }
 
     @Override
-    public int getItemViewType(int position, Void unused) {
+    public int getItemType(int position, Void unused) {
         return cards.get(position).type;
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int position, List<Object> payloads, Void unused) {
+    public void onBindHolder(ViewHolder holder, final int position, List<Object> payloads, Void unused) {
         // remove returns null when nothing was scheduled for this position. The old task must be
         // cancelled before the new one is posted, or both would fire.
         Runnable task = scheduledTasks.remove(position);
@@ -169,7 +169,7 @@ public class ClassTableAdapter extends BaseRecyclerAdapter<ClassTableAdapter.Vie
     }
 
     @Override
-    public int getItemCount(Void unused) {
+    public int getCount(Void unused) {
         // A null list is shown as zero cards instead of throwing.
         return cards != null ? cards.size() : 0;
     }

@@ -21,7 +21,7 @@ import com.zenvomex.corelib.net.request.ApiObserver;
 import com.zenvomex.corelib.util.StringUtils2;
 import com.zenvomex.corelib.util.ToastUtils2;
 import com.zenvomex.corelib.util.ViewUtils;
-import com.zenvomex.corelib.util.immersive.ImmersiveHelper;
+import com.zenvomex.corelib.util.statusbar.ImmersiveHelper;
 import com.zenvomex.rcmpt.base.BaseActivity;
 import com.zenvomex.rcmpt.net.ResponseTransformer;
 import com.missmess.messui.BuilderKit;

@@ -22,20 +22,20 @@ public class MultiPlaybackAdapter extends BaseRecyclerAdapter<MultiPlaybackAdapt
     private List<CourseBean.PlaybackItem> playbackItems;
 
     @Override
-    public MultiPlaybackAdapter.ViewHolder a(ViewGroup parent, int viewType, Void oo) {
+    public MultiPlaybackAdapter.ViewHolder onCreateHolder(ViewGroup parent, int viewType, Void oo) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.adapter_pb_num, parent, false);
         return new ViewHolder(itemView);
     }
 
 
     @Override
-    public void a(MultiPlaybackAdapter.ViewHolder holder, int position, List<Object> payloads, Void O) {
+    public void onBindHolder(MultiPlaybackAdapter.ViewHolder holder, int position, List<Object> payloads, Void O) {
         CourseBean.PlaybackItem bean = playbackItems.get(position);
         holder.tv_num.setText((position + 1) + "");
     }
 
     @Override
-    public int a(Void oo) {
+    public int getCount(Void oo) {
         if (playbackItems != null) return playbackItems.size();
         else return 0;
     }

@@ -155,7 +155,7 @@ public class NotStartCoursesListActivity extends BaseActivity implements com.zal
                 }
             }
         };
-        addDisposable(courseApi.getLessons(UserSession.getUid(), UserSession.getStuId(), "2")
+        sendRequest(courseApi.getLessons(UserSession.getUid(), UserSession.getStuId(), "2")
                 .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(observer));
     }

@@ -15,7 +15,7 @@ import com.zenvomex.corelib.RooLoadBuilder;
 import com.zenvomex.corelib.RooRefreshBuilder;
 import com.zenvomex.corelib.RooTitleBuilder;
 import com.zenvomex.corelib.util.StringUtils2;
-import com.zenvomex.corelib.util.view.ImmersiveHelper;
+import com.zenvomex.corelib.util.statusbar.ImmersiveHelper;
 import com.zenvomex.rcmpt.base.BaseActivity;
 import com.zenvomex.rcmpt.content.h5.AppH5Activity;
 import com.missmess.messui.BuilderKit;

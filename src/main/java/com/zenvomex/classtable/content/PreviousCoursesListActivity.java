@@ -29,7 +29,7 @@ import com.zenvomex.corelib.net.ServiceFactory;
 import com.zenvomex.corelib.net.request.ApiObserver;
 import com.zenvomex.corelib.util.StringUtils2;
 import com.zenvomex.corelib.util.ToastUtils2;
-import com.zenvomex.corelib.util.view.ImmersiveHelper;
+import com.zenvomex.corelib.util.statusbar.ImmersiveHelper;
 import com.zenvomex.corelib.view.freedom.freedom.FreedomAdapter;
 import com.zenvomex.corelib.view.freedom.freedom.FreedomItem;
 import com.zenvomex.corelib.view.freedom.freedom.ItemClickListener;
@@ -46,7 +46,7 @@ import com.zenvomex.rcmpt.util.TrackParams;
 import com.zenvomex.rcmpt.net.ResponseTransformer;
 import com.talmeno.utils.TKRoomUtil;
 import com.zalnotra.listener.ClassStateListener;
-import com.zalnotra.room.ClassLauncher;
+import com.zalnotra.launch.ClassLauncher;
 import com.missmess.messui.BuilderKit;
 import com.missmess.messui.ViewState;
 import com.missmess.messui.builtin.SystemUIBuilderRaw;
@@ -134,7 +134,7 @@ public class PreviousCoursesListActivity extends BaseActivity implements ClassSt
 		// The last argument is the fixed string "1". Both hideLoading and each branch of onResult
 		// end the pull-to-refresh state.
 		sendRequest(apiService.getPreviousLessons(UserSession.getUid(), UserSession.getStuId(), "1")
-				.compose(ResponseTransformer.create())
+				.compose(ResponseTransformer.responseTransformer())
 				.subscribeWith(new ApiObserver<LessonListResponse>() {
 					@Override
 					public void hideLoading() {
@@ -210,7 +210,7 @@ public class PreviousCoursesListActivity extends BaseActivity implements ClassSt
 	}
 
 	@Override
-	public void onPlaybackStateChanged(final int i) {
+	public void onStateChanged(final int i) {
 		dismissLoading();
 	}
 

@@ -8,20 +8,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvomex.corelib.util.DensityUtil;
 import com.zenvomex.corelib.view.freedom.smartrefresh.SmartRefreshLayout;
-import com.zenvomex.corelib.view.freedom.smartrefresh.constant.RefreshState;
-import com.missmess.swipeloadview.a_2;
-import com.missmess.swipeloadview.d_2;
-import com.missmess.swipeloadview.e_2;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.missmess.swipeloadview.DefaultLoadMoreView;
+import com.missmess.swipeloadview.IRefreshLayoutHandler;
+import com.missmess.swipeloadview.LoadMoreHelper;
+import com.missmess.swipeloadview.recyclerview.RecyclerViewHandler;
 
 /**
  * 下拉刷新和上拉加载工具
  */
 public class SwipeLoadHelper {
     private final SmartRefreshLayout refreshLayout;
-    private final e_2 swipeLoadView;
+    private final LoadMoreHelper swipeLoadView;
     private final int flags;
 
-    private SwipeLoadHelper(SmartRefreshLayout refresh, e_2 slv, int flags){
+    private SwipeLoadHelper(SmartRefreshLayout refresh, LoadMoreHelper slv, int flags){
         this.refreshLayout = refresh;
         this.swipeLoadView = slv;
         this.flags = flags;
@@ -56,10 +57,10 @@ public class SwipeLoadHelper {
         }
         LoadFooterView lfv = new LoadFooterView();
 
-        e_2 slv = new e_2(null, null, view, rla, lfv);
-        slv.a(new e_2.f_2() {
+        LoadMoreHelper slv = new LoadMoreHelper(null, null, view, rla, lfv);
+        slv.setOnRefreshLoadListener(new LoadMoreHelper.SimpleOnLoadListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 if (onLoad != null) {
                     onLoad.run();
                 }
@@ -75,21 +76,21 @@ public class SwipeLoadHelper {
      * state method.
      */
     public static SwipeLoadHelper ofRefreshAndLoad(SmartRefreshLayout refreshLayout, Runnable refresh, View view, final Runnable load){
-        e_2 slv = null;
+        LoadMoreHelper<SmartRefreshLayout> slv = null;
         try{
             RecyclerLoadAdapter rla = null;
             if(view instanceof RecyclerView){
                 rla = new RecyclerLoadAdapter();
             }
             LoadFooterView lfv = new LoadFooterView();
-            slv = new e_2(refreshLayout, new SmartRefreshLoadCallback(), view, rla, lfv);
+            slv = new LoadMoreHelper<>(refreshLayout, new SmartRefreshLoadCallback(), view, rla, lfv);
 
             refreshLayout.setEnableRefresh(true);
             // Load more on the refresh layout is switched off here because loading is driven by
             // the swipe load view.
             refreshLayout.setEnableLoadMore(false);
 
-            slv.a(new e_2.d_2() {
+            slv.setOnRefreshLoadListener(new LoadMoreHelper.OnRefreshLoadListener() {
                 @Override
                 public void onRefresh() {
                     if(refresh != null){
@@ -98,7 +99,7 @@ public class SwipeLoadHelper {
                 }
 
                 @Override
-                public void a() {
+                public void onLoadMore() {
                     if(load != null){
                         load.run();
                     }
@@ -124,7 +125,7 @@ public class SwipeLoadHelper {
         }
         // The swipe load view takes priority over the refresh layout whenever both exist.
         if (swipeLoadView != null) {
-            swipeLoadView.b();
+            swipeLoadView.completeRefresh();
         }else if (refreshLayout != null) {
             // The refresh animation ends after a delay of 800 milliseconds.
             refreshLayout.finishRefresh(800);
@@ -138,8 +139,8 @@ public class SwipeLoadHelper {
         }
         if (swipeLoadView != null) {
             // The message is set first so the footer shows it when loading ends.
-            swipeLoadView.a(msg);
-            swipeLoadView.a();
+            swipeLoadView.setLoadMoreError(msg);
+            swipeLoadView.completeLoadMore();
         }else if (refreshLayout != null) {
             refreshLayout.finishLoadMore(false);
         }
@@ -150,7 +151,7 @@ public class SwipeLoadHelper {
             return;
         }
         if(swipeLoadView != null){
-            swipeLoadView.a();
+            swipeLoadView.completeLoadMore();
         }else if(refreshLayout != null) {
             refreshLayout.finishLoadMore();
         }
@@ -165,7 +166,7 @@ public class SwipeLoadHelper {
             return false;
         }
         if(swipeLoadView != null){
-            return swipeLoadView.c();
+            return swipeLoadView.isLoading();
         } else if(refreshLayout != null && refreshLayout.getState() == RefreshState.Loading){
             return true;
         }else{
@@ -178,14 +179,14 @@ public class SwipeLoadHelper {
      * Puts the load footer through BaseRecyclerAdapter's own footer list when that adapter is
      * used, and otherwise falls back to the default way.
      */
-    static class RecyclerLoadAdapter extends com.missmess.swipeloadview.recyclerview.a_2 {
+    static class RecyclerLoadAdapter extends RecyclerViewHandler {
 
         @Override
-        protected void a(RecyclerView recyclerView, RecyclerView.Adapter adapter, View loadView) {
+        protected void addFooterView(RecyclerView recyclerView, RecyclerView.Adapter adapter, View loadView) {
             if (adapter instanceof BaseRecyclerAdapter) {
                 ((BaseRecyclerAdapter)adapter).addFooterView(loadView);
             } else {
-                super.a(recyclerView, adapter, loadView);
+                super.addFooterView(recyclerView, adapter, loadView);
             }
         }
     }
@@ -194,15 +195,15 @@ public class SwipeLoadHelper {
      * Connects the swipe load view's refresh events to SmartRefreshLayout, ending a refresh after
      * the same 800 millisecond delay as finishRefresh.
      */
-    static class SmartRefreshLoadCallback implements d_2<SmartRefreshLayout> {
+    static class SmartRefreshLoadCallback implements IRefreshLayoutHandler<SmartRefreshLayout> {
 
         @Override
-        public void a(SmartRefreshLayout view, Runnable refreshAction) {
+        public void handleSetRefreshListener(SmartRefreshLayout view, Runnable refreshAction) {
             view.setOnRefreshListener(refreshLayout1 -> refreshAction.run());
         }
 
         @Override
-        public void a(SmartRefreshLayout view) {
+        public void finishRefresh(SmartRefreshLayout view) {
             view.finishRefresh(800);
         }
     }
@@ -211,15 +212,15 @@ public class SwipeLoadHelper {
     /**
      * Styles the default load footer: 13 sp text and 7 dp top and bottom margins on the text view.
      */
-    static class LoadFooterView extends a_2 {
+    static class LoadFooterView extends DefaultLoadMoreView {
 
         @Override
-        public View a(LayoutInflater inflater, View.OnClickListener retryListener) {
-            View view = super.a(inflater, retryListener);
-            a.setTextSize(13);
+        public View create(LayoutInflater inflater, View.OnClickListener retryListener) {
+            View view = super.create(inflater, retryListener);
+            footTextView.setTextSize(13);
             // The cast needs the text view's layout params to be MarginLayoutParams, or it throws
             // ClassCastException.
-            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) a.getLayoutParams();
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) footTextView.getLayoutParams();
             lp.topMargin = lp.bottomMargin = DensityUtil.dp2px(view.getContext(), 7);
             return view;
         }

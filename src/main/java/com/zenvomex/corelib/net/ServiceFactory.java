@@ -90,15 +90,15 @@ public class ServiceFactory {
                                           Class<? extends ApiObservable> apiObservable) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Timeouts are 10 s and 15 s.
-        builder.a(10L, TimeUnit.SECONDS);
-        builder.b(15L, TimeUnit.SECONDS);
-        builder.c(15L, TimeUnit.SECONDS);
-        builder.c(false);
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(15L, TimeUnit.SECONDS);
+        builder.writeTimeout(15L, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(false);
 
         DidInterceptor didInterceptor = new DidInterceptor().headerProvider(headerProvider);
         // Header interceptor is added before the logging one, so logged requests include the
         // provided headers.
-        builder.a(didInterceptor);
+        builder.addInterceptor(didInterceptor);
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(message -> {
             LogUtils.log("RetrofitRequest", message);
             // Network logs also go to the uploadable log only while stateInfo is 1.
@@ -107,11 +107,11 @@ public class ServiceFactory {
             }
 
         }).setLevel(HttpLoggingInterceptor.Level.BODY);
-        builder.a(loggingInterceptor);
+        builder.addInterceptor(loggingInterceptor);
 
         // A custom interceptor from ServeConfig runs after logging.
         if (interceptor != null) {
-            builder.a(interceptor);
+            builder.addInterceptor(interceptor);
         }
 
         // cache configuration
@@ -143,11 +143,11 @@ public class ServiceFactory {
             BaseApplication context = BaseApplication.getInstance();
             CacheOfGetInterceptor cacheInterceptor = new CacheOfGetInterceptor(context);
 
-            builder.b(cacheInterceptor);
-            builder.a(cacheInterceptor);
+            builder.addNetworkInterceptor(cacheInterceptor);
+            builder.addInterceptor(cacheInterceptor);
             // Registered as both a network and an application interceptor, plus the disk cache, so
             // cached GET responses can be served.
-            builder.a(CacheOfGetInterceptor.getCache(context));
+            builder.cache(CacheOfGetInterceptor.getCache(context));
         }
     }
 

@@ -3,7 +3,11 @@ package com.zenvomex.corelib.util;
 import android.content.Context;
 import android.os.Environment;
 
+import com.bumptech.glide.disklrucache.DiskLruCache;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
@@ -40,7 +44,7 @@ public class DiskCache
         boolean seemAsData();
     }
 	//用磁盘存储的实体类需要继承Serializable接口
-    private b.e.a.a_2 cache;
+    private DiskLruCache cache;
     /**
      * Instances only come from open, so the cache field is always set there.
      */
@@ -57,7 +61,7 @@ public class DiskCache
         if(context == null){
             return null;
         }
-        b.e.a.a_2 tmp = null;
+        DiskLruCache tmp = null;
         File file;
         try
         {
@@ -73,7 +77,7 @@ public class DiskCache
 			// app version code is used, so a new version starts with a fresh cache.
 			int versionCode = conf.isKeepWhenUpdate() ? 1 : AppInfo.getVersionCode(context);
 			// One value per entry, and a size limit of 10 * 1024 * 1024 = 10485760 bytes.
-			tmp = b.e.a.a_2.a(file, versionCode, 1, 10 * 1024 * 1024);
+			tmp = DiskLruCache.open(file, versionCode, 1, 10 * 1024 * 1024);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -87,15 +91,15 @@ public class DiskCache
 	 * Serializable.
 	 */
 	public void writeEntry(String key, Object entry){
-		b.e.a.a_2.c_2 e = null;
+		DiskLruCache.Editor e = null;
 		OutputStream out = null;
 		ObjectOutputStream o = null;
 		try{
-            e = cache.a(key);
-			out = e.a(0);
+            e = cache.edit(key);
+			out = new FileOutputStream(e.getFile(0));
 			o = new ObjectOutputStream(out);
 			o.writeObject(entry);
-			e.c();
+			e.commit();
 		}catch(Exception e2){
 			e2.printStackTrace();
 		}finally{
@@ -106,12 +110,8 @@ public class DiskCache
                 e3.printStackTrace();
 			}
 		}
-        try{
-            // Runs after the stream is closed, whether or not the write above succeeded.
-            if(e != null) e.b();
-        }catch(IOException e3){
-            e3.printStackTrace();
-        }
+        // Runs after the stream is closed, whether or not the write above succeeded.
+        if(e != null) e.abortUnlessCommitted();
 	}
 
     /**
@@ -154,23 +154,23 @@ public class DiskCache
      */
     public boolean isClosed(){
         // A cache that failed to open counts as closed.
-        return (cache == null) || (cache.b());
+        return (cache == null) || (cache.isClosed());
     }
 
     /**
      * Returns null when the key is missing or when reading or deserializing fails.
      */
     public Object readEntry(String key){
-        b.e.a.a_2.e_2 entry = null;
+        DiskLruCache.Value entry = null;
         InputStream in = null;
         java.io.ObjectInputStream o = null;
         Object rs = null;
         try{
-            entry = cache.c(key);
+            entry = cache.get(key);
             if(entry == null){
                 return null;
             }
-            in = entry.a(0);
+            in = new FileInputStream(entry.getFile(0));
             o = new java.io.ObjectInputStream(in);
             rs = o.readObject();
         }catch(Exception e){
@@ -180,7 +180,6 @@ public class DiskCache
             try{
                 if (in != null) in.close();
                 if (o != null) o.close();
-                if (entry != null) entry.close();
             }catch(IOException e){
                 e.printStackTrace();
             }

@@ -57,4 +57,24 @@ public class LogUtils {
             }
         }
     }
+
+    public static void setLevel(int level) {
+        setLogLevel(level);
+    }
+
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void logThrowable(String tag, Throwable t) {
+        warnWithThrowable(tag, t);
+    }
 }

@@ -60,6 +60,13 @@ public class PrefsUtils {
         editor.apply();
     }
 
+    public static void clear() {
+        SharedPreferences pref = getPreferences();
+        if (pref != null) {
+            pref.edit().clear().apply();
+        }
+    }
+
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static <T> T get(String key, Class<T> clazz) {
         T t;

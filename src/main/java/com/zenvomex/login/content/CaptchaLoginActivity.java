@@ -27,6 +27,7 @@ import com.zenvomex.corelib.config.GestureMenu;
 import com.zenvomex.login.R;
 import com.zenvomex.login.R2;
 import com.zenvomex.rcmpt.base.BaseActivity;
+import com.zenvomex.rcmpt.content.h5.AppH5Activity;
 import com.missmess.messui.BuilderKit;
 import com.missmess.messui.builtin.SystemUIBuilderRaw;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -161,7 +162,7 @@ public class CaptchaLoginActivity extends BaseActivity {
         // whole process with System.exit rather than just this screen.
         if (!hasAgreedProtocol()) {
             PrivacyDialog privacyDialog = new PrivacyDialog(this);
-            privacyDialog.setListener(new PrivacyDialog.PrivacyDialogListener() {
+            privacyDialog.setAgreementListener(new PrivacyDialog.PrivacyDialogListener() {
                 @Override
                 public void onAgree(Dialog dialog) {
                     saveAgreedProtocol();
@@ -230,7 +231,7 @@ public class CaptchaLoginActivity extends BaseActivity {
 
     private void bindAgreementLink(TextView view, String url) {
         view.setOnClickListener((View v) -> {
-            PrivacyAgreementActivity.start(CaptchaLoginActivity.this, url);
+            AppH5Activity.start(CaptchaLoginActivity.this, url);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
     }

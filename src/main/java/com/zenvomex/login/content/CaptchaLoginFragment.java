@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.zenvomex.corelib.net.ServiceFactory;
 import com.zenvomex.corelib.net.request.ApiObserver;
 import com.zenvomex.corelib.util.StringUtils2;
@@ -105,7 +105,7 @@ public class CaptchaLoginFragment extends BaseFragment {
 
         showLoading();
         sendRequest(loginApi.loginWithVerifyCode(phone, et_captcha.getText().toString())
-                .compose(ResponseTransformer.handleResult())
+                .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(new ApiObserver<LoginResult>() {
                     @Override
                     public void onPrepare() {
@@ -126,7 +126,7 @@ public class CaptchaLoginFragment extends BaseFragment {
                             // The phone is saved only after a successful login, which is what
                             // prefills the field next time.
                             savePhone(phone);
-                            a_2.b().a("/course/main").withString("login_mode", "验证码").navigation();
+                            ARouter.getInstance().build("/course/main").withString("login_mode", "验证码").navigation();
                             // Hiding the keyboard is best effort; with no focused view
                             // getCurrentFocus is null and the exception is swallowed.
                             try {
@@ -161,7 +161,7 @@ public class CaptchaLoginFragment extends BaseFragment {
         }
         showLoading();
         sendRequest(loginApi.sendVerifyCode(et_phone.getText().toString(), 1)
-                .compose(ResponseTransformer.handleResult())
+                .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(new ApiObserver<String>() {
                     @Override
                     public void onPrepare() {

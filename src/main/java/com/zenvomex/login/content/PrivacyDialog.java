@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 
 import com.zenvomex.corelib.util.StringUtils2;
 import com.zenvomex.login.R;
+import com.zenvomex.rcmpt.content.h5.AppH5Activity;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -136,8 +137,8 @@ public class PrivacyDialog extends Dialog {
                                         @SensorsDataInstrumented
                                         public void onClick(View tv) {
                                             NBSActionInstrumentation.onClickEventEnter(tv, this);
-                                            // Opens the given url with an empty title.
-                                            PrivacyAgreementActivity.startWithTitle(getContext(), url, "");
+                                            // Opens the given url; the page shows its own title.
+                                            AppH5Activity.start(getContext(), url);
                                             NBSActionInstrumentation.onClickEventExit();
                                             SensorsDataAutoTrackHelper.trackViewOnClick(tv);
                                         }

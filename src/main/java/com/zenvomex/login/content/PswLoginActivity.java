@@ -37,6 +37,7 @@ import com.zenvomex.login.api.LoginApi;
 import com.zenvomex.login.model.LoginResult;
 import com.zenvomex.rcmpt.base.BaseActivity;
 import com.zenvomex.rcmpt.base.UserSession;
+import com.zenvomex.rcmpt.content.h5.AppH5Activity;
 import com.zenvomex.rcmpt.net.ResponseTransformer;
 import com.missmess.messui.BuilderKit;
 import com.missmess.messui.builtin.SystemUIBuilderRaw;
@@ -102,7 +103,7 @@ public class PswLoginActivity extends BaseActivity {
         initPhoneInput();
         // Closing here and dumping app info is tied to the gesture menu attached to the protocol
         // title.
-        GestureMenu.getInstance().setCallback(() -> {
+        GestureMenu.getInstance().setSwipeListener(() -> {
             finish();
             AppInfo.dump();
         });
@@ -282,7 +283,7 @@ public class PswLoginActivity extends BaseActivity {
 
     private void setAgreementLink(TextView view, String url) {
         view.setOnClickListener(v -> {
-            PrivacyAgreementActivity.start(PswLoginActivity.this, url);
+            AppH5Activity.start(PswLoginActivity.this, url);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
     }

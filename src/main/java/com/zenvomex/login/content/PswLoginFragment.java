@@ -66,7 +66,7 @@ public class PswLoginFragment extends BaseFragment {
     protected void initView(View view, Bundle savedInstanceState) {
         loginService = ServiceFactory.getService(LoginApi.class);
 
-        setPageTitle("密码登录");
+        setPageName("密码登录");
 
         // loadSavedPhone returns "" when nothing is stored, so a first launch leaves the field
         // empty.

@@ -202,12 +202,12 @@ public class SetNewPswActivity extends BaseActivity {
         tv_send_captcha.setTextColor(0xFFCDCDCD);
         tv_send_captcha.setClickable(false);
 
-        addDisposable(userService.sendVerifyCode(et_phone.getText().toString(), 2)
+        sendRequest(userService.sendVerifyCode(et_phone.getText().toString(), 2)
                 .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(new ApiObserver<String>() {
 
                     @Override
-                    public void onSuccess(@Nullable String body) {
+                    public void onResult(@Nullable String body) {
                         ToastUtils2.show3(SetNewPswActivity.this, 2, "验证码已发送");
                         //开始验证码60秒倒计时
                         startCountDown();
@@ -315,11 +315,11 @@ public class SetNewPswActivity extends BaseActivity {
         btn_submit.setClickable(false);
         btn_submit.setText("正在修改…");
 
-        addDisposable(userService.resetPassword(phone, captcha, newPassword, newPasswordAgain)
+        sendRequest(userService.resetPassword(phone, captcha, newPassword, newPasswordAgain)
                 .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(new ApiObserver<String>() {
                     @Override
-                    public void onSuccess(@Nullable String body) {
+                    public void onResult(@Nullable String body) {
                         // getCurrentFocus() can return null. The catch keeps a keyboard-hiding
                         // failure from preventing setResult and finish.
                         try {

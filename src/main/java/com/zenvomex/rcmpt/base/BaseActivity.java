@@ -8,7 +8,7 @@ import com.zenvomex.corelib.RooLoadBuilder;
 import com.zenvomex.corelib.RooRefreshBuilder;
 import com.zenvomex.corelib.RooTitleBuilder;
 import com.zenvomex.corelib.util.EmptyUtils;
-import com.zenvomex.corelib.util.ui.ImmersiveHelper;
+import com.zenvomex.corelib.util.statusbar.ImmersiveHelper;
 import com.zenvomex.rcmpt.R;
 import com.zenvomex.rcmpt.util.CommonUtils;
 import com.zenvomex.rcmpt.util.UpdateChecker;
@@ -23,6 +23,8 @@ public abstract class BaseActivity extends CoreBaseActivity {
     private String pageName;
 
     protected boolean updateCheckEnabled = true;
+    /** Whether the page's show and hide are logged. */
+    protected boolean trackPage = true;
 
     /**
      * Empty names are ignored, so the page keeps its class simple name or the last non-empty name.
@@ -52,20 +54,24 @@ public abstract class BaseActivity extends CoreBaseActivity {
     protected void onPause() {
         // Falls back to the class simple name when no page name was set.
         String v = EmptyUtils.isEmpty(pageName) ? getClass().getSimpleName() : pageName;
-        LogManager.getInstance()
-                .log("DEF",
-                        CommonUtils.toParamMap("onPageHide", v, "stu_id", UserSession.getStuId()));
-        LogReporter.getInstance().log("离开页面：" + v);
+        if (trackPage) {
+            LogManager.getInstance()
+                    .log("DEF",
+                            CommonUtils.toParamMap("onPageHide", v, "stu_id", UserSession.getStuId()));
+            LogReporter.getInstance().log("离开页面：" + v);
+        }
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         String v = EmptyUtils.isEmpty(pageName) ? getClass().getSimpleName() : pageName;
-        LogManager.getInstance()
-                .log("DEF",
-                        CommonUtils.toParamMap("onPageShow", v, "stu_id", UserSession.getStuId()));
-        LogReporter.getInstance().log("进入页面：" + v);
+        if (trackPage) {
+            LogManager.getInstance()
+                    .log("DEF",
+                            CommonUtils.toParamMap("onPageShow", v, "stu_id", UserSession.getStuId()));
+            LogReporter.getInstance().log("进入页面：" + v);
+        }
         // Runs on every resume while updateCheckEnabled is true; subclasses set it false to skip
         // the check.
         if (updateCheckEnabled) UpdateChecker.getInstance().checkUpdate(this);

@@ -1,6 +1,6 @@
 package com.zenvomex.rcmpt.base;
 
-import app.log.upload.JsonUtils;
+import app.logupload.Utils;
 import app.logupload.LogManager;
 import com.zenvomex.corelib.util.DiskCache;
 import com.zenvomex.corelib.util.EmptyUtils;
@@ -155,7 +155,7 @@ public class UserSession {
 		map.put("fileName",CommonUtils.getCallerFileName());
 		map.put("methodName",CommonUtils.getCallerMethodName());
 		map.put("lineNumber",CommonUtils.getCallerLineNumber());
-		LogManager.getInstance().log("TAG_STUID","setStuId:"+JsonUtils.toJson(map));
+		LogManager.getInstance().log("TAG_STUID","setStuId:"+Utils.mapToString(map));
     }
 
     public static String getSid() {
@@ -187,7 +187,7 @@ public class UserSession {
             map.put("fileName",callerFileName);
             map.put("methodName",CommonUtils.getCallerMethodName());
             map.put("lineNumber",CommonUtils.getCallerLineNumber());
-            LogManager.getInstance().log("TAG_STUID","getStuId:"+JsonUtils.toJson(map));
+            LogManager.getInstance().log("TAG_STUID","getStuId:"+Utils.mapToString(map));
         }
         return stuId;
     }

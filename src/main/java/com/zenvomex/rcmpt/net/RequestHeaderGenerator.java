@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.zenvomex.corelib.BaseApplication;
 import com.zenvomex.corelib.net.HeaderProvider;
-import com.zenvomex.corelib.util.ContainerSdkManager;
+import com.zenvomex.corelib.util.CoursewareManager;
 import com.zenvomex.corelib.util.PrefsUtils;
 import com.zenvomex.rcmpt.AppConfig;
 import com.zenvomex.rcmpt.base.UserSession;
@@ -35,7 +35,7 @@ public class RequestHeaderGenerator implements HeaderProvider {
         headerMap.put(P_STUID, UserSession.getStuId());
         headerMap.put(P_DEVICEID, PrefsUtils.get("dev_id", String.class));
         headerMap.put(P_CLIENT, "3");
-        headerMap.put(P_CONTAINERSDKVER, ContainerSdkManager.getInstance().getSdkVersion(BaseApplication.instance));
+        headerMap.put(P_CONTAINERSDKVER, CoursewareManager.getInstance().getVersion(BaseApplication.instance));
         headerMap.put("Authorization", UserSession.getToken());
         return headerMap;
     }
@@ -53,7 +53,7 @@ public class RequestHeaderGenerator implements HeaderProvider {
                 P_STUID, UserSession.getStuId(),
                 P_DEVICEID, PrefsUtils.get("dev_id", String.class),
                 P_CLIENT, "3",
-                P_CONTAINERSDKVER, ContainerSdkManager.getInstance().getSdkVersion(BaseApplication.instance));
+                P_CONTAINERSDKVER, CoursewareManager.getInstance().getVersion(BaseApplication.instance));
 
         // Checks only for '?', so a URL carrying a fragment gets the parameters after it.
         if (!url.contains("?")) {

@@ -14,6 +14,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
 
 /**
  * Turns BaseResponse codes into errors before the data is unwrapped.
@@ -68,7 +69,7 @@ public class ResponseTransformer<T> extends Observable<BaseResponse<T>> {
 
             if (!NetworkUtils.isNetworkConnected(BaseApplication.instance)) {
                 final Exception e = new Exception("没有网络连接");
-                d.b.z.b_2.b(e);
+                Exceptions.throwIfFatal(e);
                 disposable.dispose();
                 // The error is posted after dispose rather than thrown from inside onSubscribe.
                 DelayedTask.postDelayed(() -> onError(e), 0L);
@@ -86,7 +87,7 @@ public class ResponseTransformer<T> extends Observable<BaseResponse<T>> {
                     // 登录已过期
                     UserSession.clearSession();
                     // 跳转到本app的登录页
-                    ARouter.b().build("/login/login")
+                    ARouter.getInstance().build("/login/login")
                             .navigation();
                     downstream.onError(new ApiException("9999", "登录已过期"));
                     break;

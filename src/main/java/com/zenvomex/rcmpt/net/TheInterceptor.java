@@ -18,14 +18,14 @@ public class TheInterceptor implements Interceptor {
         Request request = chain.request();
 
         String urlStr = changeEnv(request);
-        Request.Builder builder = request.f();
-        builder.b(urlStr);
-        request = builder.a();
+        Request.Builder builder = request.newBuilder();
+        builder.url(urlStr);
+        request = builder.build();
         Response response = chain.proceed(request);
 
 
         // 获取响应中的自定义头
-        String authHeader = response.a("Authorization");
+        String authHeader = response.header("Authorization");
         if (authHeader != null) {
             UserSession.setToken(authHeader);
         }
@@ -35,7 +35,7 @@ public class TheInterceptor implements Interceptor {
 
     // 按原地址的域名换成当前环境对应的地址
     private String changeEnv(Request request) {
-        String originUrl = request.h().p().toString();
+        String originUrl = request.url().toString();
         int sub = originUrl.indexOf("/", 8);
 
         String baseUrl = originUrl.substring(0, sub);

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.zenvomex.corelib.net.ServiceFactory;
 import com.zenvomex.corelib.net.request.ApiObserver;
-import com.zenvomex.corelib.util.ContainerSdkManager;
+import com.zenvomex.corelib.util.CoursewareManager;
 import com.zenvomex.rcmpt.entity.UpdateResponse;
 import com.zenvomex.rcmpt.net.ApiService;
 import com.zenvomex.rcmpt.net.ResponseTransformer;
@@ -76,7 +76,7 @@ public class UpdateChecker {
                         }
 
                         if (updateResponse.getContainerSdk() != null && updateResponse.getContainerSdk().getNeedUpdate() != 0) {
-                            ContainerSdkManager.getInstance().update(activity, updateResponse.getContainerSdk().getUpdateUrl());
+                            CoursewareManager.getInstance().startDownload(activity, updateResponse.getContainerSdk().getUpdateUrl());
                         }
                     }
 

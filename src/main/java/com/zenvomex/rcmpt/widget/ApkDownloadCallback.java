@@ -2,15 +2,16 @@ package com.zenvomex.rcmpt.widget;
 
 import android.os.Message;
 
-import g.i0;
-import g.k;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-class ApkDownloadCallback implements k {
+class ApkDownloadCallback implements Callback {
     final ForceUpdateDialog dialog;
 
     ApkDownloadCallback(ForceUpdateDialog dialog) {
@@ -18,7 +19,7 @@ class ApkDownloadCallback implements k {
     }
 
     @Override
-    public void onFailure(final g.j_2 call, IOException e) {
+    public void onFailure(final Call call, IOException e) {
         Message msg = new Message();
         msg.what = 1;// 下载失败
         msg.obj = "网络异常，请稍后再试";
@@ -26,15 +27,15 @@ class ApkDownloadCallback implements k {
     }
 
     @Override
-    public void onResponse(g.j_2 call, i0 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;
         FileOutputStream fos = null;
         long currentLen = 0;
         try {
-            is = response.a().byteStream();
-            long total = response.a().contentLength();
+            is = response.body().byteStream();
+            long total = response.body().contentLength();
             File pathFile = dialog.context.getExternalFilesDir("updateApk");
             if (pathFile == null) {
                 pathFile = dialog.context.getFilesDir();

@@ -2,7 +2,7 @@ package com.zenvomex.rooclass.net;
 
 import android.os.Build;
 
-import com.zenvomex.corelib.util.PrefsUtil;
+import com.zenvomex.corelib.util.PrefsUtils;
 import com.zenvomex.corelib.net.HeaderProvider;
 import com.zenvomex.rooclass.user.UserSession;
 
@@ -26,7 +26,7 @@ public class RequestHeaderGenerator implements HeaderProvider {
                 P_UID, UserSession.getUserId(),
                 P_VERSION, "1.0.0",
                 P_STUID, UserSession.getStudentId(),
-                P_DEVICEID, PrefsUtil.get("dev_id", String.class),
+                P_DEVICEID, PrefsUtils.get("dev_id", String.class),
                 P_CLIENT, "3"
         );
         // Append with '&' when a query already exists, otherwise start one with '?'.
@@ -47,7 +47,7 @@ public class RequestHeaderGenerator implements HeaderProvider {
         headers.put(P_UID, UserSession.getUserId());
         headers.put(P_VERSION, "1.0.0");
         headers.put(P_STUID, UserSession.getStudentId());
-        headers.put(P_DEVICEID, PrefsUtil.get("dev_id", String.class));
+        headers.put(P_DEVICEID, PrefsUtils.get("dev_id", String.class));
         headers.put(P_CLIENT, "3");
         headers.put("Authorization", UserSession.getAuthorization());
         return headers;

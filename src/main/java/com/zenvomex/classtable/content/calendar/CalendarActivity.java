@@ -179,7 +179,7 @@ public class CalendarActivity extends BaseActivity implements ItemClickListener 
   public void loadClasses(int year, int month, int day) {
     if (api == null) api = ServiceFactory.getService(ClassApi.class);
     selectedDate = year + "-" + month + "-" + day;
-    addDisposable(api.getClassesByDate(UserSession.getUid(), UserSession.getStuId(), selectedDate)
+    sendRequest(api.getClassesByDate(UserSession.getUid(), UserSession.getStuId(), selectedDate)
         .compose(ResponseTransformer.responseTransformer())
         .subscribeWith(new ApiObserver<DayClassResponse>() {
           @Override

@@ -52,7 +52,7 @@ import com.zalnotra.assessment.ClassEntryManager;
 import com.zalnotra.assessment.OfflineDownloadDialog;
 import com.zalnotra.listener.ClassEventListener;
 import com.zalnotra.listener.ClassStateListener;
-import com.zalnotra.room.ClassLauncher;
+import com.zalnotra.launch.ClassLauncher;
 import com.zalnotra.room.LayoutConfig;
 import com.zalnotra.room.LoginConfig;
 import com.zalnotra.model.LessonInfo;
@@ -539,7 +539,7 @@ public class ClassInfoActivity extends BaseActivity implements ItemClickListener
         if (!StringUtils2.isEmpty(taskItem.getTaskName())) {
             props.put("Button_name", taskItem.getTaskName());
         }
-        SensorsAnalytics.trackMapEvent(props, "TaskbuttonClick");
+        SensorsAnalytics.trackProperties(props, "TaskbuttonClick");
     }
 
     private void openPractice(TaskItem taskItem) {
@@ -642,7 +642,7 @@ public class ClassInfoActivity extends BaseActivity implements ItemClickListener
     }
 
     @Override
-    public void onError(int errorCode) {
+    public void onStateChanged(int errorCode) {
         if (errorCode == 0 || errorCode == 100) {
             dismissLoading();
             return;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvomex.classtable.R;
-import com.zenvomex.classtable.model.CourseBean;
+import com.zenvomex.classtable.bean.CourseBean;
 import com.zenvomex.corelib.util.ViewUtils;
 import com.zenvomex.corelib.view.freedom.freedom.ViewHolderManager;
 import com.zenvomex.corelib.view.freedom.freedom.FreedomItem;

@@ -570,7 +570,7 @@ public class IndexFragment extends BaseFragment implements ItemClickListener {
         params.put("Subject", TrackParams.subject);
         params.put("start_class", currentTime > classStartTime ? "是" : "否");
         params.put("Card_type", getCardTypeName(card));
-        SensorsAnalytics.trackMapEvent(params, "CardClick");
+        SensorsAnalytics.trackProperties(params, "CardClick");
     }
 
     private void appendToday(List<FreedomItem> fItems) {

@@ -16,8 +16,8 @@ import app.logupload.LogManager;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zenvomex.classtable.R;
 import com.zenvomex.classtable.api.ClassApi;
-import com.zenvomex.classtable.model.ClassInfo;
-import com.zenvomex.classtable.model.UploadLog;
+import com.zenvomex.classtable.bean.ClassInfo;
+import com.zenvomex.classtable.bean.UploadLog;
 import com.zenvomex.classtable.widget.NoScrollViewPager;
 import com.zenvomex.corelib.RooLoadBuilder;
 import com.zenvomex.corelib.RooRefreshBuilder;
@@ -25,11 +25,11 @@ import com.zenvomex.corelib.RooTitleBuilder;
 import com.zenvomex.corelib.net.ServiceFactory;
 import com.zenvomex.corelib.net.request.ApiObserver;
 import com.zenvomex.corelib.util.LogUtils;
-import com.zenvomex.corelib.util.SPStore;
+import com.zenvomex.corelib.util.PrefsUtils;
 import com.zenvomex.corelib.util.StringUtils2;
 import com.zenvomex.corelib.util.ToastUtils2;
 import com.zenvomex.corelib.config.GestureMenu;
-import com.zenvomex.corelib.util.immersive.ImmersiveHelper;
+import com.zenvomex.corelib.util.statusbar.ImmersiveHelper;
 import com.zenvomex.rcmpt.analytics.SensorsAnalytics;
 import com.zenvomex.rcmpt.base.BaseActivity;
 import com.zenvomex.rcmpt.base.UserSession;
@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity {
         GestureMenu.getInstance().setCallback(() -> {
             MainActivity.this.finish();
             UserSession.clearSession();
-            SPStore.clear();
+            PrefsUtils.clear();
         });
     }
 

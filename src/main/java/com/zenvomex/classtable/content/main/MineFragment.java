@@ -25,7 +25,7 @@ import com.zenvomex.classtable.content.GiveClassActivity;
 import com.zenvomex.classtable.content.ParentSuperviseActivity;
 import com.zenvomex.classtable.content.order.OrderActivity;
 import com.zenvomex.classtable.manager.EyeProtectionManager;
-import com.zenvomex.classtable.model.ClassInfo;
+import com.zenvomex.classtable.bean.ClassInfo;
 import com.zenvomex.corelib.util.StringUtils2;
 import com.zenvomex.corelib.util.ToastUtils2;
 import com.zenvomex.corelib.util.ViewUtils;

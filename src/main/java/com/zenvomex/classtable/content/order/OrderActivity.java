@@ -132,7 +132,7 @@ public class OrderActivity extends BaseActivity implements ItemClickListener {
     }
 
     private void initRefresh() {
-        refreshLayout.setOnRefreshListener_2(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         autoRefresh();
     }
 
@@ -270,7 +270,7 @@ public class OrderActivity extends BaseActivity implements ItemClickListener {
     }
 
     public void finishRefresh() {
-        refreshLayout.finishRefresh_2();
+        refreshLayout.finishRefresh();
     }
 
     /**
@@ -352,7 +352,7 @@ public class OrderActivity extends BaseActivity implements ItemClickListener {
             if (pageIndex == 1) {
                 footLoading.setText("您当前没有订单");
             }
-            refreshLayout.setEnableOverScrollDrag_2(true);
+            refreshLayout.setEnableOverScrollDrag(true);
             refreshList();
             return;
         }
@@ -394,7 +394,7 @@ public class OrderActivity extends BaseActivity implements ItemClickListener {
         } else {
             footLoading.setType(3);
             footLoading.setText("没有更多啦～");
-            refreshLayout.setEnableOverScrollDrag_2(true);
+            refreshLayout.setEnableOverScrollDrag(true);
         }
         refreshList();
     }

@@ -9,10 +9,12 @@ import com.zenvomex.corelib.net.request.ApiObservable;
 import com.zenvomex.corelib.net.request.RequestExtras;
 import com.zenvomex.corelib.util.LogUtils;
 
-import d.b.l;
-import d.b.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import g.j0;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Constructor;
@@ -75,12 +77,12 @@ public class ApiCallAdapterFactory extends CallAdapter.Factory {
             Object result = delegate.adapt(call);
             // Only Observable results are wrapped; other reactive types are returned as the
             // delegate produced them.
-            if (result instanceof l) {
+            if (result instanceof Observable) {
                 // Work is subscribed on a background scheduler and delivered on the main-thread
                 // scheduler before the ApiObservable is applied.
-                return ((l<R>) result)
-                        .subscribeOn(d.b.f0.b_2.b())
-                        .observeOn(d.b.x.b.a_2.a())
+                return ((Observable<R>) result)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .compose(upstream -> {
                             RequestExtras requestExtras = new RequestExtras();
                             requestExtras.apiTag = description;
@@ -90,7 +92,7 @@ public class ApiCallAdapterFactory extends CallAdapter.Factory {
                                 // The configured class must expose a public constructor taking the
                                 // upstream and RequestExtras; if construction fails the exception
                                 // is printed and a null observable is passed on.
-                                Constructor constructor = observableClass.getConstructor(q.class, RequestExtras.class);
+                                Constructor constructor = observableClass.getConstructor(ObservableSource.class, RequestExtras.class);
                                 observable = (ApiObservable<R>) constructor.newInstance(upstream, requestExtras);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -102,7 +104,7 @@ public class ApiCallAdapterFactory extends CallAdapter.Factory {
                             if (throwable instanceof HttpException) {
                                 // For HTTP errors the error body is logged when present, otherwise
                                 // the response summary; reading the body consumes it.
-                                j0 errorBody = ((HttpException) throwable).response().errorBody();
+                                ResponseBody errorBody = ((HttpException) throwable).response().errorBody();
                                 if (errorBody != null) {
                                     LogUtils.e("RetrofitRequest", errorBody.string());
                                 } else {

@@ -2,9 +2,10 @@ package com.zenvomex.corelib.net.internal;
 
 import com.zenvomex.corelib.net.CancelSentinel;
 
-import d.b.b0.j.h_2;
-import d.b.s;
-import d.b.y.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -12,11 +13,11 @@ import java.util.concurrent.atomic.AtomicReference;
  * Holds at most one upstream subscription; the disposable reference is set once and marks disposal
  * with the shared DISPOSED value.
  */
-public abstract class BaseObserver<T> implements s<T>, b_2, CancelSentinel {
+public abstract class BaseObserver<T> implements Observer<T>, Disposable, CancelSentinel {
     /**
      * The active subscription.
      */
-    final AtomicReference<b_2> disposable = new AtomicReference<>();
+    final AtomicReference<Disposable> disposable = new AtomicReference<>();
     private CancelSentinel subscription;
 
     protected void onStart() {
@@ -30,19 +31,19 @@ public abstract class BaseObserver<T> implements s<T>, b_2, CancelSentinel {
 
     @Override
     public void dispose() {
-        d.b.b0.a.d_2.dispose(disposable);
+        DisposableHelper.dispose(disposable);
     }
 
     @Override
     public final boolean isDisposed() {
-        return disposable.get() == d.b.b0.a.d_2.DISPOSED;
+        return disposable.get() == DisposableHelper.DISPOSED;
     }
 
     @Override
-    public final void onSubscribe(b_2 d) {
+    public final void onSubscribe(Disposable d) {
         // onStart runs only if the disposable was set for the first time, so a second subscription
         // never triggers it again.
-        if (h_2.a(disposable, d, getClass())) {
+        if (EndConsumerHelper.setOnce(disposable, d, getClass())) {
             if (d instanceof CancelSentinel) {
                 this.subscription = (CancelSentinel) d;
             }

@@ -4,14 +4,14 @@ import androidx.annotation.NonNull;
 
 import com.zenvomex.corelib.net.HeaderProvider;
 
-import g.a0;
-import g.g0;
-import g.i0;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;
 
-public class DidInterceptor implements a0 {
+public class DidInterceptor implements Interceptor {
     private HeaderProvider provider;
 
     /**
@@ -24,8 +24,8 @@ public class DidInterceptor implements a0 {
     }
 
     @Override
-    public i0 intercept(@NonNull a0.a_2 chain) throws IOException {
-        g0.a_2 builder = chain.request().f();
+    public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+        Request.Builder builder = chain.request().newBuilder();
         if (provider != null) {
             // Headers are fetched on every request, so the provider may return different values
             // each time; null keys or values are skipped.
@@ -33,11 +33,11 @@ public class DidInterceptor implements a0 {
             if (headers != null) {
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
                     if (entry.getKey() != null && entry.getValue() != null) {
-                        builder.b(entry.getKey(), entry.getValue());
+                        builder.header(entry.getKey(), entry.getValue());
                     }
                 }
             }
         }
-        return chain.a(builder.a());
+        return chain.proceed(builder.build());
     }
 }

@@ -6,10 +6,10 @@ import com.alibaba.fastjson.JSON;
 import com.zenvomex.corelib.net.ApiDescription;
 import com.zenvomex.corelib.util.LogUtils;
 
-import g.b0;
-import g.h0;
-import g.j0;
-import g.w;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -31,7 +31,7 @@ public class JsonConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<?, h0> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         boolean useJson = true;
         String description = "no description";
         // Unlike the response side, the loop does not stop early: a later ApiDescription wins, and
@@ -48,7 +48,7 @@ public class JsonConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<j0, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         String description = "no description";
         for (Annotation annotation : annotations) {
             if (annotation instanceof ApiDescription) {
@@ -64,7 +64,7 @@ public class JsonConverterFactory extends Converter.Factory {
         return super.stringConverter(type, annotations, retrofit);
     }
 
-    private static class JsonResponseBodyConverter<T> implements Converter<j0, T> {
+    private static class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         private final Type type;
         private String description;
 
@@ -74,7 +74,7 @@ public class JsonConverterFactory extends Converter.Factory {
         }
 
         @Override
-        public T convert(@NonNull j0 value) throws IOException {
+        public T convert(@NonNull ResponseBody value) throws IOException {
             // The body is read fully into a string, logged, then parsed with fastjson into the
             // declared type.
             String json = value.string();
@@ -83,7 +83,7 @@ public class JsonConverterFactory extends Converter.Factory {
         }
     }
 
-    private static class JsonRequestBodyConverter<T> implements Converter<T, h0> {
+    private static class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         private String description;
         private boolean useJson;
 
@@ -93,17 +93,17 @@ public class JsonConverterFactory extends Converter.Factory {
         }
 
         @Override
-        public h0 convert(@NonNull T value) throws IOException {
+        public RequestBody convert(@NonNull T value) throws IOException {
             String json = JSON.toJSONString(value);
             LogUtils.d("RetrofitRequest", description + " - raw request: " + json);
             // The JSON text is always produced first; for form requests it is URL-encoded and sent
             // as a single "plaintext" field.
             if (useJson) {
-                return h0.create(b0.b("application/json; charset=utf-8"), json);
+                return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
             }
-            w.a_2 builder = new w.a_2();
-            builder.b("plaintext", URLEncoder.encode(json, "utf-8"));
-            return builder.a();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.addEncoded("plaintext", URLEncoder.encode(json, "utf-8"));
+            return builder.build();
         }
     }
 }

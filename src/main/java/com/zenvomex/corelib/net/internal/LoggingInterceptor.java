@@ -4,28 +4,28 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import g.a0;
-import g.g0;
-import g.i0;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class LoggingInterceptor implements a0 {
+public class LoggingInterceptor implements Interceptor {
     @Override
-    public i0 intercept(@NonNull a0.a_2 chain) throws IOException {
-        g0 request = chain.request();
+    public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
         // Elapsed time is measured around the whole downstream call and logged in milliseconds,
         // e.g. 2500000 ns becomes 2.5ms.
         long t1 = System.nanoTime();
         Log.v("RetrofitRequest", String.format("Sending request %s \nAdditional headers: %n%s",
-                request.h(), request.c()));
+                request.url(), request.headers()));
 
-        i0 response = chain.a(request);
+        Response response = chain.proceed(request);
         long t2 = System.nanoTime();
 
         Log.v("RetrofitRequest", String.format("Received response for %s in %.1fms%n%s\n%s",
-                response.G().h(), (t2 - t1) / 1e6d, response.e(), response.toString()));
+                response.request().url(), (t2 - t1) / 1e6d, response.headers(), response.toString()));
 
         return response;
     }

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.zenvomex.corelib.ui.BaseRecyclerAdapter;
+import com.zenvomex.corelib.adapt.BaseRecyclerAdapter;
 import com.zenvomex.rooclass.R;
 import com.zenvomex.rooclass.data.model.ClassTableModel;
 import com.bumptech.glide.i;
 
 import java.util.List;
 
-public class ChooseChildAdapter extends BaseRecyclerAdapter<Void, ChooseChildAdapter.ViewHolder> {
+public class ChooseChildAdapter extends BaseRecyclerAdapter<ChooseChildAdapter.ViewHolder> {
 
     private List<ClassTableModel.StudentInfo> stuList;
     private Context context;
@@ -32,13 +32,13 @@ public class ChooseChildAdapter extends BaseRecyclerAdapter<Void, ChooseChildAda
     }
 
     @Override
-    public ViewHolder createViewHolder(ViewGroup parent, int viewType, Void arg) {
+    public ViewHolder onCreateHolder(ViewGroup parent, int viewType, Void arg) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_choose_child, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void bindViewHolder(ViewHolder holder, int position, List<Object> payloads, Void arg) {
+    public void onBindHolder(ViewHolder holder, int position, List<Object> payloads, Void arg) {
         ClassTableModel.StudentInfo student = stuList.get(position);
         ((i) com.bumptech.glide.c_2.b(context)
                 .a(student.getStuAvatar())
@@ -49,7 +49,7 @@ public class ChooseChildAdapter extends BaseRecyclerAdapter<Void, ChooseChildAda
     }
 
     @Override
-    public int getItemCount(Void aVoid) {
+    public int getCount(Void aVoid) {
         return stuList == null ? 0 : stuList.size();
     }
 

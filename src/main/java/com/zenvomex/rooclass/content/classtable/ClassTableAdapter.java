@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.zenvomex.corelib.adapter.BaseRecyclerAdapter;
+import com.zenvomex.corelib.adapt.BaseRecyclerAdapter;
 import com.zenvomex.corelib.util.DensityUtil;
 import com.zenvomex.rooclass.R;
 import com.zenvomex.rooclass.data.model.Lesson;
@@ -83,7 +83,7 @@ public class ClassTableAdapter extends BaseRecyclerAdapter<ClassTableAdapter.Vie
     }
 
     @Override
-    public ViewHolder createViewHolder( ViewGroup parent, int viewType, Void data )
+    public ViewHolder onCreateHolder( ViewGroup parent, int viewType, Void data )
     {
         View v = LayoutInflater.from(context).inflate( R.layout.adapter_class_card, parent, false );
         // Each card takes 90% of the screen width, for example 972 px on a 1080 px screen,
@@ -133,7 +133,7 @@ public class ClassTableAdapter extends BaseRecyclerAdapter<ClassTableAdapter.Vie
     }
 
     @Override
-    public void bindViewHolder( ViewHolder viewHolder, int position, List<Object> payloads, Void data )
+    public void onBindHolder( ViewHolder viewHolder, int position, List<Object> payloads, Void data )
     {
         // Cancels any countdown posted for this position by an earlier bind, so a recycled holder
         // never fires a stale callback. remove() on a position with no entry yields null, and

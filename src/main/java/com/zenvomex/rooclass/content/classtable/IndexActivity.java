@@ -22,8 +22,8 @@ import com.zenvomex.corelib.BaseActivity;
 import com.zenvomex.corelib.RooLoadBuilder;
 import com.zenvomex.corelib.RooRefreshBuilder;
 import com.zenvomex.corelib.RooTitleBuilder;
-import com.zenvomex.corelib.net.ApiFactory;
-import com.zenvomex.corelib.net.observer.NetRequest;
+import com.zenvomex.corelib.net.ServiceFactory;
+import com.zenvomex.corelib.net.request.NetRequest;
 import com.zenvomex.corelib.util.DensityUtil;
 import com.zenvomex.rooclass.R;
 import com.zenvomex.rooclass.analytics.EventTracker;
@@ -37,7 +37,7 @@ import com.zenvomex.rooclass.model.bean.ClassTableModel;
 import com.zenvomex.rooclass.model.bean.Lesson;
 import com.zenvomex.rooclass.model.bean.RoomInfo;
 import com.zenvomex.rooclass.net.ClassTableApi;
-import com.zenvomex.rooclass.net.ResultTransformer;
+import com.zenvomex.rcmpt.net.ResponseTransformer;
 import com.zenvomex.rooclass.user.UserSession;
 import com.bumptech.glide.Glide;
 import com.zalnotra.e.a_2;
@@ -110,7 +110,7 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        classTableApi = ApiFactory.create(ClassTableApi.class);
+        classTableApi = ServiceFactory.getService(ClassTableApi.class);
         adapter = new ClassTableAdapter(this);
         // Card type 582 is a lesson card: button type 3 opens a playback and button type 2 enters
         // a live class. Card type 509 opens the course list for unstarted lessons.
@@ -195,7 +195,7 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
         // stuId is null on the first load. After that it holds the value from the last successful
         // response, or the child picked in the dialog.
         request(classTableApi.getIndex(UserSession.getUserId(), stuId)
-                        .compose(ResultTransformer.create())
+                        .compose(ResponseTransformer.responseTransformer())
                         .subscribeWith(new NetRequest<ClassTableModel>() {
                             @Override
                             public void onSuccess(@Nullable ClassTableModel data) {
@@ -335,7 +335,7 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
         request(classTableApi.getRoomInfo(
                 stuId,
                 lessonId)
-                .compose(ResultTransformer.create())
+                .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(new NetRequest<RoomInfo>() {
                     @Override
                     public void onSuccess(@Nullable RoomInfo data) {
@@ -425,7 +425,7 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
 
     private void checkAppUpdate() {
         request(classTableApi.checkUpdate()
-                        .compose(ResultTransformer.create())
+                        .compose(ResponseTransformer.responseTransformer())
                         .subscribeWith(new NetRequest<AppUpdateInfo>() {
                             @Override
                             public void onSuccess(@Nullable AppUpdateInfo data) {

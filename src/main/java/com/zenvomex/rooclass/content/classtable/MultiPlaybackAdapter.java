@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.zenvomex.corelib.adapter.BaseRecyclerAdapter;
+import com.zenvomex.corelib.adapt.BaseRecyclerAdapter;
 import com.zenvomex.rooclass.R;
 import com.zenvomex.rooclass.model.bean.Lesson.PlaybackUrl;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Lists the playback recordings as numbered buttons. It reads the list given at construction and
  * never copies it.
  */
-public class MultiPlaybackAdapter extends BaseRecyclerAdapter<MultiPlaybackAdapter.ViewHolder, Void>{
+public class MultiPlaybackAdapter extends BaseRecyclerAdapter<MultiPlaybackAdapter.ViewHolder>{
 
 
     private Context context;
@@ -33,14 +33,14 @@ public class MultiPlaybackAdapter extends BaseRecyclerAdapter<MultiPlaybackAdapt
 
 
     @Override
-    public ViewHolder buildViewHolder(ViewGroup viewGroup, int i, Void data) {
+    public ViewHolder onCreateHolder(ViewGroup viewGroup, int i, Void data) {
         View v = LayoutInflater.from(context).inflate(R.layout.adapter_pb_num, viewGroup, false);
         return new ViewHolder(v);
     }
 
 
     @Override
-    public void bindViewHolder(ViewHolder viewHolder, int i, List<Object> list, Void data) {
+    public void onBindHolder(ViewHolder viewHolder, int i, List<Object> list, Void data) {
         PlaybackUrl pbs = playbackUrls.get(i);
         // Labels are 1-based: position 0 shows "1".
         viewHolder.tv_num.setText("" + (i + 1));
@@ -48,13 +48,13 @@ public class MultiPlaybackAdapter extends BaseRecyclerAdapter<MultiPlaybackAdapt
 
 
     @Override
-    public int getDataCount(Void data) {
+    public int getCount(Void data) {
         // A null list shows no items.
         return playbackUrls != null ? playbackUrls.size() : 0;
     }
 
 
-    public static class ViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
+    public static class ViewHolder extends BaseRecyclerAdapter.ViewHolder {
 
         @BindView(R.id.tv_num) TextView tv_num;
 

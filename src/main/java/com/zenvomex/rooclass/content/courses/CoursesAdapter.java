@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zenvomex.corelib.BaseActivity;
-import com.zenvomex.corelib.adapter.BaseRecyclerAdapter;
+import com.zenvomex.corelib.adapt.BaseRecyclerAdapter;
 import com.zenvomex.rooclass.R;
 import com.zenvomex.rooclass.model.course.Lesson;
 import com.bumptech.glide.Glide;
@@ -31,7 +31,7 @@ import java.util.Map;
  * only shows a fixed icon.
  */
 @SuppressWarnings("Anonymous2MethodRef")
-public class CoursesAdapter extends BaseRecyclerAdapter<CoursesAdapter.ViewHolder, Void> {
+public class CoursesAdapter extends BaseRecyclerAdapter<CoursesAdapter.ViewHolder> {
 
     /**
      * One formatter is reused for every row; SimpleDateFormat holds state, so this is fine only
@@ -58,7 +58,7 @@ public class CoursesAdapter extends BaseRecyclerAdapter<CoursesAdapter.ViewHolde
     }
 
     @Override
-    public ViewHolder createViewHolder(@NonNull ViewGroup parent, int viewType, Void param) {
+    public ViewHolder onCreateHolder(@NonNull ViewGroup parent, int viewType, Void param) {
         View v = LayoutInflater.from(activity).inflate(R.layout.adapter_course_item, parent, false);
 
         return new ViewHolder(v);
@@ -75,7 +75,7 @@ public class CoursesAdapter extends BaseRecyclerAdapter<CoursesAdapter.ViewHolde
      * panel is toggled and the rest of the row stays as it is.
      */
     @Override
-    public void bindViewHolder(ViewHolder holder, int position, @NonNull List<Object> payloads, Void payload) {
+    public void onBindHolder(ViewHolder holder, int position, @NonNull List<Object> payloads, Void payload) {
         final Lesson lesson = lessons.get(position);
 
         // Full bind: also covers a null first payload, which is treated like no payload.
@@ -199,7 +199,7 @@ public class CoursesAdapter extends BaseRecyclerAdapter<CoursesAdapter.ViewHolde
     }
 
     @Override
-    public int getItemCount(Void param) {
+    public int getCount(Void param) {
         // Before setLessons is called, the list is null and the adapter shows no rows.
         return lessons != null ? lessons.size() : 0;
     }
@@ -208,7 +208,7 @@ public class CoursesAdapter extends BaseRecyclerAdapter<CoursesAdapter.ViewHolde
      * Fields are filled by ButterKnife from the item layout; every id listed must exist, or
      * binding throws.
      */
-    static class ViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
+    static class ViewHolder extends BaseRecyclerAdapter.ViewHolder {
         @BindView(R.id.tv_date)
         TextView tv_date;
         @BindView(R.id.tv_week)

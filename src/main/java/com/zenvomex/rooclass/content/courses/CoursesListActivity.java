@@ -14,13 +14,13 @@ import com.zenvomex.corelib.BaseActivity;
 import com.zenvomex.corelib.RooLoadBuilder;
 import com.zenvomex.corelib.RooRefreshBuilder;
 import com.zenvomex.corelib.RooTitleBuilder;
-import com.zenvomex.corelib.net.ApiFactory;
-import com.zenvomex.corelib.net.callback.NetRequest;
+import com.zenvomex.corelib.net.ServiceFactory;
+import com.zenvomex.corelib.net.request.NetRequest;
 import com.zenvomex.rooclass.R;
 import com.zenvomex.rooclass.model.course.Lesson;
 import com.zenvomex.rooclass.model.course.LessonListResponse;
 import com.zenvomex.rooclass.net.ClassTableApi;
-import com.zenvomex.rooclass.net.ResultTransformer;
+import com.zenvomex.rcmpt.net.ResponseTransformer;
 import com.zenvomex.rooclass.user.UserStore;
 import com.zalnotra.e.a_2;
 import com.zalnotra.g.b_2;
@@ -62,7 +62,7 @@ public class CoursesListActivity extends BaseActivity implements a_2 {
 
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
-        courseApi = ApiFactory.create(ClassTableApi.class);
+        courseApi = ServiceFactory.getService(ClassTableApi.class);
 
         adapter = new CoursesAdapter(this, courseType);
         rv_data.setAdapter(adapter);
@@ -115,7 +115,7 @@ public class CoursesListActivity extends BaseActivity implements a_2 {
         // The type is sent as a string. Requests go through request(...), which BaseActivity
         // manages.
         request(courseApi.getLessons(UserStore.getUserId(), UserStore.getToken(), "" + courseType)
-                .compose(ResultTransformer.create())
+                .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(new NetRequest<LessonListResponse>() {
                     @Override
                     public void onSuccess(@Nullable LessonListResponse info) {

@@ -11,14 +11,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.zenvomex.corelib.BaseFragment;
-import com.zenvomex.corelib.net.ApiFactory;
-import com.zenvomex.corelib.net.subscriber.NetRequest;
+import com.zenvomex.corelib.net.ServiceFactory;
+import com.zenvomex.corelib.net.request.NetRequest;
 import com.zenvomex.rooclass.R;
 import com.zenvomex.rooclass.account.UserSession;
 import com.zenvomex.rooclass.data.model.LoginResult;
 import com.zenvomex.rooclass.content.classtable.IndexActivity;
 import com.zenvomex.rooclass.net.ClassTableApi;
-import com.zenvomex.rooclass.net.ResultTransformer;
+import com.zenvomex.rcmpt.net.ResponseTransformer;
 import com.missmess.messui.BuilderKit;
 import com.missmess.messui.builtin.LoadViewBuilderRaw;
 import com.missmess.messui.builtin.RefreshBuilderRaw;
@@ -52,7 +52,7 @@ public class CaptchaLoginFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView, @Nullable Bundle savedInstanceState) {
-        api = ApiFactory.create(ClassTableApi.class);
+        api = ServiceFactory.getService(ClassTableApi.class);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class CaptchaLoginFragment extends BaseFragment {
         }
         showLoading();
         request(api.sendSmsCode(et_phone.getText().toString(), 1)
-                .compose(ResultTransformer.resultTransformer())
+                .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(new NetRequest<String>() {
                     @Override
                     public void onSuccess(@Nullable String s) {
@@ -132,7 +132,7 @@ public class CaptchaLoginFragment extends BaseFragment {
         }
         showLoading();
         request(api.loginByCaptcha(et_phone.getText().toString(), et_captcha.getText().toString())
-                .compose(ResultTransformer.resultTransformer())
+                .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(new NetRequest<LoginResult>() {
                     @Override
                     public void onSuccess(@Nullable LoginResult loginResult) {

@@ -11,11 +11,11 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.zenvomex.corelib.BaseFragment;
-import com.zenvomex.corelib.net.ApiFactory;
-import com.zenvomex.corelib.net.subscriber.NetRequest;
+import com.zenvomex.corelib.net.ServiceFactory;
+import com.zenvomex.corelib.net.request.NetRequest;
 import com.zenvomex.rooclass.R;
 import com.zenvomex.rooclass.net.ClassTableApi;
-import com.zenvomex.rooclass.net.ResultTransformer;
+import com.zenvomex.rcmpt.net.ResponseTransformer;
 import com.missmess.messui.BuilderKit;
 import com.missmess.messui.builtin.LoadViewBuilderRaw;
 import com.missmess.messui.builtin.RefreshBuilderRaw;
@@ -50,7 +50,7 @@ public class Forget1Fragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView, @Nullable Bundle savedInstanceState) {
-        api = ApiFactory.create(ClassTableApi.class);
+        api = ServiceFactory.getService(ClassTableApi.class);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class Forget1Fragment extends BaseFragment {
         // Type 2 is used here and in verifyCode, unlike type 1 in the captcha login. Unlike that
         // login, no loading view is shown.
         request(api.sendSmsCode(et_phone.getText().toString(), 2)
-                .compose(ResultTransformer.resultTransformer())
+                .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(new NetRequest<String>() {
                     @Override
                     public void onSuccess(@Nullable String s) {
@@ -113,7 +113,7 @@ public class Forget1Fragment extends BaseFragment {
             return;
         }
         request(api.verifyCode(et_phone.getText().toString(), et_captcha.getText().toString(), 2)
-                .compose(ResultTransformer.resultTransformer())
+                .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(new NetRequest<String>() {
                     @Override
                     public void onSuccess(@Nullable String s) {

@@ -9,11 +9,11 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.zenvomex.corelib.BaseFragment;
-import com.zenvomex.corelib.net.ApiFactory;
-import com.zenvomex.corelib.net.subscriber.NetRequest;
+import com.zenvomex.corelib.net.ServiceFactory;
+import com.zenvomex.corelib.net.request.NetRequest;
 import com.zenvomex.rooclass.R;
 import com.zenvomex.rooclass.net.ClassTableApi;
-import com.zenvomex.rooclass.net.ResultTransformer;
+import com.zenvomex.rcmpt.net.ResponseTransformer;
 import com.missmess.messui.BuilderKit;
 import com.missmess.messui.builtin.LoadViewBuilderRaw;
 import com.missmess.messui.builtin.RefreshBuilderRaw;
@@ -50,7 +50,7 @@ public class Forget2Fragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView, @Nullable Bundle savedInstanceState) {
-        api = ApiFactory.create(ClassTableApi.class);
+        api = ServiceFactory.getService(ClassTableApi.class);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class Forget2Fragment extends BaseFragment {
                 getArguments().getString("captcha"),
                 et_psw.getText().toString(),
                 et_psw_again.getText().toString())
-                .compose(ResultTransformer.resultTransformer())
+                .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(new NetRequest<String>() {
                     @Override
                     public void onSuccess(@Nullable String s) {

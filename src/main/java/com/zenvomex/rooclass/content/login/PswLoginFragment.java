@@ -12,14 +12,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.zenvomex.corelib.BaseFragment;
-import com.zenvomex.corelib.net.RetrofitClient;
-import com.zenvomex.corelib.net.observer.NetRequest;
+import com.zenvomex.corelib.net.ServiceFactory;
+import com.zenvomex.corelib.net.request.NetRequest;
 import com.zenvomex.rooclass.R;
 import com.zenvomex.rooclass.account.UserSession;
 import com.zenvomex.rooclass.model.entity.LoginResult;
 import com.zenvomex.rooclass.content.classtable.IndexActivity;
 import com.zenvomex.rooclass.net.ClassTableApi;
-import com.zenvomex.rooclass.net.ResultTransformer;
+import com.zenvomex.rcmpt.net.ResponseTransformer;
 import com.missmess.messui.BuilderKit;
 import com.missmess.messui.builtin.LoadViewBuilderRaw;
 import com.missmess.messui.builtin.RefreshBuilderRaw;
@@ -44,7 +44,7 @@ public class PswLoginFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView, Bundle arguments) {
-        service = RetrofitClient.create(ClassTableApi.class);
+        service = ServiceFactory.getService(ClassTableApi.class);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class PswLoginFragment extends BaseFragment {
         }
         showLoading();
         request(service.login(et_phone.getText().toString(), et_psw.getText().toString())
-                .compose(ResultTransformer.transformer())
+                .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(new NetRequest<LoginResult>(){
                     @Override public void onSuccess(@Nullable LoginResult v) {
                         if (v != null){

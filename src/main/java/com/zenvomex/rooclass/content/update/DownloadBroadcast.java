@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import com.zenvomex.corelib.util.LogUtil;
+import com.zenvomex.corelib.util.LogUtils;
 
 public class DownloadBroadcast extends BroadcastReceiver {
     @Override public void onReceive(Context context, Intent intent) {
         if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            LogUtil.log("收到了下载完成通知的广播，" + downloadId);
+            LogUtils.debugWithTag("收到了下载完成通知的广播，" + downloadId);
             DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             Intent pit;
             Uri uri = manager.getUriForDownloadedFile(downloadId);

@@ -13,7 +13,7 @@ import com.zenvomex.classtable.content.classinfo.ClassInfoActivity;
 import com.zenvomex.corelib.util.ViewUtils;
 import com.zenvomex.corelib.view.freedom.freedom.ViewHolderManager;
 import com.zenvomex.corelib.view.freedom.freedom.FreedomItem;
-import com.zenvomex.rcmpt.analytics.SensorsAnalyticUtils;
+import com.zenvomex.rcmpt.analytics.SensorsAnalytics;
 import com.zenvomex.rcmpt.util.TrackParams;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -104,7 +104,7 @@ public class FBeanCalendarClassCard
                     // times count as not started.
                     map.put("start_class", nowTime > classBeginStampTime ? "是" : "否");
                     map.put("Card_type", "日历课程");
-                    SensorsAnalyticUtils.trackMapEvent(
+                    SensorsAnalytics.trackProperties(
                             map, "CardClick");
                     // Reports the click to the analytics auto-track helper after the custom event.
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

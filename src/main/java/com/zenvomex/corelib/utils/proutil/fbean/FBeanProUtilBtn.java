@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvomex.corelib.R;
-import com.zenvomex.corelib.util.config.ProUtilBtnItem;
+import com.zenvomex.corelib.config.ProUtilBtnBean;
 import com.zenvomex.corelib.view.freedom.freedom.ViewHolderManager;
 import com.zenvomex.corelib.view.freedom.freedom.FreedomItem;
 import com.zenvomex.corelib.view.freedom.freedom.ItemClickListener;
@@ -18,9 +18,9 @@ import java.util.List;
  * reported to Sensors auto-tracking.
  */
 public class FBeanProUtilBtn extends FreedomItem  {
-    private ProUtilBtnItem bean;
+    private ProUtilBtnBean bean;
 
-    public FBeanProUtilBtn(ItemClickListener mCallback, ProUtilBtnItem bean) {
+    public FBeanProUtilBtn(ItemClickListener mCallback, ProUtilBtnBean bean) {
         this.bean = bean;
         this.setCallback(mCallback);
     }
@@ -57,11 +57,11 @@ public class FBeanProUtilBtn extends FreedomItem  {
         return spanCount / 2;
     }
 
-    public ProUtilBtnItem getBean() {
+    public ProUtilBtnBean getBean() {
         return bean;
     }
 
-    public void setBean(ProUtilBtnItem bean) {
+    public void setBean(ProUtilBtnBean bean) {
         this.bean = bean;
     }
 

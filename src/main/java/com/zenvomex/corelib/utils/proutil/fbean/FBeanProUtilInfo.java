@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.zenvomex.corelib.R;
 import com.zenvomex.corelib.util.AppInfo;
 import com.zenvomex.corelib.util.ViewUtils;
-import com.zenvomex.corelib.util.WhiteboardSdkHelper;
+import com.zenvomex.corelib.util.CoursewareManager;
 import com.zenvomex.corelib.view.freedom.freedom.FreedomItem;
 import com.zenvomex.corelib.view.freedom.freedom.ViewHolderManager;
 
@@ -44,8 +44,8 @@ public class FBeanProUtilInfo extends FreedomItem {
         String packageName = "com.zenvomex.rooclass";
         sBuffer.append("袋鼠").append("    v").append(AppInfo.getVersionName(context))
                 .append("    ").append("2021-01-26 22:19").append("\n白板SDK")
-                .append("    ").append("自有：v" + WhiteboardSdkHelper.getInstance().getOwnVersion(context))
-                .append("    ").append("使用：v" + WhiteboardSdkHelper.getInstance().getUsedVersion(context)).append("\n型号：")
+                .append("    ").append("自有：v" + CoursewareManager.getInstance().readVersionFromAssets(context))
+                .append("    ").append("使用：v" + CoursewareManager.getInstance().getVersion(context)).append("\n型号：")
                 .append(Build.BRAND + " " + Build.MODEL).append("\n包名：")
                 .append(packageName).append("\n").append("com.zenvomex.rooclassai.SplashActivity");
         return sBuffer.toString();

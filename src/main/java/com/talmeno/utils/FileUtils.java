@@ -1,0 +1,25 @@
+package com.talmeno.utils;
+
+import java.io.File;
+
+public class FileUtils {
+
+    /**
+     * Deletes a file, or a folder with everything in it.
+     */
+    public static void deleteFile(File file) {
+        if (file == null || !file.exists()) return;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        file.delete();
+    }
+
+    public static void deleteFile(String path) {
+        if (path == null) return;
+        deleteFile(new File(path));
+    }
+}

@@ -1,0 +1,95 @@
+package com.zalnotra.tools;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.zenvomex.rcmpt.util.CommonUtils;
+import com.zalnotra.model.FileBean;
+import com.zalnotra.model.LessonBean;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Offline class packages: the lessons prepared for an offline class, and their files, each saved
+ * in cacheDir as pid + suffix.
+ */
+public class OfflineCacheManager {
+
+    public static final String zipSuffix = ".zip";
+    public static final String jsonSuffix = ".json";
+    public static final String mp4Suffix = ".mp4";
+
+    private static final String PREFS_NAME = "OfflineCacheLessons";
+
+    public File cacheDir;
+
+    private final Map<String, LessonBean> lessons = new HashMap<>();
+
+    private OfflineCacheManager() {
+    }
+
+    private static class SingletonHolder {
+        private static final OfflineCacheManager instance = new OfflineCacheManager();
+    }
+
+    public static OfflineCacheManager getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    /**
+     * A package serves its lesson's day only, so anything from before today is expired.
+     */
+    public long getExpireTime() {
+        return CommonUtils.startOfDay(System.currentTimeMillis());
+    }
+
+    /**
+     * 1 = nothing downloaded, 2 = partly downloaded, 3 = every file of the lesson is in cacheDir.
+     */
+    public int getLessonDownloadStatus(String lessonId) {
+        LessonBean lesson = lessons.get(lessonId);
+        if (lesson == null || cacheDir == null) return 1;
+        List<FileBean> files = lesson.getAllFlies();
+        int done = 0;
+        for (FileBean file : files) {
+            if (new File(cacheDir, file.getPid() + file.getSuffix()).exists()) done++;
+        }
+        if (done == 0) return 1;
+        return done == files.size() ? 3 : 2;
+    }
+
+    /**
+     * Keeps the lessons, with the download state of their files, across restarts.
+     */
+    public void saveToPreferences(Context context) {
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(PREFS_NAME, JSON.toJSONString(lessons)).apply();
+    }
+
+    /**
+     * Sets the cache folder, takes back the saved lessons when none are held yet, and forgets the
+     * lessons whose day has passed.
+     */
+    public void refreshDownloadState(Context context) {
+        cacheDir = context.getExternalFilesDir("OfflineCaches_222");
+        if (lessons.isEmpty()) {
+            SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            Map<String, LessonBean> saved = JSON.parseObject(sp.getString(PREFS_NAME, null),
+                    new TypeReference<HashMap<String, LessonBean>>() {
+                    });
+            if (saved != null) lessons.putAll(saved);
+        }
+        long expireTime = getExpireTime();
+        Iterator<LessonBean> it = lessons.values().iterator();
+        while (it.hasNext()) {
+            if (it.next().getTime() < expireTime) it.remove();
+        }
+        saveToPreferences(context);
+    }
+}
