@@ -636,7 +636,11 @@ public final class ApiServer {
         }
         JSONObject schedule = new JSONObject(true);
         schedule.put("today", section("今日课程", todayList));
-        schedule.put("recent", section("近期课程", recentList));
+        // The recent section stays even when empty: the home tab shows its no-class card then.
+        JSONObject recent = new JSONObject(true);
+        recent.put("title", "近期课程");
+        recent.put("dataList", recentList);
+        schedule.put("recent", recent);
         schedule.put("history", section("历史课程", historyPage(child, 1, 10)));
         schedule.put("nowTime", nowSec());
 

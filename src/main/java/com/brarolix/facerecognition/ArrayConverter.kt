@@ -25,14 +25,14 @@ object ArrayConverter{
 
     fun matToFloats(mat: Mat): FloatArray {
         // Size is rows*cols*channels, so Mat.get fills every element.
-        val floatData = FloatArray(mat.b() * mat.k() * mat.a())
-        mat.a(0, 0, floatData)
+        val floatData = FloatArray(mat.cols() * mat.rows() * mat.channels())
+        mat.get(0, 0, floatData)
         return floatData
     }
 
     fun matToBytes(mat: Mat): ByteArray {
-        val byteData = ByteArray(mat.b() * mat.k() * mat.a())
-        mat.a(0, 0, byteData)
+        val byteData = ByteArray(mat.cols() * mat.rows() * mat.channels())
+        mat.get(0, 0, byteData)
         return byteData
     }
 

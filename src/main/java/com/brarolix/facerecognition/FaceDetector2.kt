@@ -38,10 +38,10 @@ class FaceDetector2(
     )
 
     private val imageHelper = OpenCvImageProcessor(context).apply {
-        setDebugEnabled(debugEnabled)
+        debugEnabled1 = debugEnabled
     }
 
-    private val netRunner: MtcnnRunner = PyTorchFaceDetector(context, config.pNetModelPath, config.rNetModelPath, config.oNetModelPath)
+    private val netRunner: TensorConverter = PyTorchFaceDetector(context, config.pNetModelPath, config.rNetModelPath, config.oNetModelPath)
 
     // === 静态配置 ===
     companion object {
@@ -64,8 +64,8 @@ class FaceDetector2(
         var array = ArrayConverter.matToFloats(normalized)
         // The normalized Mat is released once its floats are copied; the returned array does not
         // depend on it.
-        normalized.j()
-        return ArrayConverter.interleavedToPlanar(array, mat.m() * mat.g())
+        normalized.release()
+        return ArrayConverter.interleavedToPlanar(array, mat.width() * mat.height())
     }
 
     // === 核心检测流程 ===
@@ -83,7 +83,7 @@ class FaceDetector2(
         val faces = detectAllStages(mat)
         // The decoded image is released only after all three stages finish, because each stage
         // crops from it.
-        mat.j()
+        mat.release()
         return faces
     }
 
@@ -91,23 +91,23 @@ class FaceDetector2(
      * 将字节流解码为ARGB_8888位图
      */
     fun decodeToBitmap(bytes: ByteArray): Bitmap {
-        val image: Mat = Utils.a(bytes, 200, 150, -1)
+        val image: Mat = imageHelper.frameToMat(bytes)
         var rgba: Mat = Mat()
         // Images with a nonzero channel count are converted into a new Mat; otherwise rgba refers
         // to the same Mat as image, so the same Mat is released twice below.
-        if (image.d() != 0) {
-            image.a(
+        if (image.depth() != 0) {
+            image.convertTo(
                 rgba,
-                org.opencv.core.a_2.d
+                org.opencv.core.CvType.CV_8UC4
             )
         } else {
             rgba = image
         }
         val bitmap: Bitmap =
-            Bitmap.createBitmap(rgba.m(), rgba.g(), Bitmap.Config.ARGB_8888)
-        Utils.a(rgba, bitmap)
-        if (image != null) image.j()
-        if (rgba != null) rgba.j()
+            Bitmap.createBitmap(rgba.width(), rgba.height(), Bitmap.Config.ARGB_8888)
+        Utils.matToBitmap(rgba, bitmap)
+        if (image != null) image.release()
+        if (rgba != null) rgba.release()
         return bitmap
     }
 
@@ -121,8 +121,8 @@ class FaceDetector2(
         var scale = baseFaceSize.toFloat() / config.minFaceSize
         // 初始缩放
         var roi = imageHelper.scale(img, scale)
-        var w = roi.m()
-        var h = roi.g()
+        var w = roi.width()
+        var h = roi.height()
 
         val boxes = Vector<FaceBox>()
         // 图像金字塔处理级联:
@@ -131,7 +131,7 @@ class FaceDetector2(
         while (Math.min(w, h) > baseFaceSize) {
             val normalized = imageHelper.normalize(roi)
             val flatData = ArrayConverter.matToFloats(normalized)
-            normalized.j()
+            normalized.release()
             val data = ArrayConverter.interleavedToPlanar(flatData, h * w)
             if (debugEnabled) {
                 ArrayConverter.toBitmap(data, w, h)
@@ -164,8 +164,8 @@ class FaceDetector2(
             // 迭代到下一个缩放尺度
             scale *= scaleFactor
             roi = imageHelper.scale(img, scale)
-            w = roi.m()
-            h = roi.g()
+            w = roi.width()
+            h = roi.height()
         }
         // 全局NMS处理
         if (debugEnabled) Log.d(logTag, "pnet=> (all) before nms boxes.size=" + boxes.size)
@@ -226,7 +226,7 @@ class FaceDetector2(
             // caller's P-Net result list sees these changes.
             box.toSquare()                    // 转换为正方形框
             box.roundBox()                // 取整边界
-            box.clip(img.m(), img.g()) // 裁剪超出图像边界的部分
+            box.clip(img.width(), img.height()) // 裁剪超出图像边界的部分
 
             // 裁剪图像区域，人脸会被缩放至24*24
             var row = imageHelper.crop(
@@ -307,7 +307,7 @@ class FaceDetector2(
             // coordinates.
             b1.toSquare()
             b1.roundBox()
-            b1.clip(img.m(), img.g())
+            b1.clip(img.width(), img.height())
             val row =
                 imageHelper.crop(img, b1.left.toInt(), b1.top.toInt(), b1.right.toInt() + 1, b1.bottom.toInt() + 1)
             val data = toPlanarFloats(imageHelper.resize(row, 48, 48))

@@ -13,14 +13,14 @@ fun sprintMat(mat: Mat): String {
     val topLeft = mat.get(0, 0)
     val topMid = mat.get(0, 1)
     val topRight = mat.get(0, 2)
-    val bottomLeft = mat.get( mat.k() -1, mat.b() -3)
-    val bottomMid = mat.get( mat.k() -1, mat.b() -2)
-    val bottomRight = mat.get( mat.k() -1, mat.b() -1)
+    val bottomLeft = mat.get( mat.rows() -1, mat.cols() -3)
+    val bottomMid = mat.get( mat.rows() -1, mat.cols() -2)
+    val bottomRight = mat.get( mat.rows() -1, mat.cols() -1)
 
     // Type code 5 prints six decimals. Any other code prints whole numbers.
     var format = "%.0f"
-    if(mat.d() !=0){
-        if(mat.d() == 5)
+    if(mat.depth() !=0){
+        if(mat.depth() == 5)
             format = "%.6f"
     }else
         format = "%.0f"

@@ -65,6 +65,15 @@ public class OfflineCacheManager {
     }
 
     /**
+     * Bytes of fileName in cacheDir so far; 0 when it is not there.
+     */
+    public long getFileLength(Context context, String fileName) {
+        if (cacheDir == null) cacheDir = context.getExternalFilesDir("OfflineCaches_222");
+        File file = new File(cacheDir, fileName);
+        return file.exists() ? file.length() : 0;
+    }
+
+    /**
      * Keeps the lessons, with the download state of their files, across restarts.
      */
     public void saveToPreferences(Context context) {

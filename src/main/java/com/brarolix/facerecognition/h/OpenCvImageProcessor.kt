@@ -28,7 +28,7 @@ class OpenCvImageProcessor(private val context: Context): TypeMarker<Mat> {
         private const val TAG = "OpenCVImageProcessor"
 
         init {
-            if (OpenCVLoader.a()) {
+            if (OpenCVLoader.initDebug()) {
                 Log.i(TAG, "OpenCV library load successfully")
             } else {
                 Log.w(TAG, "OpenCV library not found")
@@ -48,12 +48,21 @@ class OpenCvImageProcessor(private val context: Context): TypeMarker<Mat> {
         this.timestamp = timestamp
 
         // The decoded Mat is only a temporary; it is released right after conversion.
-        val matFromByteArray: Mat = Utils.a(bytes, 200, 150, -1)
+        val matFromByteArray: Mat = frameToMat(bytes)
         val convertedMat = Mat()
-        Imgproc.a(matFromByteArray, convertedMat, 1)
+        Imgproc.cvtColor(matFromByteArray, convertedMat, 1)
         // 释放原始Mat
-        matFromByteArray.j()
+        matFromByteArray.release()
         return convertedMat
+    }
+
+    /**
+     * Wraps a raw camera frame of 200x150 pixels, 4 bytes per pixel, into a Mat.
+     */
+    fun frameToMat(bytes: ByteArray): Mat {
+        val mat = Mat(150, 200, CvType.CV_8UC4)
+        mat.put(0, 0, bytes)
+        return mat
     }
 
     /**
@@ -64,7 +73,7 @@ class OpenCvImageProcessor(private val context: Context): TypeMarker<Mat> {
         val floatMat = Mat()
         val alpha = 1.0 / 255.0 // 缩放因子
         // Scaling by 1/255 maps 8-bit values 0 to 255 into 0.0 to 1.0.
-        src.a(floatMat, CvType.e, alpha)
+        src.convertTo(floatMat, CvType.CV_32FC3, alpha)
         return floatMat
     }
 
@@ -73,7 +82,7 @@ class OpenCvImageProcessor(private val context: Context): TypeMarker<Mat> {
      */
     fun resize(src: Mat, width: Int, height: Int): Mat {
         val resultMat = Mat()
-        Imgproc.a(src, resultMat, Size(width.toDouble(), height.toDouble()))
+        Imgproc.resize(src, resultMat, Size(width.toDouble(), height.toDouble()))
         return resultMat
     }
 
@@ -81,10 +90,10 @@ class OpenCvImageProcessor(private val context: Context): TypeMarker<Mat> {
         val scaledMat = Mat()
         // The result dimensions are the source dimensions times scaleFactor, e.g. 480 and 640 at
         // 0.5 give 240 and 320; rows feed the first Size argument, which Size treats as width.
-        val newRows = src.b() * scaleFactor.toDouble()
-        val newColumns = src.k() * scaleFactor.toDouble()
+        val newRows = src.cols() * scaleFactor.toDouble()
+        val newColumns = src.rows() * scaleFactor.toDouble()
         val newSize = Size(newRows.toDouble(), newColumns.toDouble())
-        Imgproc.a(src, scaledMat, newSize, 0.0, 0.0, 1)
+        Imgproc.resize(src, scaledMat, newSize, 0.0, 0.0, 1)
         printMat(scaledMat)
         return scaledMat
     }
@@ -100,17 +109,17 @@ class OpenCvImageProcessor(private val context: Context): TypeMarker<Mat> {
         if (!debugEnabled1) return
         // 按需转换矩阵类型
         var rgbMat: Mat? = null
-        val tempMat: Mat = if (mat.d() != 0) {
+        val tempMat: Mat = if (mat.depth() != 0) {
             rgbMat = Mat()
-            mat.a(rgbMat, CvType.c)
+            mat.convertTo(rgbMat, CvType.CV_8UC3)
             rgbMat
         } else {
             mat
         }
         // 创建Bitmap
-        val bitmap = Bitmap.createBitmap(tempMat.m(), tempMat.g(), Bitmap.Config.RGB_565)
+        val bitmap = Bitmap.createBitmap(tempMat.width(), tempMat.height(), Bitmap.Config.RGB_565)
         // 将Mat数据转换到Bitmap
-        Utils.a(tempMat, bitmap)
+        Utils.matToBitmap(tempMat, bitmap)
         Log.d(TAG, "printMat: bitmap"+bitmap)
         message?.let { saveBitmap(bitmap, it) }
     }

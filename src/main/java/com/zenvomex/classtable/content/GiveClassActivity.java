@@ -20,6 +20,8 @@ import com.zenvomex.rcmpt.base.UserSession;
 import com.zenvomex.rcmpt.content.h5.AppH5Activity;
 import com.zenvomex.rcmpt.widget.X5WebView;
 import com.talmeno.utils.TKRoomUtil;
+import com.zalnotra.launch.ClassLauncher;
+import com.zalnotra.listener.ClassStateListener;
 import com.missmess.messui.BuilderKit;
 import com.missmess.messui.builtin.SystemUIBuilderRaw;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -35,10 +37,10 @@ import java.util.HashMap;
 
 /**
  * H5 page that lets its script open a live classroom through the JsBridge. It also receives the
- * classroom state callback a(int).
+ * classroom state callback onStateChanged(int).
  */
 @NBSInstrumented
-public class GiveClassActivity extends AppH5Activity implements com.zalnotra.d.a_2 {
+public class GiveClassActivity extends AppH5Activity implements ClassStateListener {
 
     private String extractDomain(String url) {
         String replace = url.replace("http://", "")
@@ -145,7 +147,7 @@ public class GiveClassActivity extends AppH5Activity implements com.zalnotra.d.a
     }
 
     private void enterClassRoom(String serial, String liveId) {
-        // The loading view stays up until the SDK reports back through a(int).
+        // The loading view stays up until the SDK reports back through onStateChanged(int).
         showLoading();
 
         /*
@@ -170,7 +172,7 @@ public class GiveClassActivity extends AppH5Activity implements com.zalnotra.d.a
         String path = String.format("host=global.talk-cloud.net&serial=%s&userid=%s&clientType=2&type=3&path=global.talk-cloud.net:8081/%s",
                 serial, UserSession.getStuId(), liveId);
 
-        com.zalnotra.f.b_2.d().a(this, path, params, false);
+        ClassLauncher.getInstance().enterRoom(this, path, params, false);
     }
 
     @Override
@@ -204,7 +206,7 @@ public class GiveClassActivity extends AppH5Activity implements com.zalnotra.d.a
 		NBSAppInstrumentation.activityResumeBeginIns(GiveClassActivity.class.getName());
 		super.onResume();
         // Called after super.onResume so that the SDK sees a resumed activity.
-        com.zalnotra.f.b_2.d().a(this);
+        ClassLauncher.getInstance().setStateListener(this);
 		/*移动统计分析*/
 		NBSAppInstrumentation.activityResumeEndIns();
 	}
@@ -224,7 +226,7 @@ public class GiveClassActivity extends AppH5Activity implements com.zalnotra.d.a
 	}
 
     @Override
-    public void a(int state) {
+    public void onStateChanged(int state) {
         dismissLoading();
     }
 }

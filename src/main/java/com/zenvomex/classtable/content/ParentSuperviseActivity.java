@@ -7,10 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.zenvomex.classtable.R$color;
-import com.zenvomex.classtable.R$drawable;
-import com.zenvomex.classtable.R$id;
-import com.zenvomex.classtable.R$layout;
+import com.zenvomex.classtable.R;
 import com.zenvomex.corelib.RooLoadBuilder;
 import com.zenvomex.corelib.RooRefreshBuilder;
 import com.zenvomex.corelib.RooTitleBuilder;
@@ -47,8 +44,8 @@ public class ParentSuperviseActivity extends BaseActivity {
 		builder.tb.enable()
 				.title("家长监管")
 				.bgColor(Color.TRANSPARENT)
-				.titleColor(getResources().getColor(R$color.tv_title))
-				.navigateIcon(R$drawable.ic_back_brief_black)
+				.titleColor(getResources().getColor(R.color.tv_title))
+				.navigateIcon(R.drawable.ic_back_brief_black)
 		;
 
 		setPageName("家长监管页");
@@ -56,7 +53,7 @@ public class ParentSuperviseActivity extends BaseActivity {
 
 	@Override
 	protected int getLayoutResId() {
-		return R$layout.activity_parent_supervise;
+		return R.layout.activity_parent_supervise;
 	}
 
 	@Override
@@ -65,11 +62,11 @@ public class ParentSuperviseActivity extends BaseActivity {
 		// buildLayout is given a transparent background.
 		ImmersiveHelper.setImmersive(this, true);
 
-		appleItem = findViewById(R$id.rl_item_apple);
-		huaweiItem = findViewById(R$id.rl_item_huawei);
-		vivoItem = findViewById(R$id.rl_item_vivo);
-		oppoItem = findViewById(R$id.rl_item_oppo);
-		xiaomiItem = findViewById(R$id.rl_item_xiaomi);
+		appleItem = findViewById(R.id.rl_item_apple);
+		huaweiItem = findViewById(R.id.rl_item_huawei);
+		vivoItem = findViewById(R.id.rl_item_vivo);
+		oppoItem = findViewById(R.id.rl_item_oppo);
+		xiaomiItem = findViewById(R.id.rl_item_xiaomi);
 
 		// All five rows share one handler that branches on the clicked view's id, so a new brand
 		// needs both a field and a branch there.
@@ -85,19 +82,19 @@ public class ParentSuperviseActivity extends BaseActivity {
 		String url = null, title = null;
 		// Each brand row maps to a fixed page title and guide URL; a row id missing from this
 		// chain gives no page.
-		if (v.getId() == R$id.rl_item_apple) {
+		if (v.getId() == R.id.rl_item_apple) {
 			title = "苹果设备";
 			url = "http://www.parent-guide.example/static/apple.html";
-		} else if (v.getId() == R$id.rl_item_huawei) {
+		} else if (v.getId() == R.id.rl_item_huawei) {
 			title = "华为手机";
 			url = "http://www.parent-guide.example/static/huawei.html";
-		} else if (v.getId() == R$id.rl_item_vivo) {
+		} else if (v.getId() == R.id.rl_item_vivo) {
 			title = "VIVO手机";
 			url = "http://www.parent-guide.example/static/vivo.html";
-		} else if (v.getId() == R$id.rl_item_oppo) {
+		} else if (v.getId() == R.id.rl_item_oppo) {
 			title = "OPPO手机";
 			url = "http://www.parent-guide.example/static/oppo.html";
-		} else if (v.getId() == R$id.rl_item_xiaomi) {
+		} else if (v.getId() == R.id.rl_item_xiaomi) {
 			title = "小米手机";
 			url = "http://www.parent-guide.example/static/xiaomi.html";
 		}

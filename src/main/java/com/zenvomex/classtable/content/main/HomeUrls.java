@@ -1,6 +1,6 @@
 package com.zenvomex.classtable.content.main;
 
-import com.zalnotra.tools.storage.SpUtils;
+import com.zalnotra.tools.util.PreferenceStore;
 
 /**
  * Stores home page URLs in shared preferences under fixed keys.
@@ -8,10 +8,10 @@ import com.zalnotra.tools.storage.SpUtils;
 public class HomeUrls {
 
     public static void saveEvaluatingUrl(String url) {
-        SpUtils.getInstance().putString("HOME_EVALUATING_URL", url);
+        PreferenceStore.getInstance().putString("HOME_EVALUATING_URL", url);
     }
 
     public static void saveHomeUrl(String url) {
-        SpUtils.getInstance().putString("HOME_HOME_URL", url);
+        PreferenceStore.getInstance().putString("HOME_HOME_URL", url);
     }
 }

@@ -50,7 +50,7 @@ import com.zenvomex.rcmpt.base.UserSession;
 import com.zenvomex.rcmpt.util.TrackParams;
 import com.zenvomex.rcmpt.net.ResponseTransformer;
 import com.talmeno.bmsocket.BmSocket;
-import com.zalnotra.tools.g0;
+import com.zalnotra.tools.ClassRemindDownloader;
 import com.missmess.messui.BuilderKit;
 import com.missmess.messui.builtin.LoadViewBuilderRaw;
 import com.missmess.messui.builtin.RefreshBuilderRaw;
@@ -129,7 +129,7 @@ public class IndexFragment extends BaseFragment implements ItemClickListener {
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        setTitle("首页");
+        setPageName("首页");
         classApi = ServiceFactory.getService(ClassApi.class);
         firstResume = true;
         setupStatusBar();
@@ -349,7 +349,7 @@ public class IndexFragment extends BaseFragment implements ItemClickListener {
             firstResume = false;
         }
 
-        g0.s().a(activity);
+        ClassRemindDownloader.getInstance().start(activity);
 
         // 关闭socket连接
         BmSocket.getInstance().close();

@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
         MineFragment.getInstance().setHandler(handler2);
 
         // The gesture menu callback closes the screen before clearing the session and preferences.
-        GestureMenu.getInstance().setCallback(() -> {
+        GestureMenu.getInstance().setSwipeListener(() -> {
             MainActivity.this.finish();
             UserSession.clearSession();
             PrefsUtils.clear();
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity {
         // getLessonList is used here without a null check; the checks further down only protect
         // the analytics block.
         classInfo.getLessonList().setNowTime(classInfo.getNowTime());
-        if (!refreshing) IndexFragment.getInstance().appendLessons(classInfo.getLessonList());
+        if (!refreshing) IndexFragment.getInstance().bindHomeData(classInfo.getLessonList());
 
         MineFragment.getInstance().bindClassInfo(classInfo);
         // Only the first educationUrl entry is saved.

@@ -103,7 +103,7 @@ public class MineFragment extends BaseFragment {
             iv_honeybee.setAlpha(1);
         });
 
-        String info = "V " + AppConfig.versionName + "  ©示例科技";
+        String info = "V " + AppConfig.appVersion + "  ©示例科技";
         // On the vivo channel a phone line is added, and wider line spacing keeps the two lines
         // readable.
         if ("vivo".equals(AppConfig.channel)) {
@@ -259,7 +259,7 @@ public class MineFragment extends BaseFragment {
         ChangeNicknameDialog changeNicknameDialog = new ChangeNicknameDialog(getContext(), classInfo.getStuId(), classInfo.getStuName());
         // The confirm callback updates the view, the model and both session name fields so they
         // stay the same.
-        changeNicknameDialog.setOnConfirmListener((str) -> {
+        changeNicknameDialog.setOnNicknameChangeListener((str) -> {
             tv_nickname.setText(str);
             classInfo.setStuName(str);
             UserSession.setDisplayName(str);

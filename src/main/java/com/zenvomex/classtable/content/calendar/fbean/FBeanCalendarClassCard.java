@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zenvomex.classtable.R;
 import com.zenvomex.classtable.bean.ClassItem;
-import com.zenvomex.classtable.util.ClassTableUtils;
+import com.zenvomex.classtable.util.ClassDictUtil;
 import com.zenvomex.classtable.content.classinfo.ClassInfoActivity;
 import com.zenvomex.corelib.util.ViewUtils;
 import com.zenvomex.corelib.view.freedom.freedom.ViewHolderManager;
@@ -85,7 +85,7 @@ public class FBeanCalendarClassCard
 
                     // Start time is stored in seconds, so it is scaled by 1000 to compare with the
                     // millisecond clock; e.g. 1700000000 becomes 1700000000000.
-                    final long nowTime = ClassTableUtils.getNowMillis();
+                    final long nowTime = ClassDictUtil.currentTime();
                     final long classBeginStampTime =
                             getBean().getStartTimeStamp() * 1000L;
                     // 卡片点击
@@ -93,10 +93,10 @@ public class FBeanCalendarClassCard
                     // The TrackParams fields are static and are overwritten on every card click,
                     // so they hold the values of the last card tapped.
                     TrackParams.courseType =
-                            ClassTableUtils.getCourseTypeName(getBean().getCourseType());
+                            ClassDictUtil.courseTypeName(getBean().getCourseType());
                     map.put("Course_type", TrackParams.courseType);
                     TrackParams.termType =
-                            ClassTableUtils.getTermTypeName(getBean().getTermId());
+                            ClassDictUtil.termTypeName(getBean().getTermId());
                     map.put("Term_type", TrackParams.termType);
                     TrackParams.grade = getBean().getGrade();
                     map.put("Grade", TrackParams.grade);

@@ -240,7 +240,7 @@ public class FBeanClassCard extends FreedomItem {
             try {
                 //加载头像数据
                 ((RequestBuilder) Glide.with(ctx).load(getBean().getTeaAvatar())
-                        .a(R.drawable.default_avatar))
+                        .placeholder(R.drawable.default_avatar))
                         .into(holder.iv_avatar);
             } catch (Exception e) {
                 // A load failure is only logged, so the card still binds.

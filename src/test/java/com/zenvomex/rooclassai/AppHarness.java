@@ -1,0 +1,148 @@
+package com.zenvomex.rooclassai;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zenvomex.corelib.net.ServiceFactory;
+import com.zenvomex.corelib.net.request.ApiObserver;
+import com.zenvomex.corelib.util.EnvConfig;
+import com.zenvomex.login.api.LoginApi;
+import com.zenvomex.login.model.LoginResult;
+import com.zenvomex.rcmpt.base.UserSession;
+import com.zenvomex.rcmpt.net.ResponseTransformer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import server.ApiServer;
+
+/**
+ * The host's side of the app under Robolectric, shared by the tests and the README's start (AppStart): the
+ * stand-in server and the setting that points the app at it, the app's clock, and a person's way through
+ * the screens (answering the permission prompt, following each screen the app opens).
+ */
+public final class AppHarness {
+    public static final String PHONE = "13800138000";
+    public static final String PASSWORD = "abc123";
+
+    private AppHarness() {
+    }
+
+    /**
+     * Starts the server and points the app at it; call after the Application has loaded its env. Robolectric
+     * runs every test's app in one process, so ARouter (a process-wide singleton, set up by the first app)
+     * is set up again for this one.
+     */
+    public static String startServer() throws Exception {
+        for (Class<?> router : new Class<?>[]{ARouter.class, Class.forName("com.alibaba.android.arouter.launcher._ARouter")}) {
+            Field hasInit = router.getDeclaredField("hasInit");
+            hasInit.setAccessible(true);
+            hasInit.setBoolean(null, false);
+        }
+        ARouter.init(RuntimeEnvironment.getApplication());
+        String url = ApiServer.start(0);
+        EnvConfig.apiBaseUrl = url;
+        EnvConfig.businessBaseUrl = url;
+        EnvConfig.gatewayBaseUrl = url;
+        return url;
+    }
+
+    /** Lets the app's clock run for the given time, with its background threads. */
+    public static void run(long millis) {
+        for (long t = 0; t <= millis; t += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Logs the seeded parent in through the app's login call and stores the session as the app does. */
+    public static void storeSession() {
+        LoginResult[] result = new LoginResult[1];
+        ServiceFactory.getService(LoginApi.class).loginWithPassword(PHONE, PASSWORD)
+                .compose(ResponseTransformer.responseTransformer())
+                .subscribeWith(new ApiObserver<LoginResult>() {
+                    @Override
+                    public void onResult(@Nullable LoginResult r) {
+                        result[0] = r;
+                    }
+                });
+        for (int i = 0; i < 200 && result[0] == null; i++) run(50);
+        UserSession.setToken("Bearer " + result[0].getToken());
+        UserSession.setUid(result[0].getUserId());
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Answers a permission prompt that the screen shows, as a person who refuses it. */
+    public static void refusePermissions(Activity activity) {
+        var request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (request == null) return;
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The next screen that the app opened, created and shown, or null. */
+    @SuppressWarnings("unchecked")
+    public static Activity next() {
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) return null;
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return launch(type, intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Writes what the screen shows (with a dialog on top of it) to a PNG file. */
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && owner != activity) owner = ((ContextWrapper) owner).getBaseContext();
+        if (dialog != null && dialog.isShowing() && owner == activity) {
+            View d = dialog.getWindow().getDecorView();
+            d.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.AT_MOST));
+            d.layout(0, 0, d.getMeasuredWidth(), d.getMeasuredHeight());
+            canvas.save();
+            canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+            canvas.drawARGB(120, 0, 0, 0);
+            d.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

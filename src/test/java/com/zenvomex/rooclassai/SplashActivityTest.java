@@ -1,0 +1,50 @@
+package com.zenvomex.rooclassai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zenvomex.corelib.util.PrefsUtils;
+import com.zenvomex.login.content.CaptchaLoginActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import server.ApiServer;
+
+/** The program's start on a fresh install, from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void freshInstallStoresDeviceIdUnpacksRemindFilesAndOpensLogin() throws Exception {
+        AppHarness.startServer();
+        Activity splash = AppHarness.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        AppHarness.run(500);
+        String devId = PrefsUtils.getWithDefault("dev_id", null, String.class);
+        assertNotNull(devId);
+        assertFalse(devId.isEmpty());
+        assertTrue(new File(splash.getExternalFilesDir("ClassRemind"), "class-start.wav").isFile());
+
+        // the phone-state prompt is refused; the app goes on to the login screen all the same
+        AppHarness.refusePermissions(splash);
+        AppHarness.run(2500);
+        Activity next = AppHarness.next();
+        assertNotNull(next);
+        assertEquals(CaptchaLoginActivity.class, next.getClass());
+        assertTrue(splash.isFinishing());
+    }
+}
