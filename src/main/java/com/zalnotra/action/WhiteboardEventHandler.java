@@ -20,7 +20,7 @@ import com.talmeno.utils.ClassTime2Util;
 import com.talmeno.utils.ExerciseUtil;
 import com.talmeno.utils.TKRoomUtil;
 import com.zalnotra.common.LoadCompleteHelper;
-import com.zalnotra.common.LoginConfig;
+import com.zalnotra.room.LoginConfig;
 import com.zalnotra.message.MessageSender;
 import com.zalnotra.model.ActionData;
 import com.zalnotra.model.H5Message;

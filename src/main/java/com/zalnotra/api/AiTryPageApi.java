@@ -17,7 +17,6 @@ import com.zalnotra.model.StarRecordBean;
 import com.zalnotra.model.StudyRecord;
 import com.zalnotra.model.TryPageAnswer;
 import com.zalnotra.model.VoiceRecord;
-import com.zalnotra.tools.HeartbeatReporter;
 
 import io.reactivex.Observable;
 
@@ -79,7 +78,8 @@ public interface AiTryPageApi {
 
     @POST("student/ai/study/progress")
     @ApiDescription("学习进度上报")
-    Observable<BaseResponse<String>> reportStudyProgress(@Body HeartbeatReporter.ReportRequest request);
+    // the body is HeartbeatReporter.ReportRequest, a part of the classroom screen
+    Observable<BaseResponse<String>> reportStudyProgress(@Body Object request);
 
     @POST("student/ai/voice/record")
     @ApiDescription("开口录音上报")

@@ -45,7 +45,8 @@ import com.zalnotra.ui.ClassReviewActivity;
 import com.zalnotra.ui.ClassTransitActivity;
 import app.logupload.LogManager;
 import com.google.gson.JsonSyntaxException;
-import com.yanzhenjie.permission.j.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.PermissionRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -262,7 +263,7 @@ public class ClassEntryManager {
         try {
             // The permission query is wrapped because failure during the check ends entry with a
             // toast instead of crashing.
-            hasPermission = com.yanzhenjie.permission.b_2.a(activity, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            hasPermission = AndPermission.hasPermissions(activity, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils2.show5(activity, "权限异常，进入教室失败");
@@ -295,12 +296,12 @@ public class ClassEntryManager {
      * 请求权限
      */
     private void requestPermissionThenEnter(ClassRoomBean roomBean) {
-        f_2 request = com.yanzhenjie.permission.b_2.a(activity).a()
-                .a(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        PermissionRequest request = AndPermission.with(activity).runtime()
+                .permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // Granted leads straight into the live room; denied shows the dialog that can open app
         // settings.
-        request.a(permissions -> enterRoomWithInfo(roomBean));
-        request.b(permissions -> handlePermissionDenied());
+        request.onGranted(permissions -> enterRoomWithInfo(roomBean));
+        request.onDenied(permissions -> handlePermissionDenied());
         request.start();
     }
 
@@ -315,7 +316,7 @@ public class ClassEntryManager {
                 "",
                 "未开启麦克风、相机权限无法上课，请开启权限",
                 "去开启")
-                .setDoubleButtonListener(new DialogDismissHandler(this))
+                .setSingleButtonListener(new DialogDismissHandler(this))
                 .show();
     }
 
@@ -326,7 +327,7 @@ public class ClassEntryManager {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        boolean hasPermission = com.yanzhenjie.permission.b_2.a(activity, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        boolean hasPermission = AndPermission.hasPermissions(activity, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 
         if (hasPermission) {
             enterPlaybackRoom(response);
@@ -355,14 +356,14 @@ public class ClassEntryManager {
      * 请求权限（回放程序）
      */
     private void requestPermissionForPlayback(LessonPlaybackInfo response) {
-        f_2 request = com.yanzhenjie.permission.b_2.a(activity).a()
-                .a(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        request.a(permissions -> enterPlaybackRoom(response));
-        request.b(permissions -> new MessageDialog(activity,
+        PermissionRequest request = AndPermission.with(activity).runtime()
+                .permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        request.onGranted(permissions -> enterPlaybackRoom(response));
+        request.onDenied(permissions -> new MessageDialog(activity,
                 "",
                 "未开启麦克风、相机权限无法上课，请开启权限",
                 "去开启")
-                .setDoubleButtonListener(new SecondDialogDismissHandler(ClassEntryManager.this))
+                .setSingleButtonListener(new SecondDialogDismissHandler(ClassEntryManager.this))
                 .show());
         request.start();
     }

@@ -142,7 +142,7 @@ public class OfflineDownloadDialog extends Dialog {
             boolean supportZipDown = (StringUtils.isNotBlank(lesson == null ? "" : lesson.getZipUrl())
                     && lesson.getZipSize() > 0 && FuncSwitch.getInstance().isZipDownloadEnabled());
             map.put("Download_scheme", supportZipDown ? "小文件打包下载" : "单个下载");
-            DownloadController.getInstance().trackEvent("DownloadktryClick", map);
+            DownloadController.getInstance().reportEvent("DownloadktryClick", map);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
         backHomeButton.setOnClickListener(view -> {
@@ -335,7 +335,7 @@ public class OfflineDownloadDialog extends Dialog {
         if (!saved) {
             setIgnoreSize(0);
             setSecondProgress(0);
-            DownloadController.getInstance().startDownload(activity, lessonId);
+            DownloadController.getInstance().init(activity, lessonId);
         }
         showTips(lesson.getTips(), lesson.getSlowTips());
         startDownloadTask();
@@ -380,7 +380,7 @@ public class OfflineDownloadDialog extends Dialog {
                 }
             }
         }
-        DownloadController.getInstance().startDownload(activity, messageHandler, lessonId, needDown, endTime, supportZipDown, lesson);
+        DownloadController.getInstance().start(activity, messageHandler, lessonId, needDown, endTime, supportZipDown, lesson);
     }
 
     @Override
@@ -434,7 +434,7 @@ public class OfflineDownloadDialog extends Dialog {
 
         Map<String, Object> map = new HashMap<>();
         map.put("Window_name", "下载过程-迟到提醒");
-        DownloadController.getInstance().trackEvent("WindowsLoading", map);
+        DownloadController.getInstance().reportEvent("WindowsLoading", map);
 
         self.dismiss();
     }
@@ -500,7 +500,7 @@ public class OfflineDownloadDialog extends Dialog {
                         boolean flag = (StringUtils.isNotBlank(lesson == null ? "" : lesson.getZipUrl())
                                 && lesson.getZipSize() > 0 && FuncSwitch.getInstance().isZipDownloadEnabled());
                         map.put("Download_scheme", flag ? "小文件打包下载" : "单个下载");
-                        DownloadController.getInstance().trackEvent("DownloadquitLoading", map);
+                        DownloadController.getInstance().reportEvent("DownloadquitLoading", map);
                     }
 
                     @Override
@@ -514,7 +514,7 @@ public class OfflineDownloadDialog extends Dialog {
                         boolean supportZipDown = (StringUtils.isNotBlank(lesson == null ? "" : lesson.getZipUrl())
                                 && lesson.getZipSize() > 0 && FuncSwitch.getInstance().isZipDownloadEnabled());
                         map.put("Download_scheme", supportZipDown ? "小文件打包下载" : "单个下载");
-                        DownloadController.getInstance().trackEvent("DownloadquitLoading", map);
+                        DownloadController.getInstance().reportEvent("DownloadquitLoading", map);
                     }
                 });
             }
@@ -579,7 +579,7 @@ public class OfflineDownloadDialog extends Dialog {
         // This local state comes from DownloadController and shadows the dialog's own field, so
         // this.state is used for the dialog state. Controller state 3 is routed to the
         // slow-download error through the handler.
-        int state = DownloadController.getInstance().getState();
+        int state = DownloadController.getInstance().getDownloadStatus();
         if (state == 3) {
             if (this.state != 7) {
                 Message msgData = new Message();
@@ -604,7 +604,7 @@ public class OfflineDownloadDialog extends Dialog {
                 downloadFinished = true;
                 lesson.setDownloadProgress(1);
                 OfflineCacheManager.getInstance().addLesson(lesson);
-                DownloadController.getInstance().stopDownload();
+                DownloadController.getInstance().cancelAll2();
                 // A cache status other than 3 means the files are not actually complete. The first
                 // time this happens the download restarts once, and after that the slow-download
                 // error is shown.
@@ -613,20 +613,20 @@ public class OfflineDownloadDialog extends Dialog {
 
                     if (firstRetryPending) {
                         firstRetryPending = false;
-                        DownloadController.getInstance().stopDownload();
+                        DownloadController.getInstance().cancelAll2();
                         startDownloadTask();
                     } else {
                         applyState(7, "课件下载缓慢，请检查网络后重试");
                     }
                 } else {
-                    DownloadController.getInstance().onDownloadFinished();
+                    DownloadController.getInstance().reportDownloadStats();
                 }
             }
         } else if (seconds == thresholdSeconds) {
 
 
             progress = (int) (MAX * firstSegmentRatio);
-            setSubmitted(DownloadController.getInstance().isFinished());
+            setSubmitted(DownloadController.getInstance().getDownloadStatus() == 1);
 
         } else {
             if (downloadFinished) {
@@ -660,14 +660,14 @@ public class OfflineDownloadDialog extends Dialog {
         if (progress == 1000 && OfflineCacheManager.getInstance().getLessonDownloadStatus(lessonId) != 3) {
             if (firstRetryPending) {
                 firstRetryPending = false;
-                DownloadController.getInstance().stopDownload();
+                DownloadController.getInstance().cancelAll2();
                 startDownloadTask();
             } else {
                 boolean supportZipDown = (StringUtils.isNotBlank(lesson == null ? "" : lesson.getZipUrl())
                         && lesson.getZipSize() > 0 && FuncSwitch.getInstance().isZipDownloadEnabled());
                 if (supportZipDown) {
                     downloadFinished = false;
-                    DownloadController.getInstance().stopDownload();
+                    DownloadController.getInstance().cancelAll2();
                     startDownloadTask();
                 } else {
                     applyState(7, "课件下载缓慢，请检查网络后重试");
@@ -730,7 +730,7 @@ public class OfflineDownloadDialog extends Dialog {
             if (OfflineCacheManager.getInstance().getLessonDownloadStatus(lessonId) != 3) {
                 if (firstRetryPending) {
                     firstRetryPending = false;
-                    DownloadController.getInstance().stopDownload();
+                    DownloadController.getInstance().cancelAll2();
                     startDownloadTask();
                 } else {
                     applyState(7, "课件下载缓慢，请检查网络后重试");
@@ -744,12 +744,12 @@ public class OfflineDownloadDialog extends Dialog {
             retryButton.setVisibility(View.GONE);
             buttonLayout.setVisibility(View.VISIBLE);
             OfflineCacheManager.getInstance().addLesson(lesson);
-            DownloadController.getInstance().stopDownload();
+            DownloadController.getInstance().cancelAll2();
 
             // The submitted flag is persisted per lesson, so the finish callback and the file
             // submission run only once, even across dialog instances.
             if (!isSubmitted()) {
-                DownloadController.getInstance().onDownloadFinished();
+                DownloadController.getInstance().reportDownloadStats();
                 submitDownloadedFiles();
                 setSubmitted(true);
             }
@@ -799,7 +799,7 @@ public class OfflineDownloadDialog extends Dialog {
         map.put("Downloadk_position", position);
         boolean supportZipDown = FuncSwitch.getInstance().isZipDownloadEnabled();
         map.put("Download_scheme", supportZipDown ? "小文件打包下载" : "单个下载");
-        DownloadController.getInstance().trackEvent("DownloadkClick", map);
+        DownloadController.getInstance().reportEvent("DownloadkClick", map);
     }
 
     /**
@@ -807,7 +807,7 @@ public class OfflineDownloadDialog extends Dialog {
      * this.
      */
     public void cancelCountdown() {
-        DownloadController.getInstance().stopDownload();
+        DownloadController.getInstance().cancelAll2();
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -815,7 +815,7 @@ public class OfflineDownloadDialog extends Dialog {
     }
 
     public OfflineDownloadDialog addTrackParams(Map<String, Object> map) {
-        DownloadController.getInstance().setTrackParams(map);
+        DownloadController.getInstance().setCourseInfo(map);
         return this;
     }
 

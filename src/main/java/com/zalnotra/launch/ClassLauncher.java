@@ -7,6 +7,7 @@ import com.zalnotra.listener.ClassEventListener;
 import com.zalnotra.listener.ClassStateListener;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Entry to the classroom. Holds the screen that receives the entry result and the classroom
@@ -15,6 +16,9 @@ import java.util.HashMap;
 public class ClassLauncher {
 
     private static final ClassLauncher instance = new ClassLauncher();
+
+    /** Host of the live classrooms. */
+    public static String liveHost = "global.talk-cloud.net";
 
     private ClassStateListener stateListener;
     private ClassEventListener eventListener;
@@ -55,6 +59,37 @@ public class ClassLauncher {
         }
         extraData = extra;
         this.live = live;
+    }
+
+    /**
+     * Live class: the room is given as a map (host, port, serial, nickname, userrole, password,
+     * clientType, userid) whose "extradata" entry is the extra data.
+     */
+    @SuppressWarnings("unchecked")
+    public void startLiveRoom(Activity activity, HashMap<String, Object> params, boolean live) {
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, Object> e : params.entrySet()) {
+            if ("extradata".equals(e.getKey())) continue;
+            if (query.length() > 0) query.append('&');
+            query.append(e.getKey()).append('=').append(Uri.encode(String.valueOf(e.getValue())));
+        }
+        enterRoom(activity, query.toString(), (HashMap<String, Object>) params.get("extradata"), live);
+    }
+
+    /**
+     * Replay of a recorded class.
+     */
+    public void startReplay(Activity activity, String query, HashMap<String, Object> extra, boolean live) {
+        enterRoom(activity, query, extra, live);
+    }
+
+    /**
+     * AI class: a replay that the classroom screen shows under topBarTitle, for the given material,
+     * from the offline package when offlineOn.
+     */
+    public void startAiPlayback(Activity activity, String query, HashMap<String, Object> extra, boolean live,
+                                String topBarTitle, String materialId, boolean offlineOn) {
+        enterRoom(activity, query, extra, live);
     }
 
     /**

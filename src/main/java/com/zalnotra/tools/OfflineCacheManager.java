@@ -74,6 +74,37 @@ public class OfflineCacheManager {
     }
 
     /**
+     * Holds the lesson under its lessonId, replacing an earlier copy.
+     */
+    public void addLesson(LessonBean lesson) {
+        lessons.put(lesson.getLessonId(), lesson);
+    }
+
+    /**
+     * Marks each file of the lesson downloaded (download type 1) when cacheDir holds it at its full
+     * size; true when every file is there.
+     */
+    public boolean isLessonDownloaded(Context context, LessonBean lesson) {
+        boolean all = true;
+        for (FileBean file : lesson.getAllFlies()) {
+            if (file.getSuffix() != null && getFileLength(context, file.getPid() + file.getSuffix()) == file.getSize()) {
+                file.setDownloadType(1);
+            } else {
+                all = false;
+            }
+        }
+        return all;
+    }
+
+    /**
+     * Room address of a material of a held lesson; empty when the lesson or material is unknown.
+     */
+    public String getRoomUrl2(String lessonId, String materialId) {
+        LessonBean lesson = lessons.get(lessonId);
+        return lesson == null ? "" : lesson.getRoomUrl(materialId);
+    }
+
+    /**
      * Keeps the lessons, with the download state of their files, across restarts.
      */
     public void saveToPreferences(Context context) {

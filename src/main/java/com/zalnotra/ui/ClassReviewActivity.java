@@ -3,7 +3,6 @@ package com.zalnotra.ui;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.Surface;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -11,14 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.d.a.a.j_2;
-import b.d.a.a.l0.b_2;
-import b.d.a.a.l0.c_2;
-import b.d.a.a.n0.d_2;
-import b.d.a.a.p;
-import b.d.a.a.s0.r;
-import b.d.a.a.s0.y;
-import b.d.a.a.u0.g_2;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
 import com.zenvomex.corelib.net.ServiceFactory;
 import com.zenvomex.corelib.net.request.ApiObserver;
@@ -37,7 +29,6 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,9 +76,9 @@ public class ClassReviewActivity extends AppCompatActivity {
         player.setUrl(url);
         player.setResizeMode(0);
         player.startPlay();
-        player.addListener(new c_2() {
+        player.addListener(new AnalyticsListener() {
             @Override
-            public void a(c_2.a_2 eventTime, boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(EventTime eventTime, boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
                     case 3: // 就绪
                         // The first ready-and-playing state only sets hasPlayed and sends nothing,
@@ -127,188 +118,6 @@ public class ClassReviewActivity extends AppCompatActivity {
                     default:
                         break;
                 }
-            }
-
-            // The remaining callbacks only pass their arguments to b_2 and add nothing to the
-            // status flow.
-            @Override
-            public void a(c_2.a_2 eventTime) {
-                b_2.h(this, eventTime);
-            }
-
-            @Override
-            public void a(c_2.a_2 eventTime, float volume) {
-                b_2.a(this, eventTime, volume);
-            }
-
-            @Override
-            public void a(c_2.a_2 eventTime, int reason) {
-                b_2.b(this, eventTime, reason);
-            }
-
-            @Override
-            public void a(c_2.a_2 eventTime, int width, int height) {
-                b_2.a(this, eventTime, width, height);
-            }
-
-            @Override
-            public void a(c_2.a_2 eventTime, int width, int height, int rotationDegrees, float pixelRatio) {
-                b_2.a(this, eventTime, width, height, rotationDegrees, pixelRatio);
-            }
-
-            @Override
-            public void a(c_2.a_2 eventTime, int droppedFrames, long elapsedMs) {
-                b_2.a(this, eventTime, droppedFrames, elapsedMs);
-            }
-
-            @Override
-            public void a(c_2.a_2 eventTime, int trackType, long totalBytesLoaded, long bitrateEstimate) {
-                b_2.b(this, eventTime, trackType, totalBytesLoaded, bitrateEstimate);
-            }
-
-            @Override
-            public void a(c_2.a_2 eventTime, int trackType, d_2 decoderCounters) {
-                b_2.b(this, eventTime, trackType, decoderCounters);
-            }
-
-            @Override
-            public void a(c_2.a_2 eventTime, int trackType, p eventFormat) {
-                b_2.a(this, eventTime, trackType, eventFormat);
-            }
-
-            @Override
-            public void a(c_2.a_2 eventTime, int trackType, String decoderName, long initializationDurationMs) {
-                b_2.a(this, eventTime, trackType, decoderName, initializationDurationMs);
-            }
-
-            @Override
-            public void a(c_2.a_2 eventTime, @Nullable Surface surface) {
-                b_2.a(this, eventTime, surface);
-            }
-
-            @Override
-            public void a(c_2.a_2 eventTime, j_2 playbackParameters) {
-                b_2.a(this, eventTime, playbackParameters);
-            }
-
-            @Override
-            public void a(c_2.a_2 eventTime, b.d.a.a.r0.a_2 deviceInfo) {
-                b_2.a(this, eventTime, deviceInfo);
-            }
-
-            @Override
-            public void a(c_2.a_2 eventTime, r.b_2 loadEventInfo, r.c_2 mediaLoadData) {
-                b_2.b(this, eventTime, loadEventInfo, mediaLoadData);
-            }
-
-            @Override
-            public void a(c_2.a_2 eventTime, r.b_2 loadEventInfo, r.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
-                b_2.a(this, eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
-            }
-
-            @Override
-            public void a(c_2.a_2 eventTime, r.c_2 mediaLoadData) {
-                b_2.a(this, eventTime, mediaLoadData);
-            }
-
-            @Override
-            public void a(c_2.a_2 eventTime, y trackGroups, g_2 trackSelections) {
-                b_2.a(this, eventTime, trackGroups, trackSelections);
-            }
-
-            @Override
-            public void a(c_2.a_2 eventTime, b.d.a.a.y exception) {
-                b_2.a(this, eventTime, exception);
-            }
-
-            @Override
-            public void a(c_2.a_2 eventTime, Exception e) {
-                b_2.a(this, eventTime, e);
-            }
-
-            @Override
-            public void a(c_2.a_2 eventTime, boolean isLoading) {
-                b_2.a(this, eventTime, isLoading);
-            }
-
-            @Override
-            public void b(c_2.a_2 eventTime) {
-                b_2.d(this, eventTime);
-            }
-
-            @Override
-            public void b(c_2.a_2 eventTime, int reason) {
-                b_2.c(this, eventTime, reason);
-            }
-
-            @Override
-            public void b(c_2.a_2 eventTime, int bufferSize, long bufferSizeMs, long elapsedMs) {
-                b_2.a(this, eventTime, bufferSize, bufferSizeMs, elapsedMs);
-            }
-
-            @Override
-            public void b(c_2.a_2 eventTime, int trackType, d_2 decoderCounters) {
-                b_2.a(this, eventTime, trackType, decoderCounters);
-            }
-
-            @Override
-            public void b(c_2.a_2 eventTime, r.b_2 loadEventInfo, r.c_2 mediaLoadData) {
-                b_2.a(this, eventTime, loadEventInfo, mediaLoadData);
-            }
-
-            @Override
-            public void b(c_2.a_2 eventTime, boolean enabled) {
-                b_2.b(this, eventTime, enabled);
-            }
-
-            @Override
-            public void c(c_2.a_2 eventTime) {
-                b_2.b(this, eventTime);
-            }
-
-            @Override
-            public void c(c_2.a_2 eventTime, int reason) {
-                b_2.d(this, eventTime, reason);
-            }
-
-            @Override
-            public void c(c_2.a_2 eventTime, r.b_2 loadEventInfo, r.c_2 mediaLoadData) {
-                b_2.c(this, eventTime, loadEventInfo, mediaLoadData);
-            }
-
-            @Override
-            public void d(c_2.a_2 eventTime) {
-                b_2.f(this, eventTime);
-            }
-
-            @Override
-            public void d(c_2.a_2 eventTime, int reason) {
-                b_2.a(this, eventTime, reason);
-            }
-
-            @Override
-            public void e(c_2.a_2 eventTime) {
-                b_2.a(this, eventTime);
-            }
-
-            @Override
-            public void f(c_2.a_2 eventTime) {
-                b_2.e(this, eventTime);
-            }
-
-            @Override
-            public void g(c_2.a_2 eventTime) {
-                b_2.i(this, eventTime);
-            }
-
-            @Override
-            public void h(c_2.a_2 eventTime) {
-                b_2.c(this, eventTime);
-            }
-
-            @Override
-            public void i(c_2.a_2 eventTime) {
-                b_2.g(this, eventTime);
             }
         });
     }

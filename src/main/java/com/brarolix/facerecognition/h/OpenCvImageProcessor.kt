@@ -89,7 +89,7 @@ class OpenCvImageProcessor(private val context: Context): TypeMarker<Mat> {
     fun scale(src: Mat, scaleFactor: Float): Mat {
         val scaledMat = Mat()
         // The result dimensions are the source dimensions times scaleFactor, e.g. 480 and 640 at
-        // 0.5 give 240 and 320; rows feed the first Size argument, which Size treats as width.
+        // 0.5 give 240 and 320; the columns feed the first Size argument, which Size treats as width.
         val newRows = src.cols() * scaleFactor.toDouble()
         val newColumns = src.rows() * scaleFactor.toDouble()
         val newSize = Size(newRows.toDouble(), newColumns.toDouble())

@@ -3,15 +3,10 @@ package com.zalnotra.tools.log;
 import android.content.Context;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
- * File log: lines are appended to log.txt in the cache folder; once the file reaches maxBytes it
- * is moved into the sealed folder under its closing time and a new file is started.
+ * File log: its cache folder holds the file being written, the sealed folder the files that reached
+ * maxBytes.
  */
 public class LogWriter {
 
@@ -20,7 +15,6 @@ public class LogWriter {
     private File cacheFile;
     private File sealedDir;
     private long maxBytes;
-    private final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
 
     private LogWriter() {
     }
@@ -39,21 +33,5 @@ public class LogWriter {
         this.sealedDir.mkdirs();
         this.cacheFile = new File(dir, "log.txt");
         this.maxBytes = maxBytes;
-    }
-
-    /**
-     * Does nothing before init.
-     */
-    public synchronized void write(String line) {
-        if (cacheFile == null) return;
-        String time = timeFormat.format(new Date());
-        try (FileOutputStream out = new FileOutputStream(cacheFile, true)) {
-            out.write((time + " " + line + "\n").getBytes("UTF-8"));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        if (cacheFile.length() >= maxBytes) {
-            cacheFile.renameTo(new File(sealedDir, System.currentTimeMillis() + ".log"));
-        }
     }
 }

@@ -8,11 +8,11 @@ import androidx.annotation.Nullable;
 
 import com.zenvomex.corelib.util.LogUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
@@ -63,8 +63,9 @@ public class ExoView extends PlayerView {
             // init runs from every constructor, and this null check keeps a single player per
             // view. The adaptive track selector lets ExoPlayer pick among the available track
             // variants.
-            mPlayer = ExoPlayerFactory.newSimpleInstance(getContext(),
-                    new DefaultTrackSelector(new AdaptiveTrackSelection.Factory()));
+            mPlayer = new SimpleExoPlayer.Builder(getContext())
+                    .setTrackSelector(new DefaultTrackSelector(getContext(), new AdaptiveTrackSelection.Factory()))
+                    .build();
 
             mPlayer.addAnalyticsListener(new AnalyticsListener() {
                 @Override
@@ -249,8 +250,8 @@ public class ExoView extends PlayerView {
         DataSource.Factory mediaDataSourceFactory =
                 new DefaultDataSourceFactory(getContext(), Util.getUserAgent(getContext(), "MyApplication"), null);
 
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(mediaDataSourceFactory)
-                .createMediaSource(Uri.parse(url));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory)
+                .createMediaSource(MediaItem.fromUri(Uri.parse(url)));
 
         LogUtils.log("ExoView", "setUrl:" + url);
 

@@ -16,9 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.zenvomex.classtable.R$id;
-import com.zenvomex.classtable.R$layout;
-import com.zenvomex.classtable.R$style;
+import com.zenvomex.classtable.R;
 import com.zenvomex.classtable.R2;
 import com.zenvomex.classtable.content.fbean.FBeamPlaybackItem;
 import com.zenvomex.corelib.view.freedom.freedom.FreedomAdapter;
@@ -47,7 +45,7 @@ public class PlaybackListDialog extends Dialog implements ItemClickListener {
 	 * in onCreate.
 	 */
 	public PlaybackListDialog(@NonNull Context context, String title, int itemCount) {
-		super(context, R$style.CommonDialog);
+		super(context, R.style.CommonDialog);
 		setCancelable(true);
 		this.itemCount = itemCount;
 		this.title = title;
@@ -68,7 +66,7 @@ public class PlaybackListDialog extends Dialog implements ItemClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R$layout.dialog_playback_list);
+		setContentView(R.layout.dialog_playback_list);
 		ButterKnife.bind(this);
 
 		// The window is sized to wrap its content only when one exists; getWindow() can return
@@ -132,7 +130,7 @@ public class PlaybackListDialog extends Dialog implements ItemClickListener {
 	public void onItemClick(View v, int position, ViewHolderManager.ViewHolder holder) {
 		// Only the position label reacts to clicks; the listener may be null, and the dialog
 		// closes either way.
-		if (v.getId() == R$id.tv_item_position) {
+		if (v.getId() == R.id.tv_item_position) {
 			if (listener != null)
 				listener.onPositionSelected(position);
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.zenvomex.classtable.R$id;
+import com.zenvomex.classtable.R;
 
 public class PlaybackListDialog_ViewBinding implements Unbinder {
 	private PlaybackListDialog target;
@@ -22,9 +22,9 @@ public class PlaybackListDialog_ViewBinding implements Unbinder {
 
 		// Each field is required, so a missing id or a view of another type fails binding at once
 		// rather than leaving a null field.
-		target.iv_close = Utils.findRequiredViewAsType(source, R$id.iv_close, "field 'iv_close'", ImageView.class);
-		target.tv_title = Utils.findRequiredViewAsType(source, R$id.tv_title, "field 'tv_title'", TextView.class);
-		target.recycler = Utils.findRequiredViewAsType(source, R$id.recycler, "field 'recycler'", RecyclerView.class);
+		target.iv_close = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'iv_close'", ImageView.class);
+		target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+		target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
 	}
 
 	@Override

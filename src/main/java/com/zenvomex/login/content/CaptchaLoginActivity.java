@@ -78,9 +78,8 @@ public class CaptchaLoginActivity extends BaseActivity {
                 }
                 return;
             }
-            // Accepts only 11 characters starting with "1"; other characters are not checked, so
-            // "1abcdefghij" passes.
-            if (phone.length() != 11 || !phone.startsWith("1")) {
+            // Accepts only 11 digits starting with "1".
+            if (!phone.matches("1\\d{10}")) {
                 showToast("请输入正确的手机号");
                 {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -179,7 +179,7 @@ public class PswLoginActivity extends BaseActivity {
             // Eleven digits starting with 1 is the same test doLogin uses, so a number that would
             // pass validation moves focus straight to the password field; anything else leaves the
             // cursor at the end of the phone text for editing.
-            if (phone.length() == 11 && phone.startsWith("1")) {
+            if (phone.matches("1\\d{10}")) {
                 et_psw.setFocusable(true);
                 et_psw.setFocusableInTouchMode(true);
                 et_psw.requestFocus();
@@ -200,9 +200,8 @@ public class PswLoginActivity extends BaseActivity {
             ToastUtils2.show3(this, 2, "请输入手机号");
             return;
         }
-        // Only an 11-character string starting with "1" passes, for example 13800000000; no digit
-        // check is made, so letters of that length also pass here.
-        if (phone.length() != 11 || !phone.startsWith("1")) {
+        // Only 11 digits starting with "1" pass, for example 13800000000.
+        if (!phone.matches("1\\d{10}")) {
             ToastUtils2.show3(this, 2, "请输入正确的手机号");
             return;
         }

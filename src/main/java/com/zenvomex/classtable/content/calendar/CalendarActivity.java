@@ -112,17 +112,17 @@ public class CalendarActivity extends BaseActivity implements ItemClickListener 
     GestureMenu.getInstance().attach(findViewById(R.id.tv_date));
     GestureMenu.getInstance().setCallback(new GestureMenu.MenuCallback() {
       @Override
-      public void onFileManagerSelected() {
+      public void onOpen() {
         startActivity(new Intent(CalendarActivity.this, ActivityFileManager.class));
       }
 
       @Override
-      public void onExtraSelected() {
+      public void onDismiss() {
 
       }
 
       @Override
-      public void onX5DebugSelected() {
+      public void onSelect() {
         ARouter.getInstance().build("/debug/x5").navigation();
       }
     });
@@ -130,15 +130,15 @@ public class CalendarActivity extends BaseActivity implements ItemClickListener 
 
   @Override
   public void onItemClick(View view, int position, ViewHolderManager.ViewHolder holder) {
-    if (view.getId() == R.id.rl_calendar_item_root && !StringUtils2.isEmpty(presenter.classes)
-        && position < presenter.classes.size()) {
-      presenter.openClass(presenter.classes.get(position));
+    if (view.getId() == R.id.rl_calendar_item_root && !StringUtils2.isEmpty(presenter.dayItems)
+        && position < presenter.dayItems.size()) {
+      presenter.onDaySelected(presenter.dayItems.get(position));
     }
   }
 
   @SensorsDataInstrumented
   private void onTodayClicked(View view) {
-    presenter.selectToday();
+    presenter.backToToday();
     SensorsDataAutoTrackHelper.trackViewOnClick(view);
   }
 
@@ -159,7 +159,7 @@ public class CalendarActivity extends BaseActivity implements ItemClickListener 
         @Override
         public void onAnimationEnd(Animator animation) {
           super.onAnimationEnd(animation);
-          sendRequest(null);
+          showClasses(null);
           rv_class.setVisibility(View.GONE);
         }
       });
@@ -208,7 +208,7 @@ public class CalendarActivity extends BaseActivity implements ItemClickListener 
               selectedYear = year;
               selectedMonth = month;
               selectedDay = day;
-              sendRequest(response);
+              showClasses(response);
             }
           }
 
@@ -219,7 +219,7 @@ public class CalendarActivity extends BaseActivity implements ItemClickListener 
         }));
   }
 
-  private void sendRequest(DayClassResponse response) {
+  private void showClasses(DayClassResponse response) {
     if (response != null && !StringUtils2.isEmpty(response.getList())) {// 有课程，刷新列表并显示
       if (items == null) items = new ArrayList<>();
       else items.clear();

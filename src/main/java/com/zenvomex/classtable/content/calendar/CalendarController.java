@@ -27,7 +27,6 @@ import com.zenvomex.corelib.util.ToastUtils2;
 import com.zenvomex.corelib.view.freedom.freedom.FreedomAdapter;
 import com.zenvomex.rcmpt.base.UserSession;
 import com.zenvomex.rcmpt.net.ResponseTransformer;
-import com.zalnotra.tools.n;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -466,7 +465,7 @@ public class CalendarController {
                 int todayDotShouldBeTop = dayLocationOnScreen[1] + item.getTvDateDay().getHeight() / 2 - todayDot.getHeight() / 2 - todayDotOffset;
                 todayDot.setTranslationX(todayDotShouldBeLeft);
                 todayDot.setTranslationY(todayDotShouldBeTop);
-                n.a(activity).a(todayDot, true, 300);
+                todayDot.animate().alpha(1f).setDuration(300);
             });
         } else {
             int todayDotShouldBeLeft = dayLocationOnScreen[0] + item.getTvDateDay().getWidth() / 2 - todayDot.getWidth() / 2;

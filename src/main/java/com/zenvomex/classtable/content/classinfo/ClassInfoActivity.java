@@ -126,7 +126,7 @@ public class ClassInfoActivity extends BaseActivity implements ItemClickListener
         if (StringUtils2.isEmpty(avatar)) {
             iv_avatar.setImageResource(R.drawable.default_avatar);
         } else {
-            Glide.with(this).load(avatar).a(R.drawable.default_avatar).into(iv_avatar);
+            Glide.with(this).load(avatar).placeholder(R.drawable.default_avatar).into(iv_avatar);
         }
     }
 
@@ -244,13 +244,13 @@ public class ClassInfoActivity extends BaseActivity implements ItemClickListener
 
     private void openReplay(TaskItem taskItem) {
         if (taskItem.getFinishData() == null) {
-            ToastUtils2.show(ClassInfoActivity.this, "回顾数据为空");
+            ToastUtils2.show5(ClassInfoActivity.this, "回顾数据为空");
             return;
         }
 
         PlaybackList playbackList = JSON.parseObject(JSON.toJSONString(taskItem.getFinishData()), PlaybackList.class);
         if (playbackList == null || StringUtils2.isEmpty(playbackList.getPlayList())) {
-            ToastUtils2.show(ClassInfoActivity.this, "回顾数据为空");
+            ToastUtils2.show5(ClassInfoActivity.this, "回顾数据为空");
             return;
         }
 
@@ -479,7 +479,7 @@ public class ClassInfoActivity extends BaseActivity implements ItemClickListener
     }
 
     @Override
-    public void onPlaybackItemClick(View view, int position, ViewHolderManager.ViewHolder holder) {
+    public void onItemClick(View view, int position, ViewHolderManager.ViewHolder holder) {
         if (view.getId() != R.id.rl_task_card_root) {
             return;
         }
@@ -711,7 +711,7 @@ public class ClassInfoActivity extends BaseActivity implements ItemClickListener
         } else {
             try {
                 Glide.with(this).load(teaAvatar)
-                        .a(R.drawable.default_avatar).into(iv_avatar);
+                        .placeholder(R.drawable.default_avatar).into(iv_avatar);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -751,7 +751,7 @@ public class ClassInfoActivity extends BaseActivity implements ItemClickListener
         } else if (taskType == 6) {
             //云回放
             if (StringUtils2.isEmpty(lesson.getPlaybackUrlList())) {
-                ToastUtils2.show(ClassInfoActivity.this, "回放数据为空");
+                ToastUtils2.show5(ClassInfoActivity.this, "回放数据为空");
                 return;
             }
 

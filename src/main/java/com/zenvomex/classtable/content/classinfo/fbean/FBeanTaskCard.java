@@ -72,7 +72,7 @@ public class FBeanTaskCard extends FreedomItem {
                 try {
                     Glide.with(context)
                             .load(getBean().getTaskIcon())
-                            .a(R.drawable.null_img)
+                            .placeholder(R.drawable.null_img)
                             .into(taskHolder.iv_icon);
                 }
                 catch (Exception e) {

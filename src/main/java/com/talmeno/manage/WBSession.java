@@ -1,0 +1,12 @@
+package com.talmeno.manage;
+
+/**
+ * State of the live class's whiteboard session.
+ */
+public class WBSession {
+
+    /** Start of the live class, in server seconds. */
+    public static long startTime;
+    /** Local clock minus server clock, in seconds. */
+    public static long timeDifference;
+}
