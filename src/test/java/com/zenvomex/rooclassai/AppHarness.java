@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.zenvomex.corelib.net.ServiceFactory;
 import com.zenvomex.corelib.net.request.ApiObserver;
 import com.zenvomex.corelib.util.EnvConfig;
@@ -59,6 +60,8 @@ public final class AppHarness {
             hasInit.setBoolean(null, false);
         }
         ARouter.init(RuntimeEnvironment.getApplication());
+        // the content providers of the manifest, which Android creates before the app runs
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.zenvomex.rooclass.com.liulishuo.okdownload");
         String url = ApiServer.start(0);
         EnvConfig.apiBaseUrl = url;
         EnvConfig.businessBaseUrl = url;

@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.zenvomex.classtable.content.main.MainActivity;
 import com.zenvomex.corelib.util.PrefsUtils;
 import com.zenvomex.login.content.CaptchaLoginActivity;
+import com.zenvomex.rcmpt.base.UserSession;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.File;
 
@@ -26,6 +30,7 @@ public class SplashActivityTest {
 
     @After
     public void tearDown() {
+        UserSession.clearSession();
         ApiServer.stop();
     }
 
@@ -45,6 +50,21 @@ public class SplashActivityTest {
         Activity next = AppHarness.next();
         assertNotNull(next);
         assertEquals(CaptchaLoginActivity.class, next.getClass());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void storedSessionOpensMainScreen() throws Exception {
+        AppHarness.startServer();
+        AppHarness.storeSession();
+        Activity splash = AppHarness.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        AppHarness.run(500);
+        AppHarness.refusePermissions(splash);
+        AppHarness.run(2500);
+        // the main screen is not opened here: its tabs are process-wide and would stay in it
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvomex.login.R;
+import com.zenvomex.classtable.content.main.MainActivity;
 import com.zenvomex.rcmpt.base.UserSession;
 import com.zenvomex.rooclassai.AppHarness;
 
@@ -78,6 +79,9 @@ public class LoginFlowTest {
         assertTrue(UserSession.getToken().matches("Bearer \\w+"));
         assertEquals(UID, UserSession.getUid());
         assertEquals(AppHarness.PHONE, prefs("KeyLoginPhone").getString("KeyLoginPhone", null));
+        Activity main = AppHarness.next();
+        assertEquals(MainActivity.class, main.getClass());
+        assertEquals("验证码", main.getIntent().getStringExtra("login_mode"));
 
         Shadows.shadowOf(login).receiveResult(verify.getIntent(), 102, verify.getIntent());
         assertTrue(login.isFinishing());
