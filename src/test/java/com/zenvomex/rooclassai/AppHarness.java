@@ -25,6 +25,7 @@ import com.zenvomex.rcmpt.net.ResponseTransformer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import server.ApiServer;
@@ -54,6 +57,7 @@ public final class AppHarness {
      * is set up again for this one.
      */
     public static String startServer() throws Exception {
+        closeAll();
         for (Class<?> router : new Class<?>[]{ARouter.class, Class.forName("com.alibaba.android.arouter.launcher._ARouter")}) {
             Field hasInit = router.getDeclaredField("hasInit");
             hasInit.setAccessible(true);
@@ -97,8 +101,25 @@ public final class AppHarness {
         UserSession.setUid(result[0].getUserId());
     }
 
+    /** The screens opened since the server started: the app's screens are process-wide singletons in part. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens that an earlier test left open, newest first, as the app's process would end. */
+    private static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // a screen that finished itself
+            }
+        }
+        opened.clear();
     }
 
     /** Answers a permission prompt that the screen shows, as a person who refuses it. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.zenvomex.classtable.R;
 import com.zenvomex.classtable.content.ChangeNicknameDialog;
 import com.zenvomex.classtable.content.CustomServiceActivity;
@@ -105,7 +106,7 @@ public class MainScreenTest {
         assertEquals(12, history.stream().filter(r -> r.startsWith("card:")).count());
 
         // pull to refresh reloads the first page and paging starts again
-        index().refreshLayout.autoRefresh();
+        assertTrue(index().refreshLayout.autoRefresh());
         until(() -> last(rows()).equals("foot:点击加载下一页"));
         assertEquals(10, group(rows(), "历史课程").stream().filter(r -> r.startsWith("card:")).count());
     }
@@ -209,7 +210,7 @@ public class MainScreenTest {
         mine().iv_change_children.performClick();
         assertEquals("20002", UserSession.getStuId());
         assertEquals("王小红", mine().tv_nickname.getText().toString());
-        until(() -> rows().contains(CHINESE));
+        until(() -> rows().contains(CHINESE) && idle());
         List<String> rows = rows();
         assertEquals(List.of(CHINESE), group(rows, "近期课程"));
         assertEquals(List.of(day(-2), CHINESE, day(-9), CHINESE), group(rows, "历史课程"));
@@ -316,7 +317,12 @@ public class MainScreenTest {
     private void open() {
         controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         main = controller.get();
-        until(() -> rows().size() > 1 || (index().rl_error != null && index().rl_error.getVisibility() == View.VISIBLE));
+        until(() -> (rows().size() > 1 || index().rl_error.getVisibility() == View.VISIBLE) && idle());
+    }
+
+    /** The refresh header is back at rest, as before a person can pull again. */
+    private static boolean idle() {
+        return index().refreshLayout.getState() == RefreshState.None;
     }
 
     private void tab(int i) {
