@@ -5,6 +5,8 @@
  * on data it keeps, seeded from stubs/server/seed.json (read relative to the working directory);
  * lesson dates in the seed are relative to today and are fixed when the seed is loaded.
  *
+ * The OSS upload and its STS token are served by OssServer, started and stopped with this server.
+ *
  * Run alone: java -cp <classes>:<fastjson jar> server.ApiServer [port]   (default port 8080)
  */
 package server;
@@ -64,6 +66,11 @@ public final class ApiServer {
         server.executor = Executors.newCachedThreadPool();
         server.http.setExecutor(server.executor);
         server.http.start();
+        try {
+            server.oss = new OssServer();
+        } catch (Exception e) {
+            System.out.println("[ApiServer] no OSS stand-in on port 443: " + e);
+        }
         running = server;
         return baseUrl();
     }
@@ -71,6 +78,7 @@ public final class ApiServer {
     public static synchronized void stop() {
         if (running != null) {
             running.http.stop(0);
+            if (running.oss != null) running.oss.stop();
             running.executor.shutdownNow();
             running = null;
         }
@@ -98,6 +106,11 @@ public final class ApiServer {
         }
     }
 
+    /** The object the app uploaded to the OSS stand-in under bucket and key, or null. */
+    public static synchronized byte[] ossObject(String bucket, String key) {
+        return running == null || running.oss == null ? null : running.oss.object(bucket, key);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         System.out.println("[ApiServer] listening at " + start(port));
@@ -106,6 +119,7 @@ public final class ApiServer {
     // ------------------------------------------------------------------ state
 
     private HttpServer http;
+    private OssServer oss;
     private ExecutorService executor;
     private final Map<String, Route> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -908,6 +922,7 @@ public final class ApiServer {
     }
 
     private Object deleteUploadTask(Req r) {
+        store(r);
         String configId = r.str("configId");
         for (Iterator<JSONObject> it = uploadTasks.iterator(); it.hasNext(); ) {
             JSONObject t = it.next();

@@ -37,6 +37,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 import server.ApiServer;
 
 /**
@@ -66,6 +70,9 @@ public final class AppHarness {
         ARouter.init(RuntimeEnvironment.getApplication());
         // the content providers of the manifest, which Android creates before the app runs
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.zenvomex.rooclass.com.liulishuo.okdownload");
+        // Android's default hostname verifier (OkHttp's); the JDK's refuses every name. The OSS SDK checks its
+        // endpoint with the default one.
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         String url = ApiServer.start(0);
         EnvConfig.apiBaseUrl = url;
         EnvConfig.businessBaseUrl = url;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.zenvomex.classtable.R;
 import com.zenvomex.classtable.content.ChangeNicknameDialog;
@@ -45,10 +46,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -56,6 +61,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
+import app.logupload.LogManager;
 import server.ApiServer;
 
 /** The main screen (home tab and me tab) with the seeded parent logged in, against the stand-in server. */
@@ -189,6 +195,37 @@ public class MainScreenTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    /** This model's task of today uploads today's log to OSS and is recorded; yesterday's, with no log file, is deleted. */
+    @Test
+    public void dailyLogOfThisModelIsUploadedAndRecordedAndAMissingOneDeleted() throws Exception {
+        ShadowBuild.setModel("SM-G9860");
+        LogManager logs = LogManager.getInstance();
+        // the logger is process-wide: start it afresh on this test's app, as SplashActivity does
+        logs.ossClient = null;
+        logs.logDir = null;
+        logs.start2(RuntimeEnvironment.getApplication());
+        logs.log("TEST", "daily log line");
+        logs.flush();
+        File file = logs.getLogFile(LocalDate.now() + ".log");
+        until(() -> file.length() > 0);
+        String written = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(written.contains("|TEST:daily log line\n"));
+
+        open();
+        until(() -> !ApiServer.received("student/upload/record").isEmpty());
+        String key = "logs/" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + "/SM-G9860_20001.log";
+        byte[] stored = ApiServer.ossObject("example-bucket", key);
+        assertNotNull(stored);
+        assertTrue(new String(stored, StandardCharsets.UTF_8).startsWith(written));
+        JSONObject record = ApiServer.received("student/upload/record").get(0);
+        assertEquals("/" + key, record.getString("path"));
+        assertEquals("cfg-2", record.getString("configId"));
+        assertEquals(LocalDate.now().toString(), record.getString("date"));
+        List<JSONObject> deleted = ApiServer.received("student/upload/delete");
+        assertEquals(1, deleted.size());
+        assertEquals("cfg-1", deleted.get(0).getString("configId"));
     }
 
     // ------------------------------------------------------------------ me tab
