@@ -7,7 +7,7 @@ import com.zenvomex.corelib.CoreBaseActivity;
 import com.zenvomex.corelib.RooLoadBuilder;
 import com.zenvomex.corelib.RooRefreshBuilder;
 import com.zenvomex.corelib.RooTitleBuilder;
-import com.zenvomex.corelib.util.EmptyUtils;
+import com.zenvomex.corelib.util.StringUtils2;
 import com.zenvomex.corelib.util.statusbar.ImmersiveHelper;
 import com.zenvomex.rcmpt.R;
 import com.zenvomex.rcmpt.util.CommonUtils;
@@ -30,7 +30,7 @@ public abstract class BaseActivity extends CoreBaseActivity {
      * Empty names are ignored, so the page keeps its class simple name or the last non-empty name.
      */
     protected void setPageName(String pageName) {
-        if (!EmptyUtils.isEmpty(pageName)) this.pageName = pageName;
+        if (!StringUtils2.isEmpty(pageName)) this.pageName = pageName;
     }
 
     @Override
@@ -53,7 +53,7 @@ public abstract class BaseActivity extends CoreBaseActivity {
     @Override
     protected void onPause() {
         // Falls back to the class simple name when no page name was set.
-        String v = EmptyUtils.isEmpty(pageName) ? getClass().getSimpleName() : pageName;
+        String v = StringUtils2.isEmpty(pageName) ? getClass().getSimpleName() : pageName;
         if (trackPage) {
             LogManager.getInstance()
                     .log("DEF",
@@ -65,7 +65,7 @@ public abstract class BaseActivity extends CoreBaseActivity {
 
     @Override
     protected void onResume() {
-        String v = EmptyUtils.isEmpty(pageName) ? getClass().getSimpleName() : pageName;
+        String v = StringUtils2.isEmpty(pageName) ? getClass().getSimpleName() : pageName;
         if (trackPage) {
             LogManager.getInstance()
                     .log("DEF",

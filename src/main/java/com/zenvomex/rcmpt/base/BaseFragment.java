@@ -1,7 +1,7 @@
 package com.zenvomex.rcmpt.base;
 
 import com.zenvomex.corelib.CoreBaseFragment;
-import com.zenvomex.corelib.util.EmptyUtils;
+import com.zenvomex.corelib.util.StringUtils2;
 
 /**
  * Fragment counterpart of BaseActivity; logs only to LogReporter, without the LogManager page
@@ -11,7 +11,7 @@ public abstract class BaseFragment extends CoreBaseFragment {
     private String pageName;
 
     protected void setPageName(String pageName) {
-        if (!EmptyUtils.isEmpty(pageName)) {
+        if (!StringUtils2.isEmpty(pageName)) {
             this.pageName = pageName;
         }
     }
@@ -19,14 +19,14 @@ public abstract class BaseFragment extends CoreBaseFragment {
     @Override
     public void onPause() {
         LogReporter.getInstance().log("离开页面：" +
-                (EmptyUtils.isEmpty(pageName) ? getClass().getSimpleName() : pageName));
+                (StringUtils2.isEmpty(pageName) ? getClass().getSimpleName() : pageName));
         super.onPause();
     }
 
     @Override
     public void onResume() {
         LogReporter.getInstance().log("进入页面：" +
-                (EmptyUtils.isEmpty(pageName) ? getClass().getSimpleName() : pageName));
+                (StringUtils2.isEmpty(pageName) ? getClass().getSimpleName() : pageName));
         super.onResume();
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSON;
 import com.zenvomex.corelib.net.ServiceFactory;
 import com.zenvomex.corelib.net.request.ApiObserver;
-import com.zenvomex.corelib.util.EmptyUtils;
+import com.zenvomex.corelib.util.StringUtils2;
 import com.zenvomex.rcmpt.AppConfig;
 import com.zenvomex.rcmpt.net.LogApi;
 import com.zenvomex.rcmpt.net.ResponseTransformer;
@@ -167,8 +167,8 @@ public class LogReporter {
         // The time is set first so the timer does not start a second flush during this one.
         lastFlushTime = System.currentTimeMillis();
         List<String> cachedLogs = loadCachedLogs();
-        int cachedLength = EmptyUtils.isEmpty(cachedLogs) ? 0 : cachedLogs.size();
-        int pendingLength = EmptyUtils.isEmpty(pendingLogs) ? 0 : pendingLogs.size();
+        int cachedLength = StringUtils2.isEmpty(cachedLogs) ? 0 : cachedLogs.size();
+        int pendingLength = StringUtils2.isEmpty(pendingLogs) ? 0 : pendingLogs.size();
 
         if (cachedLength != 0 || pendingLength != 0) {
             // Cached lines come first, then pending lines, in queue order.

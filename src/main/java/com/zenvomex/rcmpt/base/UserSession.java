@@ -3,8 +3,7 @@ package com.zenvomex.rcmpt.base;
 import app.logupload.Utils;
 import app.logupload.LogManager;
 import com.zenvomex.corelib.util.DiskCache;
-import com.zenvomex.corelib.util.EmptyUtils;
-import com.zenvomex.corelib.util.StringUtils;
+import com.zenvomex.corelib.util.StringUtils2;
 import com.zenvomex.rcmpt.util.CommonUtils;
 
 import java.util.HashMap;
@@ -136,7 +135,7 @@ public class UserSession {
     }
 
     public static boolean isLoggedIn() {
-        return !StringUtils.isEmpty(getToken());
+        return !StringUtils2.isEmpty(getToken());
     }
 
     /**
@@ -181,7 +180,7 @@ public class UserSession {
         String callerFileName = CommonUtils.getCallerFileName();
         // Logs only when the caller file differs from the previous caller, to stop repeat traces
         // from the same file.
-        if (!EmptyUtils.isEmpty(callerFileName) && !callerFileName.equals(lastLoggedStuId)) {
+        if (!StringUtils2.isEmpty(callerFileName) && !callerFileName.equals(lastLoggedStuId)) {
             lastLoggedStuId = callerFileName;
             Map<String,Object> map = new HashMap<>();
             map.put("fileName",callerFileName);

@@ -25,7 +25,7 @@ import com.zenvomex.corelib.RooRefreshBuilder;
 import com.zenvomex.corelib.RooTitleBuilder;
 import com.zenvomex.corelib.net.ServiceFactory;
 import com.zenvomex.corelib.net.request.ApiObserver;
-import com.zenvomex.corelib.util.StringUtils;
+import com.zenvomex.corelib.util.StringUtils2;
 import com.zenvomex.corelib.view.freedom.freedom.FreedomAdapter;
 import com.zenvomex.corelib.view.freedom.freedom.FreedomItem;
 import com.zenvomex.corelib.view.freedom.freedom.ItemClickListener;
@@ -108,7 +108,7 @@ public class OrderActivity extends BaseActivity implements ItemClickListener {
                 super.onScrolled(recyclerView, dx, dy);
                 // Scroll events can arrive before the first response has built the list and layout
                 // manager.
-                if (StringUtils.isEmpty(dataList) || layoutManager == null) {
+                if (StringUtils2.isEmpty(dataList) || layoutManager == null) {
                     return;
                 }
 
@@ -202,7 +202,7 @@ public class OrderActivity extends BaseActivity implements ItemClickListener {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (StringUtils.isEmpty(dataList) || layoutManager == null) {
+                if (StringUtils2.isEmpty(dataList) || layoutManager == null) {
                     return;
                 }
                 int firstPosition = layoutManager.findFirstVisibleItemPosition();
@@ -259,7 +259,7 @@ public class OrderActivity extends BaseActivity implements ItemClickListener {
      * kept.
      */
     private void showLoadError(String msg) {
-        if (StringUtils.isEmpty(msg)) {
+        if (StringUtils2.isEmpty(msg)) {
             msg = "加载失败，点击重新加载";
         }
         // 设置FooterView
@@ -346,7 +346,7 @@ public class OrderActivity extends BaseActivity implements ItemClickListener {
 
         // An empty page is the end of the data; the "no orders" text is shown only when page 1
         // itself is empty.
-        if (StringUtils.isEmpty(bean.getList())) {
+        if (StringUtils2.isEmpty(bean.getList())) {
             addFootLoading();
             footLoading.setType(3);
             if (pageIndex == 1) {
@@ -357,7 +357,7 @@ public class OrderActivity extends BaseActivity implements ItemClickListener {
             return;
         }
         // 把load more删掉
-        if (!StringUtils.isEmpty(dataList)) {
+        if (!StringUtils2.isEmpty(dataList)) {
             if (dataList.get(dataList.size() - 1) instanceof FBeanFootLoading) {
                 dataList.remove(dataList.size() - 1);
             }

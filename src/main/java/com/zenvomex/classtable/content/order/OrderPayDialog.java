@@ -21,7 +21,7 @@ import com.zenvomex.classtable.content.order.bean.PayPlan;
 import com.zenvomex.classtable.content.order.fbean.FBeanPayMode;
 import com.zenvomex.corelib.net.ServiceFactory;
 import com.zenvomex.corelib.net.request.ApiObserver;
-import com.zenvomex.corelib.util.StringUtils;
+import com.zenvomex.corelib.util.StringUtils2;
 import com.zenvomex.corelib.util.ToastUtils2;
 import com.zenvomex.corelib.view.freedom.freedom.FreedomAdapter;
 import com.zenvomex.corelib.view.freedom.freedom.FreedomItem;
@@ -151,7 +151,7 @@ public class OrderPayDialog extends Dialog implements ItemClickListener {
         if (activity.isFinishing()) {
             return;
         }
-        if (StringUtils.isEmpty(bean.getPayList())) {
+        if (StringUtils2.isEmpty(bean.getPayList())) {
             showError(null);
             return;
         }
@@ -161,7 +161,7 @@ public class OrderPayDialog extends Dialog implements ItemClickListener {
             switch (group.getType()) {
                 case 2:
                     // An instalment group without plans is skipped entirely, header included.
-                    if (StringUtils.isEmpty(group.getList())) {
+                    if (StringUtils2.isEmpty(group.getList())) {
                         continue;
                     }
                     // The group header gets no callback, so tapping it does nothing.
@@ -199,7 +199,7 @@ public class OrderPayDialog extends Dialog implements ItemClickListener {
      * 没网络或者数据异常，页面全局提示错误
      */
     private void showError(String msg) {
-        if (StringUtils.isEmpty(msg)) {
+        if (StringUtils2.isEmpty(msg)) {
             msg = "获取支付方式失败";
         }
         ToastUtils2.show5(getContext(), msg);
@@ -233,7 +233,7 @@ public class OrderPayDialog extends Dialog implements ItemClickListener {
                     @Override
                     public void onError(String error, String code) {
                         // 支付失败
-                        if (StringUtils.isEmpty(error)) {
+                        if (StringUtils2.isEmpty(error)) {
                             error = "支付失败";
                         }
                         ToastUtils2.show5(activity, error);
