@@ -19,10 +19,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.ArrayList;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.a_2;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
@@ -43,7 +46,7 @@ public class TabIndicator extends MagicIndicator {
     private float mLineWidth;
     private int tabIndicatorColor;
     private int tabMode;
-    private final a_2 mFragmentContainerHelper = new a_2(this);
+    private final FragmentContainerHelper mFragmentContainerHelper = new FragmentContainerHelper(this);
     private boolean clipToPadding;
     private float mPivotX;
     private boolean mFollowTouch;
@@ -62,16 +65,16 @@ public class TabIndicator extends MagicIndicator {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TabIndicator);
         roundRadius = ta.getDimension(R.styleable.TabIndicator_magicRoundRadius,
-                net.lucode.hackware.magicindicator.e.b_2.a(context, 2.0));
+                UIUtil.dip2px(context, 2.0));
         tabIndicatorHeight = ta.getDimensionPixelSize(R.styleable.TabIndicator_magicIndicatorHeight,
-                net.lucode.hackware.magicindicator.e.b_2.a(context, 3.0));
+                UIUtil.dip2px(context, 3.0));
         mTextSize = ta.getDimensionPixelSize(R.styleable.TabIndicator_magicTextSize,
-                net.lucode.hackware.magicindicator.e.b_2.a(context, 13.0));
+                UIUtil.dip2px(context, 13.0));
         mXOffset = ta.getDimension(R.styleable.TabIndicator_magicXOffset,
-                -net.lucode.hackware.magicindicator.e.b_2.a(context, 4.0));
+                -UIUtil.dip2px(context, 4.0));
         mYOffset = ta.getDimension(R.styleable.TabIndicator_magicYOffset, 0);
         mTabPadding = ta.getDimensionPixelSize(R.styleable.TabIndicator_magicTabPadding,
-                net.lucode.hackware.magicindicator.e.b_2.a(context, 10.0));
+                UIUtil.dip2px(context, 10.0));
         mLineWidth = ta.getLayoutDimension(R.styleable.TabIndicator_magicLineWidth,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         tabIndicatorColor = ta.getColor(R.styleable.TabIndicator_magicIndicatorColor,
@@ -105,23 +108,23 @@ public class TabIndicator extends MagicIndicator {
         commonNavigator.setLeftPadding(paddingLeft);
         commonNavigator.setRightPadding(paddingRight);
         commonNavigator.setFollowTouch(mFollowTouch);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             // 标签数量
             @Override
-            public int a() {
+            public int getCount() {
                 return mTabList.size();
             }
 
             // 标签权重
             @Override
-            public float b(Context context, int index) {
+            public float getTitleWeight(Context context, int index) {
                 return mTabList.get(index).mWeight;
             }
 
             // 标签视图
             @Override
-            public d_2 a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setNormalColor(unSelectedColor);
                 colorTransitionPagerTitleView.setSelectedColor(selectedColor);
@@ -137,7 +140,7 @@ public class TabIndicator extends MagicIndicator {
 
             // 指示器
             @Override
-            public c_2 a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 if (mLineWidth == ViewGroup.LayoutParams.MATCH_PARENT) {
                     linePagerIndicator.setMode(0);
@@ -223,7 +226,7 @@ public class TabIndicator extends MagicIndicator {
         if (mViewPager != null) {
             mViewPager.setCurrentItem(position);
         } else {
-            mFragmentContainerHelper.a(position);
+            mFragmentContainerHelper.handlePageSelected(position);
         }
     }
 
@@ -243,7 +246,7 @@ public class TabIndicator extends MagicIndicator {
             getNavigator().notifyDataSetChanged();
         }
         this.mViewPager = viewPager;
-        net.lucode.hackware.magicindicator.c_2.a(this, viewPager);
+        ViewPagerHelper.bind(this, viewPager);
     }
 
     private static final int WRAP_CONTENT = -2;

@@ -3,22 +3,24 @@ package com.zenvomex.rooclass.content.login;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.zenvomex.corelib.BaseActivity;
+import com.zenvomex.corelib.CoreBaseActivity;
 import com.zenvomex.corelib.RooLoadBuilder;
 import com.zenvomex.corelib.RooRefreshBuilder;
 import com.zenvomex.corelib.RooTitleBuilder;
 import com.zenvomex.rooclass.R;
-import com.zenvomex.rooclass.widget.tabindicator.TabIndicator;
+import com.zenvomex.login.content.CaptchaLoginFragment;
+import com.zenvomex.login.content.PswLoginFragment;
+import com.zenvomex.rcmpt.widget.tabindicator.TabIndicator;
 import com.missmess.messui.BuilderKit;
 import com.missmess.messui.builtin.SystemUIBuilderRaw;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -29,7 +31,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
 @NBSInstrumented
 // 验证码登录或密码登录
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends CoreBaseActivity {
 
     @BindView(R.id.tv_version)
     TextView tv_version;

@@ -1,8 +1,8 @@
 package com.zenvomex.rooclass.content.login;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.zenvomex.rooclass.R;
-import com.zenvomex.rooclass.widget.tabindicator.TabIndicator;
+import com.zenvomex.rcmpt.widget.tabindicator.TabIndicator;
 
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
