@@ -642,7 +642,9 @@ public final class ApiServer {
         LocalDate today = localNow().toLocalDate();
         JSONArray todayList = new JSONArray();
         JSONArray recentList = new JSONArray();
+        int unStarted = 0;
         for (JSONObject l : lessonsOf(child)) {
+            if (nowSec() < l.getLongValue("_start")) unStarted++;
             LocalDate day = LocalDate.parse(l.getString("_day"));
             if (day.equals(today)) todayList.add(course(l, child));
             else if (day.isAfter(today) && !day.isAfter(today.plusDays(config.getIntValue("recentDays"))))
@@ -678,6 +680,9 @@ public final class ApiServer {
         }
         info.put("stuList", stuList);
         info.put("lessonList", schedule);
+        // the old-generation index reads today's lessons and the count of those not started
+        info.put("todayLessonList", todayList);
+        info.put("unStartLesson", unStarted);
         info.put("nowTime", nowSec());
         info.put("miniteBefore", config.getIntValue("miniteBefore"));
         info.put("educationUrl", config.getJSONArray("educationUrl"));

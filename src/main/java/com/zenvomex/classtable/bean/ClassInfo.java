@@ -56,6 +56,29 @@ public class ClassInfo implements Serializable {
 
     private int isShowGiveLessonButton;
 
+    /**
+     * The old-generation index: today's lessons and the count of lessons not started yet.
+     */
+    private List<CourseBean> todayLessonList;
+
+    private int unStartLesson;
+
+    public List<CourseBean> getTodayLessonList() {
+        return todayLessonList;
+    }
+
+    public int getUnStartLesson() {
+        return unStartLesson;
+    }
+
+    public void setTodayLessonList(List<CourseBean> todayLessonList) {
+        this.todayLessonList = todayLessonList;
+    }
+
+    public void setUnStartLesson(int unStartLesson) {
+        this.unStartLesson = unStartLesson;
+    }
+
     public List<EducationUrl> getEducationUrl() {
         return educationUrl;
     }

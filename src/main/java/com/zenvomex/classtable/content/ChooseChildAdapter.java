@@ -68,7 +68,7 @@ public class ChooseChildAdapter extends BaseRecyclerAdapter<ChooseChildAdapter.V
         // binds.
         try {
             RequestBuilder<Drawable> load = Glide.with(context).load(student.getStuAvatar())
-                    .a(R.drawable.default_avatar);
+                    .placeholder(R.drawable.default_avatar);
             //设置头像
             load.into(holder.civ_avatar);
         } catch (Exception e) {

@@ -45,7 +45,7 @@ public class ChooseChildDialog extends AlertDialog {
     /**
      * stuList may be null, in which case no adapter is set and the card list stays empty.
      */
-    protected ChooseChildDialog(Context context, List<StudentInfo> stuList) {
+    public ChooseChildDialog(Context context, List<StudentInfo> stuList) {
         super(context, R.style.CommonDialog);
         this.setCancelable(true);
         this.stuList = stuList;

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.zenvomex.corelib.adapt.BaseRecyclerAdapter;
 import com.zenvomex.corelib.util.DensityUtil;
 import com.zenvomex.rooclass.R;
-import com.zenvomex.rooclass.data.model.Lesson;
+import com.zenvomex.classtable.bean.CourseBean;
 import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
@@ -141,7 +141,7 @@ public class ClassTableAdapter extends BaseRecyclerAdapter<ClassTableAdapter.Vie
         handler.removeCallbacks( pendingTasks.remove( position ) );
 
         CardItem item = items.get( position );
-        Lesson lesson = item.lesson;
+        CourseBean lesson = item.lesson;
         // A today card with a null lesson keeps whatever text the recycled holder last showed.
         if ( item.type == 582 && lesson != null )
         {
@@ -224,12 +224,12 @@ public class ClassTableAdapter extends BaseRecyclerAdapter<ClassTableAdapter.Vie
      */
     public static class CardItem
     {
-        public Lesson lesson;
+        public CourseBean lesson;
         public int type;
         public int futureCount;
     }
 
-    static class ViewHolder extends BaseViewHolder
+    static class ViewHolder extends BaseRecyclerAdapter.ViewHolder
     {
         @BindView(R.id.tv_title)
         TextView tv_title;

@@ -5,10 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.PagerSnapHelper;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -26,23 +25,30 @@ import com.zenvomex.corelib.net.ServiceFactory;
 import com.zenvomex.corelib.net.request.NetRequest;
 import com.zenvomex.corelib.util.DensityUtil;
 import com.zenvomex.rooclass.R;
-import com.zenvomex.rooclass.analytics.EventTracker;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
+import com.zenvomex.classtable.api.ClassApi;
+import com.zenvomex.classtable.bean.ClassInfo;
+import com.zenvomex.classtable.bean.CourseBean;
+import com.zenvomex.classtable.bean.StudentInfo;
+import com.zenvomex.classtable.content.ChooseChildDialog;
+import com.zenvomex.rcmpt.analytics.SensorsAnalytics;
 import com.zenvomex.rooclass.content.classtable.ClassTableAdapter.CardItem;
 import com.zenvomex.rooclass.content.courses.CoursesListActivity;
-import com.zenvomex.rooclass.content.debug.X5DebugActivity;
 import com.zenvomex.rooclass.content.login.LoginActivity;
-import com.zenvomex.rooclass.content.update.UpdateDialog;
-import com.zenvomex.rooclass.model.bean.AppUpdateInfo;
-import com.zenvomex.rooclass.model.bean.ClassTableModel;
-import com.zenvomex.rooclass.model.bean.Lesson;
-import com.zenvomex.rooclass.model.bean.RoomInfo;
-import com.zenvomex.rooclass.net.ClassTableApi;
+import com.zenvomex.rcmpt.base.UserSession;
+import com.zenvomex.rcmpt.entity.UpdateResponse;
+import com.zenvomex.rcmpt.entity.UpdateResponse.AppUpdateInfo;
+import com.zenvomex.rcmpt.net.ApiService;
+import com.zenvomex.rcmpt.widget.UpdateDialog;
 import com.zenvomex.rcmpt.net.ResponseTransformer;
-import com.zenvomex.rooclass.user.UserSession;
+import com.zalnotra.api.ClassService;
+import com.zalnotra.launch.ClassLauncher;
+import com.zalnotra.listener.ClassEventListener;
+import com.zalnotra.listener.ClassStateListener;
+import com.zalnotra.model.ClassRoomBean;
+import com.zalnotra.room.LoginConfig;
 import com.bumptech.glide.Glide;
-import com.zalnotra.e.a_2;
-import com.zalnotra.e.b_2;
-import com.zalnotra.g.h;
 import com.missmess.messui.BuilderKit;
 import com.missmess.messui.builtin.SystemUIBuilderRaw;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -51,7 +57,6 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +65,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 @NBSInstrumented
-public class IndexActivity extends BaseActivity implements a_2, b_2{
+public class IndexActivity extends BaseActivity implements ClassStateListener, ClassEventListener {
 
 
     @BindView(R.id.iv_avatar) ImageView iv_avatar;
@@ -88,11 +93,13 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
         ctx.startActivity(i);
     }
     private String stuId;
-    private ClassTableModel classTable;
+    private ClassInfo classTable;
     private ClassTableAdapter adapter;
 
 
-    private ClassTableApi classTableApi;
+    private ClassApi classTableApi;
+    private ClassService classService;
+    private ApiService apiService;
 
 
     @Override
@@ -100,7 +107,7 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
         NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());
         super.onResume();
         // Passes this activity once for each of the two callback interfaces it implements.
-        com.zalnotra.g.b_2.b().a(this,this);
+        ClassLauncher.getInstance().attach(this);
         // Reloads on every resume, so the cards are fresh after returning from a classroom, a
         // playback or another screen.
         loadData();
@@ -110,7 +117,9 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        classTableApi = ServiceFactory.getService(ClassTableApi.class);
+        classTableApi = ServiceFactory.getService(ClassApi.class);
+        classService = ServiceFactory.getService(ClassService.class);
+        apiService = ServiceFactory.getService(ApiService.class);
         adapter = new ClassTableAdapter(this);
         // Card type 582 is a lesson card: button type 3 opens a playback and button type 2 enters
         // a live class. Card type 509 opens the course list for unstarted lessons.
@@ -119,7 +128,7 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
             if (cardItem == null) {
                 return;
             }
-            Lesson lesson = cardItem.lesson;
+            CourseBean lesson = cardItem.lesson;
             if (cardItem.type == 582) {
                 switch (lesson.getButtonType()) {
                     case 3:
@@ -147,7 +156,7 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
                         try {
                             JSONObject prams = new JSONObject();
                             prams.put("Class_id",lesson.getClaId());
-                            EventTracker.track("classbegins",prams);
+                            SensorsAnalytics.trackWithCommonParams("classbegins",prams);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -160,7 +169,7 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
                 try {
                     JSONObject prams = new JSONObject();
                     prams.put("Button_name","查看详情");
-                    EventTracker.track("ClassButtonclick",prams);
+                    SensorsAnalytics.trackWithCommonParams("ClassButtonclick",prams);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -194,11 +203,11 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
         showLoading();
         // stuId is null on the first load. After that it holds the value from the last successful
         // response, or the child picked in the dialog.
-        request(classTableApi.getIndex(UserSession.getUserId(), stuId)
+        request(classTableApi.getHome(UserSession.getUid(), stuId)
                         .compose(ResponseTransformer.responseTransformer())
-                        .subscribeWith(new NetRequest<ClassTableModel>() {
+                        .subscribeWith(new NetRequest<ClassInfo>() {
                             @Override
-                            public void onSuccess(@Nullable ClassTableModel data) {
+                            public void onSuccess(@Nullable ClassInfo data) {
                                 if (data == null) { return; }
                                 stuId = data.getStuId();
                                 classTable = data;
@@ -229,7 +238,7 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
                                         // Missing lists are reported as a count of 0.
                                         prams.put("children_number",data.getStuList()!=null ? data.getStuList().size() : 0);
                                         prams.put("Numberlessons_today",data.getTodayLessonList()!=null ? data.getTodayLessonList().size() : 0);
-                                        EventTracker.track("ClassSignin",prams);
+                                        SensorsAnalytics.trackWithCommonParams("ClassSignin",prams);
                                     } catch (Exception e){
                                         e.printStackTrace();
                                     }
@@ -261,9 +270,9 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
      * otherwise 509 carrying the count. Example: 2 lessons today and 3 unstarted gives 582, 582,
      * 509(3).
      */
-    private void bindCards(ClassTableModel data) {
+    private void bindCards(ClassInfo data) {
         List<CardItem> cis = new ArrayList<>();
-        List<Lesson> lesson = data.getTodayLessonList();
+        List<CourseBean> lesson = data.getTodayLessonList();
         if(lesson.size()>0){
             for (int i=0;i<lesson.size();i++){
                 CardItem cardItem = new CardItem();
@@ -302,28 +311,15 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
      */
     private void checkPermissionsThenEnter(String lessonId){
             AndPermission.with(this)
-                    .requestCode(1001)
+                    .runtime()
                     .permission(Manifest.permission.CAMERA,
                             Manifest.permission.RECORD_AUDIO)
-                    .callback(new PermissionListener() {
-                        @Override
-                        public void onSucceed(int requestCode, @NonNull List<String> permissions) {
-                            // The request code is checked so only this request triggers entry.
-                            if (requestCode == 1001) {
-                                enterRoom(lessonId);
-                            }
-                        }
-
-
-                        @Override
-                        public void onFailed(int requestCode, @NonNull List<String> permissions) {
-                            if (requestCode == 1001) {
+                    .onGranted(permissions -> enterRoom(lessonId))
+                    .onDenied(permissions -> {
                                 // Entry starts before the toast, so the message is shown over the
                                 // loading state.
                                 enterRoom(lessonId);
                                 showToast("请在系统设置->应用管理->晨光课堂中开启摄像头、麦克风权限");
-                            }
-                        }
                     })
                     .start();
     }
@@ -332,13 +328,13 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
         showLoading();
         // Uses the current stuId, so a child switch that has not finished loading still sends the
         // previous id.
-        request(classTableApi.getRoomInfo(
+        request(classService.getRoomInfo(
                 stuId,
                 lessonId)
                 .compose(ResponseTransformer.responseTransformer())
-                .subscribeWith(new NetRequest<RoomInfo>() {
+                .subscribeWith(new NetRequest<ClassRoomBean>() {
                     @Override
-                    public void onSuccess(@Nullable RoomInfo data) {
+                    public void onSuccess(@Nullable ClassRoomBean data) {
                         // On success, the loading indicator is left up here. On error it is
                         // hidden, because onFinish is not overridden in this request.
                         if (data != null) {
@@ -361,7 +357,7 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
     @OnLongClick(R.id.tv_title)
     boolean gotoDebug() {
         if (!"product".equals("product")) {
-            X5DebugActivity.start(this);
+            ARouter.getInstance().build("/debug/x5").navigation();
         }
         // Returning true consumes the long press even when nothing opens.
         return true;
@@ -376,7 +372,7 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
         try {
             JSONObject prams = new JSONObject();
             prams.put("Button_name","看回放");
-            EventTracker.track("ClassButtonclick",prams);
+            SensorsAnalytics.trackWithCommonParams("ClassButtonclick",prams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -393,21 +389,28 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
             try {
                 JSONObject prams = new JSONObject();
                 prams.put("Button_name","切换头像");
-                EventTracker.track("ClassButtonclick",prams);
+                SensorsAnalytics.trackWithCommonParams("ClassButtonclick",prams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Requires a loaded classTable; before the first success, taps on the avatar do
             // nothing.
-            ChooseChildDialog dialog = new ChooseChildDialog(this, classTable.getStuList());
+            ChooseChildDialog dialog = new ChooseChildDialog(this,
+                    JSON.parseArray(JSON.toJSONString(classTable.getStuList()), StudentInfo.class));
             dialog.setCallback(new ChooseChildDialog.Callback() {
                 @Override
-                public void onChildSelected(String stuId) {
+                public void onChildSwitched(String stuId) {
                     IndexActivity.this.stuId = stuId;
                     loadData();
                     // Scrolls back to the first card, because the new child's card list can be
                     // shorter.
                     rv_cards.scrollToPosition(0);
+                }
+
+
+                @Override
+                public void onNicknameChanged(String nickname) {
+                    tv_name.setText(nickname);
                 }
 
 
@@ -424,8 +427,9 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
 
 
     private void checkAppUpdate() {
-        request(classTableApi.checkUpdate()
+        request(apiService.checkUpgrade()
                         .compose(ResponseTransformer.responseTransformer())
+                        .map(UpdateResponse::getApp)
                         .subscribeWith(new NetRequest<AppUpdateInfo>() {
                             @Override
                             public void onSuccess(@Nullable AppUpdateInfo data) {
@@ -455,7 +459,7 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
      */
     private void enterClassroom(String roomId, String lessonId,String userId, String userName, String password) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("host", com.zalnotra.g.b_2.a);
+        params.put("host", ClassLauncher.liveHost);
         params.put("port", 80);
         params.put("serial", roomId);
         params.put("nickname", userName);
@@ -477,7 +481,7 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
         params.put("extradata", extradata);
 
 
-        com.zalnotra.g.b_2.b().a(this, params);
+        ClassLauncher.getInstance().startLiveRoom(this, params, true);
     }
 
 
@@ -493,12 +497,12 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
         // roomId and path are inserted as they are. For example, roomId "123" and path "a/b" give
         // "...serial=123&...path=global.talk-cloud.net:8081/a/b".
         String serial = String.format("host=global.talk-cloud.net&serial=%s&clientType=2&type=3&path=global.talk-cloud.net:8081/%s", roomId,path);
-        com.zalnotra.g.b_2.b().a(this, serial,extradata);
+        ClassLauncher.getInstance().startReplay(this, serial, extradata, false);
     }
 
 
     @Override
-    public void b(int i) {
+    public void onStateChanged(int i) {
         // Codes 0 and 100 show no toast. In every case the loading indicator is hidden at the end.
         if (i != 0 && i != 100) {
             if (i == 101) {
@@ -533,12 +537,12 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
 
 
     @Override
-    public void c(int i) {
-        if (i == h.d) {
+    public void onKickedOut(int i) {
+        if (i == LoginConfig.reasonKickOut) {
             showToastById(R.string.kick_out_tip);
         }
-        // A separate if, not else-if, so both toasts show if h.d and h.c are equal.
-        if (i == h.c) {
+        // A separate if, not else-if, so both toasts show if the two reasons are equal.
+        if (i == LoginConfig.reasonChairmanKickOut) {
             //被主持人踢出
             showToastById(R.string.chairman_kick_out);
         }
@@ -546,13 +550,13 @@ public class IndexActivity extends BaseActivity implements a_2, b_2{
 
 
     @Override
-    public void g() {
+    public void onClassStarted() {
         showToastById(R.string.class_started);
     }
 
 
     @Override
-    public void h() {
+    public void onClassClosed() {
         showToastById(R.string.class_closeed);
     }
 

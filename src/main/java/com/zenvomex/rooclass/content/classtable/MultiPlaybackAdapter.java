@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.zenvomex.corelib.adapt.BaseRecyclerAdapter;
 import com.zenvomex.rooclass.R;
-import com.zenvomex.rooclass.model.bean.Lesson.PlaybackUrl;
+import com.zenvomex.classtable.bean.CourseBean.PlaybackItem;
 
 import java.util.List;
 
@@ -23,10 +23,10 @@ public class MultiPlaybackAdapter extends BaseRecyclerAdapter<MultiPlaybackAdapt
 
 
     private Context context;
-    private List<PlaybackUrl> playbackUrls;
+    private List<PlaybackItem> playbackUrls;
 
 
-    public MultiPlaybackAdapter(Context context, List<PlaybackUrl> playbackUrls) {
+    public MultiPlaybackAdapter(Context context, List<PlaybackItem> playbackUrls) {
         this.context = context;
         this.playbackUrls = playbackUrls;
     }
@@ -41,7 +41,7 @@ public class MultiPlaybackAdapter extends BaseRecyclerAdapter<MultiPlaybackAdapt
 
     @Override
     public void onBindHolder(ViewHolder viewHolder, int i, List<Object> list, Void data) {
-        PlaybackUrl pbs = playbackUrls.get(i);
+        PlaybackItem pbs = playbackUrls.get(i);
         // Labels are 1-based: position 0 shows "1".
         viewHolder.tv_num.setText("" + (i + 1));
     }

@@ -1,7 +1,7 @@
 package com.zenvomex.rooclass.content.classtable;
 
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zenvomex.rooclass.R;
-import com.zenvomex.rooclass.model.bean.Lesson;
+import com.zenvomex.classtable.bean.CourseBean;
 
 /**
  * Numbered picker for a lesson with more than one recording. Selecting one starts playback; this
@@ -21,7 +21,7 @@ public class MultiPlaybackPopup extends PopupWindow {
 
     @BindView(R.id.rv_data) RecyclerView rv_data;
 
-    public MultiPlaybackPopup(IndexActivity indexActivity, Lesson lesson) {
+    public MultiPlaybackPopup(IndexActivity indexActivity, CourseBean lesson) {
         // The temporary LinearLayout only supplies layout params; with false, the view is not
         // attached to it.
         View pView = LayoutInflater.from(indexActivity).inflate(R.layout.popup_multi_pb, new LinearLayout(indexActivity),

@@ -2,7 +2,7 @@ package com.zenvomex.rooclass.content.courses;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.GradientDrawable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,8 @@ import butterknife.ButterKnife;
 import com.zenvomex.corelib.BaseActivity;
 import com.zenvomex.corelib.adapt.BaseRecyclerAdapter;
 import com.zenvomex.rooclass.R;
-import com.zenvomex.rooclass.model.course.Lesson;
+import com.zenvomex.classtable.bean.CourseBean;
+import com.zalnotra.launch.ClassLauncher;
 import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
@@ -40,7 +41,7 @@ public class CoursesAdapter extends BaseRecyclerAdapter<CoursesAdapter.ViewHolde
     @SuppressLint("SimpleDateFormat")
     private SimpleDateFormat dateFormat2 = new SimpleDateFormat("MM月dd日", Locale.CHINA);
     private BaseActivity activity;
-    private List<Lesson> lessons;
+    private List<CourseBean> lessons;
     private int mode;
 
     public CoursesAdapter(BaseActivity activity, int mode) {
@@ -52,7 +53,7 @@ public class CoursesAdapter extends BaseRecyclerAdapter<CoursesAdapter.ViewHolde
      * Replaces the whole list and redraws every row; the list passed in is kept as-is, so later
      * changes to it show up only after a notify call.
      */
-    public void setLessons(List<Lesson> lessons) {
+    public void setLessons(List<CourseBean> lessons) {
         this.lessons = lessons;
         notifyDataSetChanged();
     }
@@ -76,7 +77,7 @@ public class CoursesAdapter extends BaseRecyclerAdapter<CoursesAdapter.ViewHolde
      */
     @Override
     public void onBindHolder(ViewHolder holder, int position, @NonNull List<Object> payloads, Void payload) {
-        final Lesson lesson = lessons.get(position);
+        final CourseBean lesson = lessons.get(position);
 
         // Full bind: also covers a null first payload, which is treated like no payload.
         if (payloads.size() <= 0 || payloads.get(0) == null) {
@@ -108,7 +109,7 @@ public class CoursesAdapter extends BaseRecyclerAdapter<CoursesAdapter.ViewHolde
                 if (lesson.getPlaybackUrlList().size() > 1) {
                     holder.ll_pbs_group.removeAllViews();
                     for (int i = 0; i < lesson.getPlaybackUrlList().size(); i++) {
-                        final Lesson.PlaybackUrl playbackUrl = lesson.getPlaybackUrlList().get(i);
+                        final CourseBean.PlaybackItem playbackUrl = lesson.getPlaybackUrlList().get(i);
                         addPlaybackNumber(holder.ll_pbs_group, i, v -> onPlaybackItemClick(lesson, playbackUrl, v));
                     }
                 }
@@ -129,7 +130,7 @@ public class CoursesAdapter extends BaseRecyclerAdapter<CoursesAdapter.ViewHolde
      * With several recordings, a click toggles the chooser panel through a partial update on that
      * row; otherwise the single recording opens straight away.
      */
-    final void onPlaybackClick(int i, Lesson lesson, View v) {
+    final void onPlaybackClick(int i, CourseBean lesson, View v) {
         if (lessons.get(i).getPlaybackUrlList().size() > 1) {
             notifyItemChanged(i, "toggleShow");
         } else {
@@ -140,17 +141,17 @@ public class CoursesAdapter extends BaseRecyclerAdapter<CoursesAdapter.ViewHolde
         }
     }
 
-    final void onPlaybackItemClick(Lesson lesson, Lesson.PlaybackUrl pb, View v) {
+    final void onPlaybackItemClick(CourseBean lesson, CourseBean.PlaybackItem pb, View v) {
         activity.showLoading();
         openReplay(lesson.getRoomId(), pb.getRecordPath());
     }
 
     /**
      * Builds the replay parameters and the query-style url from the room id and record path, then
-     * hands both to b_2 along with the activity.
+     * hands both to the ClassLauncher along with the activity.
      */
     private void openReplay(String classId, String recodePath) {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("userId", "anonymous");
         params.put("role", -1);
         // The string comparison is constant, so "env" is always 1.
@@ -158,7 +159,7 @@ public class CoursesAdapter extends BaseRecyclerAdapter<CoursesAdapter.ViewHolde
         params.put("cv", "1.0.0");
 
         String url = String.format("host=global.talk-cloud.net&serial=%s&clientType=2&type=3&path=global.talk-cloud.net:8081/%s", classId, recodePath);
-        com.zalnotra.g.b_2.b().a(activity, url, params);
+        ClassLauncher.getInstance().startReplay(activity, url, params, false);
     }
 
     /**

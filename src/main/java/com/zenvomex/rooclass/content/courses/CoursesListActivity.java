@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
 
 import butterknife.BindView;
@@ -17,13 +17,13 @@ import com.zenvomex.corelib.RooTitleBuilder;
 import com.zenvomex.corelib.net.ServiceFactory;
 import com.zenvomex.corelib.net.request.NetRequest;
 import com.zenvomex.rooclass.R;
-import com.zenvomex.rooclass.model.course.Lesson;
-import com.zenvomex.rooclass.model.course.LessonListResponse;
-import com.zenvomex.rooclass.net.ClassTableApi;
+import com.zenvomex.classtable.api.ClassApi;
+import com.zenvomex.classtable.bean.CourseBean;
+import com.zenvomex.classtable.bean.LessonListResponse;
 import com.zenvomex.rcmpt.net.ResponseTransformer;
-import com.zenvomex.rooclass.user.UserStore;
-import com.zalnotra.e.a_2;
-import com.zalnotra.g.b_2;
+import com.zenvomex.rcmpt.base.UserSession;
+import com.zalnotra.launch.ClassLauncher;
+import com.zalnotra.listener.ClassStateListener;
 import com.missmess.messui.BuilderKit;
 import com.missmess.messui.ViewState;
 import com.missmess.messui.builtin.SystemUIBuilderRaw;
@@ -41,13 +41,13 @@ import java.util.List;
  */
 @NBSInstrumented
 @SuppressWarnings("OverlyStrongTypeCast")
-public class CoursesListActivity extends BaseActivity implements a_2 {
+public class CoursesListActivity extends BaseActivity implements ClassStateListener {
 
     @BindView(R.id.rv_data)
     RecyclerView rv_data;
 
     private CoursesAdapter adapter;
-    private ClassTableApi courseApi;
+    private ClassApi courseApi;
     private int courseType;
 
     /**
@@ -62,7 +62,7 @@ public class CoursesListActivity extends BaseActivity implements a_2 {
 
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
-        courseApi = ServiceFactory.getService(ClassTableApi.class);
+        courseApi = ServiceFactory.getService(ClassApi.class);
 
         adapter = new CoursesAdapter(this, courseType);
         rv_data.setAdapter(adapter);
@@ -72,23 +72,23 @@ public class CoursesListActivity extends BaseActivity implements a_2 {
     }
 
     /**
-     * Registers this activity as the a_2 listener with b_2 each time it resumes, so b(int) can
+     * Registers this activity as the state listener of the ClassLauncher each time it resumes, so onStateChanged can
      * hide the loading shown before a replay opens.
      */
     @Override
     protected void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(getClass().getName());
         super.onResume();
-        b_2.b().a(this);
+        ClassLauncher.getInstance().setStateListener(this);
         NBSAppInstrumentation.activityResumeEndIns();
     }
 
     /**
-     * Called through a_2; the int argument is not used, and any call just hides the loading
+     * Called through ClassStateListener; the int argument is not used, and any call just hides the loading
      * indicator.
      */
     @Override
-    public void b(int i) {
+    public void onStateChanged(int i) {
         hideLoading();
     }
 
@@ -114,7 +114,7 @@ public class CoursesListActivity extends BaseActivity implements a_2 {
 
         // The type is sent as a string. Requests go through request(...), which BaseActivity
         // manages.
-        request(courseApi.getLessons(UserStore.getUserId(), UserStore.getToken(), "" + courseType)
+        request(courseApi.getLessons(UserSession.getUid(), UserSession.getStuId(), "" + courseType)
                 .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(new NetRequest<LessonListResponse>() {
                     @Override
@@ -122,7 +122,7 @@ public class CoursesListActivity extends BaseActivity implements a_2 {
                         // A null body changes neither the view state nor the list; only onFinish
                         // hides the loading indicator.
                         if (info != null) {
-                            List<Lesson> lessons = info.getLessonList();
+                            List<CourseBean> lessons = info.getLessonList();
                             // An empty or missing list switches to the no-data view and leaves the
                             // adapter's previous rows untouched.
                             if (lessons != null && lessons.size() > 0) {
