@@ -6,6 +6,8 @@
  * lesson dates in the seed are relative to today and are fixed when the seed is loaded.
  *
  * The OSS upload and its STS token are served by OssServer, started and stopped with this server.
+ * Files the app downloads (the update APK, the courseware container zip) are served from stubs/server/files
+ * under /files/; the upgrade check hands out their URLs on this server.
  *
  * Run alone: java -cp <classes>:<fastjson jar> server.ApiServer [port]   (default port 8080)
  */
@@ -48,6 +50,7 @@ import java.util.concurrent.Executors;
 public final class ApiServer {
 
     private static final String SEED_PATH = "stubs/server/seed.json";
+    private static final String FILES_PATH = "stubs/server/files";
     private static final DateTimeFormatter HM = DateTimeFormatter.ofPattern("HH:mm");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter DAY_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
@@ -63,6 +66,7 @@ public final class ApiServer {
         ApiServer server = new ApiServer(new String(Files.readAllBytes(Paths.get(SEED_PATH)), StandardCharsets.UTF_8));
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.http.createContext("/", server::handle);
+        server.http.createContext("/files/", ApiServer::serveFile);
         server.executor = Executors.newCachedThreadPool();
         server.http.setExecutor(server.executor);
         server.http.start();
@@ -109,6 +113,14 @@ public final class ApiServer {
     /** The object the app uploaded to the OSS stand-in under bucket and key, or null. */
     public static synchronized byte[] ossObject(String bucket, String key) {
         return running == null || running.oss == null ? null : running.oss.object(bucket, key);
+    }
+
+    /** For tests: the order's time to pay runs out that many seconds from now. */
+    public static synchronized void payWithin(String orderNo, long seconds) {
+        synchronized (running) {
+            for (JSONObject o : running.orders)
+                if (o.getString("orderNo").equals(orderNo)) o.put("_created", nowSec() + seconds - o.getLongValue("payMinutes") * 60);
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -290,6 +302,18 @@ public final class ApiServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** GET /files/<name>: the file of stubs/server/files, or 404. */
+    private static void serveFile(HttpExchange ex) throws IOException {
+        java.nio.file.Path file = Paths.get(FILES_PATH, ex.getRequestURI().getPath().substring("/files/".length())).normalize();
+        byte[] out = file.startsWith(Paths.get(FILES_PATH)) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        System.out.println("[ApiServer] " + ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " -> " + (out == null ? 404 : 200));
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (out != null && !"HEAD".equals(ex.getRequestMethod())) os.write(out);
         }
     }
 
@@ -1016,6 +1040,7 @@ public final class ApiServer {
 
     /** The order string handed to the Alipay SDK for the order and its number of instalments (0 = at once). */
     private Object payParams(Req r) {
+        store(r);
         JSONObject o = payableOrder(r);
         int instalments = r.num("instalNum");
         if (instalments != 0) {
@@ -1057,8 +1082,11 @@ public final class ApiServer {
         return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
-    /** needUpdate: 0 none, 1 optional, 2 forced (below minVer); an unknown version gets no update. */
-    private static JSONObject upgradeFor(JSONObject rule, String version) {
+    /**
+     * needUpdate: 0 none, 1 optional, 2 forced (below minVer); an unknown version gets no update. A relative
+     * updateUrl names a file this server serves.
+     */
+    private JSONObject upgradeFor(JSONObject rule, String version) {
         JSONObject out = new JSONObject(true);
         int need = 0;
         if (!version.isEmpty()) {
@@ -1067,12 +1095,17 @@ public final class ApiServer {
         }
         out.put("needUpdate", need);
         out.put("targetVer", rule.getString("latestVer"));
-        out.put("updateUrl", rule.getString("updateUrl"));
+        String url = rule.getString("updateUrl");
+        out.put("updateUrl", url.contains("://") ? url : "http://localhost:" + http.getAddress().getPort() + "/" + url);
         out.put("updateMsg", rule.getString("updateMsg"));
         return out;
     }
 
     private Object upgradeCheck(Req r) {
+        // keeps the version headers of each check, for received(path)
+        r.p.put("ver", r.headers.getOrDefault("ver", ""));
+        r.p.put("containersdkver", r.headers.getOrDefault("containersdkver", ""));
+        store(r);
         JSONObject rules = seed.getJSONObject("upgrade");
         JSONObject data = new JSONObject(true);
         data.put("app", upgradeFor(rules.getJSONObject("app"), r.headers.getOrDefault("ver", "")));
