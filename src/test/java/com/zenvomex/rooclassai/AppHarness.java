@@ -21,7 +21,9 @@ import com.zenvomex.login.api.LoginApi;
 import com.zenvomex.login.model.LoginResult;
 import com.zenvomex.rcmpt.base.UserSession;
 import com.zenvomex.rcmpt.net.ResponseTransformer;
+import com.zenvomex.rcmpt.util.UpdateChecker;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -58,7 +60,7 @@ public final class AppHarness {
     /**
      * Starts the server and points the app at it; call after the Application has loaded its env. Robolectric
      * runs every test's app in one process, so ARouter (a process-wide singleton, set up by the first app)
-     * is set up again for this one.
+     * is set up again for this one, and the update checker starts afresh.
      */
     public static String startServer() throws Exception {
         closeAll();
@@ -68,6 +70,12 @@ public final class AppHarness {
             hasInit.setBoolean(null, false);
         }
         ARouter.init(RuntimeEnvironment.getApplication());
+        // the update check's throttle and shown-dialog flag, which a new process starts without
+        for (String name : new String[]{"lastCheckTime", "dialogShown"}) {
+            Field field = UpdateChecker.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(UpdateChecker.getInstance(), name.equals("dialogShown") ? (Object) false : (Object) 0L);
+        }
         // the content providers of the manifest, which Android creates before the app runs
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.zenvomex.rooclass.com.liulishuo.okdownload");
         // Android's default hostname verifier (OkHttp's); the JDK's refuses every name. The OSS SDK checks its
@@ -78,6 +86,22 @@ public final class AppHarness {
         EnvConfig.businessBaseUrl = url;
         EnvConfig.gatewayBaseUrl = url;
         return url;
+    }
+
+    /** A test's server, with the seeded parent logged in before it and logged out and stopped after it. */
+    public static final class LoggedIn extends ExternalResource {
+        @Override
+        protected void before() throws Exception {
+            startServer();
+            UserSession.clearSession();
+            storeSession();
+        }
+
+        @Override
+        protected void after() {
+            UserSession.clearSession();
+            ApiServer.stop();
+        }
     }
 
     /** Lets the app's clock run for the given time, with its background threads. */

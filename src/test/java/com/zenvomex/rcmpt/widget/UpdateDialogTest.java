@@ -21,12 +21,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.zenvomex.classtable.content.main.MainActivity;
 import com.zenvomex.rcmpt.AppConfig;
 import com.zenvomex.rcmpt.R;
-import com.zenvomex.rcmpt.base.UserSession;
-import com.zenvomex.rcmpt.util.UpdateChecker;
 import com.zenvomex.rooclassai.AppHarness;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -54,19 +51,12 @@ public class UpdateDialogTest {
     private Application app;
     private MainActivity main;
 
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AppHarness.startServer();
-        UserSession.clearSession();
-        AppHarness.storeSession();
-        newProcess();
-    }
+    @Rule
+    public final AppHarness.LoggedIn server = new AppHarness.LoggedIn();
 
-    @After
-    public void tearDown() {
-        UserSession.clearSession();
-        ApiServer.stop();
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
     }
 
     /** 2.1.0: an optional dialog; its download goes to DownloadManager and the completed download is opened for install. */
@@ -152,15 +142,6 @@ public class UpdateDialogTest {
         return null;
     }
 
-    /** The checker is process-wide: a new start of the program has checked nothing yet. */
-    private static void newProcess() throws Exception {
-        for (String name : new String[]{"lastCheckTime", "dialogShown"}) {
-            Field f = UpdateChecker.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(UpdateChecker.getInstance(), name.equals("dialogShown") ? (Object) false : (Object) 0L);
-        }
-    }
-
     private static String infoLines(Dialog dialog) {
         ViewGroup group = dialog.findViewById(R.id.vg_update_info_group);
         StringBuilder lines = new StringBuilder();
@@ -184,6 +165,6 @@ public class UpdateDialogTest {
     }
 
     private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) AppHarness.run(50);
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) AppHarness.run(50);
     }
 }

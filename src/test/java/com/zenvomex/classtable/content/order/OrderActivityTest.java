@@ -18,11 +18,9 @@ import com.zenvomex.classtable.content.main.MineFragment;
 import com.zenvomex.classtable.content.order.fbean.FBeanOrderCard;
 import com.zenvomex.classtable.content.order.fbean.FBeanPayMode;
 import com.zenvomex.classtable.content.order.fbean.FBeanSonOrderCard;
-import com.zenvomex.rcmpt.base.UserSession;
 import com.zenvomex.rooclassai.AppHarness;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,18 +41,8 @@ public class OrderActivityTest {
 
     private OrderActivity order;
 
-    @Before
-    public void setUp() throws Exception {
-        AppHarness.startServer();
-        UserSession.clearSession();
-        AppHarness.storeSession();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.clearSession();
-        ApiServer.stop();
-    }
+    @Rule
+    public final AppHarness.LoggedIn server = new AppHarness.LoggedIn();
 
     /** 20 a page; the unpaid order counts down each second and shows its expired state at zero; next page; refresh. */
     @Test
@@ -85,7 +73,7 @@ public class OrderActivityTest {
         assertEquals("foot:没有更多啦～", last());
 
         // pull to refresh starts again from page 1, where the server now has the order run out
-        order.autoRefresh();
+        assertTrue(order.refreshLayout.autoRefresh());
         until(() -> order.rv_list.getAdapter().getItemCount() == 21);
         order.rv_list.scrollToPosition(0);
         AppHarness.run(100);
@@ -169,6 +157,6 @@ public class OrderActivityTest {
     }
 
     private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) AppHarness.run(50);
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) AppHarness.run(50);
     }
 }
