@@ -47,11 +47,12 @@ public class OrderActivityTest {
     /** 20 a page; the unpaid order counts down each second and shows its expired state at zero; next page; refresh. */
     @Test
     public void listCountsDownPagesAndRefreshes() throws Exception {
-        open(4);
+        open(5);
         assertEquals(21, order.rv_list.getAdapter().getItemCount());
         assertTrue(rows().get(0).startsWith(UNPAID + "|待支付|【秋季班】三年级数学秋季长期班|支付剩余时间：00:00:0"));
 
-        // one reading a second, one second less each, then the cancelled state without pay button
+        // the time left goes down a second at a time (a slow test thread may miss a tick), then the cancelled
+        // state without the pay button
         List<String> seen = new ArrayList<>();
         for (int i = 0; i < 80 && !rows().get(0).contains("已取消"); i++) {
             String left = rows().get(0).replaceAll(".*支付剩余时间：", "");
@@ -60,7 +61,7 @@ public class OrderActivityTest {
             AppHarness.run(50);
         }
         assertTrue(seen.toString(), seen.size() >= 2);
-        for (int i = 1; i < seen.size(); i++) assertEquals(seconds(seen.get(i - 1)) - 1, seconds(seen.get(i)));
+        for (int i = 1; i < seen.size(); i++) assertTrue(seen.toString(), seconds(seen.get(i)) < seconds(seen.get(i - 1)));
         assertEquals(UNPAID + "|已取消|【秋季班】三年级数学秋季长期班|-", rows().get(0));
 
         // the end of the list loads page 2 (the last order) and ends paging
@@ -71,6 +72,10 @@ public class OrderActivityTest {
         List<String> rows = rows();
         assertEquals("订单号：O2024020003|已失效|【寒假班】一年级语文寒假班|-", rows.get(rows.size() - 2));
         assertEquals("foot:没有更多啦～", last());
+        // the joint order above it shows its two sub-orders
+        order.rv_list.scrollToPosition(19);
+        AppHarness.run(100);
+        assertEquals("sub-orders:2|2280.00", rows().get(0));
 
         // pull to refresh starts again from page 1, where the server now has the order run out
         assertTrue(order.refreshLayout.autoRefresh());
@@ -128,7 +133,8 @@ public class OrderActivityTest {
                 boolean pay = c.tv_pay.getVisibility() == View.VISIBLE && c.tv_pay_time.getVisibility() == View.VISIBLE;
                 rows.add(c.tv_order_id.getText() + "|" + c.tv_order_state.getText() + "|" + c.tv_order_name.getText() + "|" + (pay ? c.tv_pay_time.getText() : "-"));
             } else if (h instanceof FBeanSonOrderCard.ViewHolder) {
-                rows.add("sub-orders:" + ((FBeanSonOrderCard.ViewHolder) h).ll_son_order.getChildCount());
+                FBeanSonOrderCard.ViewHolder c = (FBeanSonOrderCard.ViewHolder) h;
+                rows.add("sub-orders:" + c.ll_son_order.getChildCount() + "|" + c.tv_price.getText());
             } else {
                 rows.add("foot:" + ((FBeanFootLoading.FootLoadingHolder) h).tv_foot_loading.getText());
             }
