@@ -5,7 +5,8 @@
  * on data it keeps, seeded from stubs/server/seed.json (read relative to the working directory);
  * lesson dates in the seed are relative to today and are fixed when the seed is loaded.
  *
- * The OSS upload and its STS token are served by OssServer, started and stopped with this server.
+ * The OSS upload and its STS token are served by OssServer, started and stopped with this server; the
+ * lesson files, lesson packages and reminder sounds by FileStore, under /files/.
  *
  * Run alone: java -cp <classes>:<fastjson jar> server.ApiServer [port]   (default port 8080)
  */
@@ -111,6 +112,11 @@ public final class ApiServer {
         return running == null || running.oss == null ? null : running.oss.object(bucket, key);
     }
 
+    /** Makes the file served at the path ("files/...") fail with a server error, or serve it again. */
+    public static synchronized void breakFile(String path, boolean broken) {
+        if (running != null) running.files.setBroken(path, broken);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         System.out.println("[ApiServer] listening at " + start(port));
@@ -141,6 +147,7 @@ public final class ApiServer {
     /** stuId#sourceId#tryPage -> last answer {isRight, content} */
     private final Map<String, JSONObject> answers = new HashMap<>();
     private final Map<String, List<JSONObject>> received = new LinkedHashMap<>();
+    private final FileStore files = new FileStore();
 
     private static final class Code {
         final String value;
@@ -197,7 +204,7 @@ public final class ApiServer {
 
     // ------------------------------------------------------------------ seed
 
-    private ApiServer(String seedText) {
+    private ApiServer(String seedText) throws IOException {
         seed = JSON.parseObject(seedText);
         config = seed.getJSONObject("config");
         ZoneId zone = ZoneId.systemDefault();
@@ -238,6 +245,8 @@ public final class ApiServer {
             lessons.add(l);
         }
         lessons.sort(Comparator.comparingLong(l -> l.getLongValue("_start")));
+        for (JSONObject l : lessons) if (l.containsKey("courseware")) files.addCourseware(l.getJSONObject("courseware"));
+        files.addEnclosures(seed.getJSONObject("reminderEnclosures").getJSONArray("enclosureList"));
 
         long nowSec = now.atZone(zone).toEpochSecond();
         for (Object o : seed.getJSONArray("orders")) {
@@ -259,6 +268,10 @@ public final class ApiServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        if (path.startsWith(FileStore.PREFIX)) {
+            files.handle(ex, path);
+            return;
+        }
         JSONObject answer = new JSONObject(true);
         int status = 200;
         try {
@@ -413,7 +426,7 @@ public final class ApiServer {
             return aiProgress(r, true);
         });
         on("student/classroom/roominfo", this::roomInfo);
-        on("student/classroom/enclosures", r -> seed.getJSONObject("reminderEnclosures"));
+        on("student/classroom/enclosures", r -> served(seed.getJSONObject("reminderEnclosures")));
         on("student/classroom/courseware", this::coursewareList);
         on("student/classroom/material", this::store);
         on("student/classroom/progress", r -> aiProgress(r, false));
@@ -1158,7 +1171,13 @@ public final class ApiServer {
         JSONObject data = new JSONObject(true);
         data.putAll(l.getJSONObject("courseware"));
         data.put("lessonId", l.getString("lessonId"));
-        return data;
+        return served(data);
+    }
+
+    /** The data with its file addresses ("files/...") under this server's base URL. */
+    private Object served(JSONObject data) {
+        String base = "http://localhost:" + http.getAddress().getPort() + "/";
+        return JSON.parse(JSON.toJSONString(data).replace("\"" + FileStore.PREFIX, "\"" + base + FileStore.PREFIX));
     }
 
     private Object coursewareList(Req r) {

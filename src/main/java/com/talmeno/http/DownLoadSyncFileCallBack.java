@@ -1,8 +1,8 @@
 package com.talmeno.http;
 
-import b.g.a.a.v;
+import com.loopj.android.http.ResponseHandlerInterface;
 
-import c.a.a.a.t;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ import java.io.File;
 public interface DownLoadSyncFileCallBack {
     void onFailure(int statusCode, File file, Throwable throwable);
 
-    void onPostProcessResponse(v response, t httpResponse);
+    void onPostProcessResponse(ResponseHandlerInterface response, HttpResponse httpResponse);
 
     void onProgress(long bytesWritten, long totalSize);
 

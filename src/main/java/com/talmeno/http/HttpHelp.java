@@ -1,12 +1,12 @@
 package com.talmeno.http;
 
-import b.g.a.a.a_2;
-import b.g.a.a.i_2;
-import b.g.a.a.j_2;
-import b.g.a.a.l;
-import b.g.a.a.u;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
-import c.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -24,7 +24,7 @@ public class HttpHelp {
      * Single client shared by every call, so a parameter set for one request stays in effect for
      * the next.
      */
-    private a_2 client = new a_2();
+    private AsyncHttpClient client = new AsyncHttpClient();
 
     /**
      * Holder idiom: the instance is created on first call to getInstance, and class loading makes
@@ -39,13 +39,13 @@ public class HttpHelp {
     }
 
     public void post(String url, ResponseCallBack callBack) {
-        post(url, new u(), callBack);
+        post(url, new RequestParams(), callBack);
     }
 
-    public void post(String url, u params, ResponseCallBack callBack) {
+    public void post(String url, RequestParams params, ResponseCallBack callBack) {
         // Shared client setting, so a concurrent postRedirects or downLoad can flip it before this
         // request is sent.
-        this.client.b().getParams().setParameter("http.protocol.allow-circular-redirects", Boolean.valueOf(false));
+        this.client.getHttpClient().getParams().setParameter("http.protocol.allow-circular-redirects", Boolean.valueOf(false));
         sendPost(url, params, callBack);
     }
 
@@ -53,8 +53,8 @@ public class HttpHelp {
      * Same as post, but circular redirects are allowed for this and later requests until another
      * call resets the flag.
      */
-    public void postRedirects(String url, u params, ResponseCallBack callBack) {
-        this.client.b().getParams().setParameter("http.protocol.allow-circular-redirects", Boolean.valueOf(true));
+    public void postRedirects(String url, RequestParams params, ResponseCallBack callBack) {
+        this.client.getHttpClient().getParams().setParameter("http.protocol.allow-circular-redirects", Boolean.valueOf(true));
         sendPost(url, params, callBack);
     }
 
@@ -62,10 +62,10 @@ public class HttpHelp {
      * Both outcomes are forwarded only when a callback was given; a null callback makes the
      * request fire-and-forget.
      */
-    private void sendPost(String url, u params, final ResponseCallBack callBack) {
-        this.client.a(url, params, new l() {
+    private void sendPost(String url, RequestParams params, final ResponseCallBack callBack) {
+        this.client.post(url, params, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 ResponseCallBack responseCallBack = callBack;
                 if (responseCallBack != null) {
                     responseCallBack.success(statusCode, response);
@@ -73,7 +73,7 @@ public class HttpHelp {
             }
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 ResponseCallBack responseCallBack = callBack;
                 if (responseCallBack != null) {
                     responseCallBack.failure(statusCode, throwable, errorResponse);
@@ -88,7 +88,7 @@ public class HttpHelp {
      * queued the oldest queued task is dropped without any callback.
      */
     private HttpHelp() {
-        this.client.a(new ThreadPoolExecutor(2, 20, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue(64), new ThreadPoolExecutor.DiscardOldestPolicy()));
+        this.client.setThreadPool(new ThreadPoolExecutor(2, 20, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue(64), new ThreadPoolExecutor.DiscardOldestPolicy()));
     }
 
     /**
@@ -97,10 +97,10 @@ public class HttpHelp {
      * client.
      */
     public void downLoad(String url, String[] contentTypes, final DownLoadCallBack downLoadCallBack) {
-        this.client.b().getParams().setParameter("http.protocol.allow-circular-redirects", Boolean.valueOf(true));
-        this.client.a(url, new i_2(contentTypes) {
+        this.client.getHttpClient().getParams().setParameter("http.protocol.allow-circular-redirects", Boolean.valueOf(true));
+        this.client.get(url, new BinaryHttpResponseHandler(contentTypes) {
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 DownLoadCallBack back = downLoadCallBack;
                 if (back != null) {
                     back.onSuccess(statusCode, responseBody);
@@ -108,7 +108,7 @@ public class HttpHelp {
             }
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 DownLoadCallBack back = downLoadCallBack;
                 if (back != null) {
                     back.onFailure(statusCode, responseBody, error);
@@ -133,9 +133,9 @@ public class HttpHelp {
      * the previous call set it.
      */
     public void downLoadFile(String url, File file, final DownLoadFileCallBack downLoadFileCallBack) {
-        this.client.a(url, new j_2(file) {
+        this.client.get(url, new FileAsyncHttpResponseHandler(file) {
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, File response) {
+            public void onSuccess(int statusCode, Header[] headers, File response) {
                 DownLoadFileCallBack back = downLoadFileCallBack;
                 if (back != null) {
                     back.onSuccess(statusCode, response);
@@ -143,7 +143,7 @@ public class HttpHelp {
             }
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, Throwable throwable, File file) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 DownLoadFileCallBack back = downLoadFileCallBack;
                 if (back != null) {
                     back.onFailure(statusCode, file, throwable);

@@ -626,7 +626,7 @@ public class OfflineDownloadDialog extends Dialog {
 
 
             progress = (int) (MAX * firstSegmentRatio);
-            setSubmitted(DownloadController.getInstance().getDownloadStatus() == 1);
+            setIgnoreSize(DownloadController.getInstance().getDownloadedSize());
 
         } else {
             if (downloadFinished) {

@@ -12,7 +12,6 @@ import com.zalnotra.model.LessonBean;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -50,18 +49,22 @@ public class OfflineCacheManager {
     }
 
     /**
-     * 1 = nothing downloaded, 2 = partly downloaded, 3 = every file of the lesson is in cacheDir.
+     * 1 = nothing downloaded, 2 = partly downloaded, 3 = every file of the lesson is in cacheDir. The
+     * lesson's package (zipSuffix) does not count: it is deleted once unpacked, and a download by
+     * single files never fetches it.
      */
     public int getLessonDownloadStatus(String lessonId) {
         LessonBean lesson = lessons.get(lessonId);
         if (lesson == null || cacheDir == null) return 1;
-        List<FileBean> files = lesson.getAllFlies();
         int done = 0;
-        for (FileBean file : files) {
+        int needed = 0;
+        for (FileBean file : lesson.getAllFlies()) {
+            if (zipSuffix.equals(file.getSuffix())) continue;
+            needed++;
             if (new File(cacheDir, file.getPid() + file.getSuffix()).exists()) done++;
         }
         if (done == 0) return 1;
-        return done == files.size() ? 3 : 2;
+        return done == needed ? 3 : 2;
     }
 
     /**
