@@ -117,6 +117,11 @@ public final class ApiServer {
         if (running != null) running.files.setBroken(path, broken);
     }
 
+    /** How many times the file at the path ("files/...") was asked for. */
+    public static synchronized int fileRequests(String path) {
+        return running == null ? 0 : running.files.requests(path);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         System.out.println("[ApiServer] listening at " + start(port));

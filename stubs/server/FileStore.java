@@ -31,6 +31,8 @@ final class FileStore {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Paths that answer a server error, as a failing file host does. */
     private final Set<String> broken = ConcurrentHashMap.newKeySet();
+    /** How many times each path was asked for. */
+    private final Map<String, Integer> requests = new ConcurrentHashMap<>();
 
     /** The lesson files of a courseware object, and its package when it names one. */
     void addCourseware(JSONObject courseware) throws IOException {
@@ -89,6 +91,10 @@ final class FileStore {
         else broken.remove(path);
     }
 
+    int requests(String path) {
+        return requests.getOrDefault(path, 0);
+    }
+
     private byte[] add(String path, long size) {
         if (path == null || !path.startsWith(PREFIX)) return null;
         byte[] data = new byte[(int) size];
@@ -105,6 +111,7 @@ final class FileStore {
 
     /** GET or HEAD of a file, with one byte range ("bytes=a-" or "bytes=a-b") when asked for. */
     void handle(HttpExchange ex, String path) throws IOException {
+        requests.merge(path, 1, Integer::sum);
         byte[] data = files.get(path);
         int status = 200;
         if (data == null || broken.contains(path)) {

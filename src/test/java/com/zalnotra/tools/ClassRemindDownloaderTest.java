@@ -1,0 +1,102 @@
+package com.zalnotra.tools;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.zenvomex.classtable.content.main.MainActivity;
+import com.zenvomex.rcmpt.base.UserSession;
+import com.zenvomex.rooclassai.AppHarness;
+import com.zenvomex.rooclassai.SplashActivity;
+import com.zalnotra.assessment.DownloadProgressDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/** The class reminder sounds, fetched by the home tab after the splash has unpacked the ones the app ships. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassRemindDownloaderTest {
+    private static final String[] SOUNDS = {"files/remind/class-start.wav", "files/remind/class-end.wav", "files/remind/answer-right.mp3"};
+
+    private String url;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        url = AppHarness.startServer();
+        UserSession.clearSession();
+        AppHarness.storeSession();
+        // the downloader's state is process-wide: a new process starts idle
+        ClassRemindDownloader.getInstance().setState(1);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        UserSession.clearSession();
+        ApiServer.stop();
+    }
+
+    @Test
+    public void homeTabDownloadsOnlyTheSoundsTheSplashDidNotUnpackAndOnlyOnce() throws Exception {
+        Activity splash = AppHarness.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        AppHarness.run(500);
+        AppHarness.refusePermissions(splash);
+        AppHarness.run(2500);
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        File dir = splash.getExternalFilesDir("ClassRemind");
+        byte[] unpacked = Files.readAllBytes(new File(dir, "class-start.wav").toPath());
+
+        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        File downloaded = new File(dir, "answer-right.mp3");
+        until(() -> downloaded.length() == 2048 && ClassRemindDownloader.getInstance().getState() == 1);
+        assertArrayEquals(served(SOUNDS[2]), Files.readAllBytes(downloaded.toPath()));
+        assertArrayEquals(unpacked, Files.readAllBytes(new File(dir, "class-start.wav").toPath()));
+        assertEquals(0, ApiServer.fileRequests(SOUNDS[0]));
+        assertEquals(0, ApiServer.fileRequests(SOUNDS[1]));
+        Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DownloadProgressDialog).findFirst().orElse(null);
+        assertTrue(progress != null);
+        assertFalse(progress.isShowing());
+
+        // the home tab starts the downloader again on its next resume: nothing is fetched
+        int before = ApiServer.fileRequests(SOUNDS[2]);
+        controller.pause().resume();
+        AppHarness.run(3000);
+        assertEquals(1, ClassRemindDownloader.getInstance().getState());
+        assertEquals(before, ApiServer.fileRequests(SOUNDS[2]));
+        assertEquals(0, ApiServer.fileRequests(SOUNDS[0]));
+        assertEquals(2048, downloaded.length());
+    }
+
+    private byte[] served(String path) throws Exception {
+        try (InputStream in = new URL(url + "/" + path).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static void until(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) AppHarness.run(100);
+    }
+}
