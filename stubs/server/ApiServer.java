@@ -431,7 +431,10 @@ public final class ApiServer {
             return aiProgress(r, true);
         });
         on("student/classroom/roominfo", this::roomInfo);
-        on("student/classroom/enclosures", r -> served(seed.getJSONObject("reminderEnclosures")));
+        on("student/classroom/enclosures", r -> {
+            store(r);
+            return served(seed.getJSONObject("reminderEnclosures"));
+        });
         on("student/classroom/courseware", this::coursewareList);
         on("student/classroom/material", this::store);
         on("student/classroom/progress", r -> aiProgress(r, false));

@@ -20,7 +20,6 @@ import com.zenvomex.classtable.content.main.fbean.FBeanClassCard;
 import com.zenvomex.corelib.config.GestureMenu;
 import com.zenvomex.corelib.view.MessageDialog;
 import com.zenvomex.corelib.view.freedom.freedom.ViewHolderManager;
-import com.zenvomex.rcmpt.base.UserSession;
 import com.zenvomex.rcmpt.widget.UpdateProgressBar;
 import com.zenvomex.rooclassai.AppHarness;
 import com.zalnotra.R;
@@ -53,16 +52,13 @@ public class OfflineDownloadDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        url = AppHarness.startServer();
-        UserSession.clearSession();
-        AppHarness.storeSession();
+        url = AppHarness.startWithSession();
     }
 
     @After
     public void tearDown() {
         GestureMenu.colFlag = -1;
-        UserSession.clearSession();
-        ApiServer.stop();
+        AppHarness.stopServer();
     }
 
     @Test

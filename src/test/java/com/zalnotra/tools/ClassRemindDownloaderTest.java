@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.zenvomex.classtable.content.main.MainActivity;
-import com.zenvomex.rcmpt.base.UserSession;
 import com.zenvomex.rooclassai.AppHarness;
 import com.zenvomex.rooclassai.SplashActivity;
 import com.zalnotra.assessment.DownloadProgressDialog;
@@ -19,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -40,22 +38,17 @@ public class ClassRemindDownloaderTest {
     private static final String[] SOUNDS = {"files/remind/class-start.wav", "files/remind/class-end.wav", "files/remind/answer-right.mp3"};
 
     private String url;
-    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        url = AppHarness.startServer();
-        UserSession.clearSession();
-        AppHarness.storeSession();
+        url = AppHarness.startWithSession();
         // the downloader's state is process-wide: a new process starts idle
         ClassRemindDownloader.getInstance().setState(1);
     }
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
-        UserSession.clearSession();
-        ApiServer.stop();
+        AppHarness.stopServer();
     }
 
     @Test
@@ -69,7 +62,7 @@ public class ClassRemindDownloaderTest {
         File dir = splash.getExternalFilesDir("ClassRemind");
         byte[] unpacked = Files.readAllBytes(new File(dir, "class-start.wav").toPath());
 
-        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        ActivityController<MainActivity> main = AppHarness.open(MainActivity.class, next);
         File downloaded = new File(dir, "answer-right.mp3");
         until(() -> downloaded.length() == 2048 && ClassRemindDownloader.getInstance().getState() == 1);
         assertArrayEquals(served(SOUNDS[2]), Files.readAllBytes(downloaded.toPath()));
@@ -80,10 +73,11 @@ public class ClassRemindDownloaderTest {
         assertTrue(progress != null);
         assertFalse(progress.isShowing());
 
-        // the home tab starts the downloader again on its next resume: nothing is fetched
+        // the home tab starts the downloader again on its next resume: the list is fetched, no file
         int before = ApiServer.fileRequests(SOUNDS[2]);
-        controller.pause().resume();
+        main.pause().resume();
         AppHarness.run(3000);
+        assertEquals(2, ApiServer.received("student/classroom/enclosures").size());
         assertEquals(1, ClassRemindDownloader.getInstance().getState());
         assertEquals(before, ApiServer.fileRequests(SOUNDS[2]));
         assertEquals(0, ApiServer.fileRequests(SOUNDS[0]));

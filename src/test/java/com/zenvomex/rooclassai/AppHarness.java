@@ -80,6 +80,20 @@ public final class AppHarness {
         return url;
     }
 
+    /** Starts the server and logs the seeded parent in, as a stored session. */
+    public static String startWithSession() throws Exception {
+        String url = startServer();
+        UserSession.clearSession();
+        storeSession();
+        return url;
+    }
+
+    /** Logs out and stops the server. */
+    public static void stopServer() {
+        UserSession.clearSession();
+        ApiServer.stop();
+    }
+
     /** Lets the app's clock run for the given time, with its background threads. */
     public static void run(long millis) {
         for (long t = 0; t <= millis; t += 50) {
@@ -112,9 +126,14 @@ public final class AppHarness {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return open(type, intent).get();
+    }
+
+    /** As launch, with the screen's controller, to take it through later steps of its life. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
-        return controller.get();
+        return controller;
     }
 
     /** Closes the screens that an earlier test left open, newest first, as the app's process would end. */
