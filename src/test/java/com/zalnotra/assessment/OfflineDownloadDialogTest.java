@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -58,6 +59,7 @@ public class OfflineDownloadDialogTest {
     @After
     public void tearDown() {
         GestureMenu.colFlag = -1;
+        ShadowChoreographer.setPaused(false);
         AppHarness.stopServer();
     }
 
@@ -66,7 +68,15 @@ public class OfflineDownloadDialogTest {
         openDownload();
         assertEquals(View.GONE, dialog.findViewById(R.id.ll_btn).getVisibility());
         assertEquals(0, bar().getProgress());
-        until(this::buttonsShown, 40_000);
+        // the bar moves by animation: let its frames follow the app's clock, so that it is seen midway
+        ShadowChoreographer.setPaused(true);
+        int[] midway = {0};
+        until(() -> {
+            int p = bar().getProgress();
+            if (p > 0 && p < 1000) midway[0] = p;
+            return buttonsShown();
+        }, 40_000);
+        assertTrue(midway[0] > 0);
         assertEquals(1000, bar().getProgress());
         assertEquals("课件下载完成", text(R.id.tv_title));
         assertEquals("100 % ", text(R.id.tv_progress));
