@@ -5,9 +5,10 @@
  * on data it keeps, seeded from stubs/server/seed.json (read relative to the working directory);
  * lesson dates in the seed are relative to today and are fixed when the seed is loaded.
  *
- * The OSS upload and its STS token are served by OssServer, started and stopped with this server.
- * Files the app downloads (the update APK, the courseware container zip) are served from stubs/server/files
- * under /files/; the upgrade check hands out their URLs on this server.
+ * The OSS upload and its STS token are served by OssServer, started and stopped with this server; the
+ * lesson files, lesson packages and reminder sounds by FileStore, under /files/, which also serves the files
+ * of stubs/server/files (the update APK, the courseware container zip; the upgrade check hands out their
+ * URLs on this server).
  *
  * Run alone: java -cp <classes>:<fastjson jar> server.ApiServer [port]   (default port 8080)
  */
@@ -50,7 +51,6 @@ import java.util.concurrent.Executors;
 public final class ApiServer {
 
     private static final String SEED_PATH = "stubs/server/seed.json";
-    private static final String FILES_PATH = "stubs/server/files";
     private static final DateTimeFormatter HM = DateTimeFormatter.ofPattern("HH:mm");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter DAY_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
@@ -66,7 +66,6 @@ public final class ApiServer {
         ApiServer server = new ApiServer(new String(Files.readAllBytes(Paths.get(SEED_PATH)), StandardCharsets.UTF_8));
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.http.createContext("/", server::handle);
-        server.http.createContext("/files/", ApiServer::serveFile);
         server.executor = Executors.newCachedThreadPool();
         server.http.setExecutor(server.executor);
         server.http.start();
@@ -123,6 +122,16 @@ public final class ApiServer {
         }
     }
 
+    /** Makes the file served at the path ("files/...") fail with a server error, or serve it again. */
+    public static synchronized void breakFile(String path, boolean broken) {
+        if (running != null) running.files.setBroken(path, broken);
+    }
+
+    /** How many times the file at the path ("files/...") was asked for. */
+    public static synchronized int fileRequests(String path) {
+        return running == null ? 0 : running.files.requests(path);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         System.out.println("[ApiServer] listening at " + start(port));
@@ -153,6 +162,7 @@ public final class ApiServer {
     /** stuId#sourceId#tryPage -> last answer {isRight, content} */
     private final Map<String, JSONObject> answers = new HashMap<>();
     private final Map<String, List<JSONObject>> received = new LinkedHashMap<>();
+    private final FileStore files = new FileStore();
 
     private static final class Code {
         final String value;
@@ -209,7 +219,7 @@ public final class ApiServer {
 
     // ------------------------------------------------------------------ seed
 
-    private ApiServer(String seedText) {
+    private ApiServer(String seedText) throws IOException {
         seed = JSON.parseObject(seedText);
         config = seed.getJSONObject("config");
         ZoneId zone = ZoneId.systemDefault();
@@ -250,6 +260,8 @@ public final class ApiServer {
             lessons.add(l);
         }
         lessons.sort(Comparator.comparingLong(l -> l.getLongValue("_start")));
+        for (JSONObject l : lessons) if (l.containsKey("courseware")) files.addCourseware(l.getJSONObject("courseware"));
+        files.addEnclosures(seed.getJSONObject("reminderEnclosures").getJSONArray("enclosureList"));
 
         long nowSec = now.atZone(zone).toEpochSecond();
         for (Object o : seed.getJSONArray("orders")) {
@@ -271,6 +283,10 @@ public final class ApiServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        if (path.startsWith(FileStore.PREFIX)) {
+            files.handle(ex, path);
+            return;
+        }
         JSONObject answer = new JSONObject(true);
         int status = 200;
         try {
@@ -302,18 +318,6 @@ public final class ApiServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
-        }
-    }
-
-    /** GET /files/<name>: the file of stubs/server/files, or 404. */
-    private static void serveFile(HttpExchange ex) throws IOException {
-        java.nio.file.Path file = Paths.get(FILES_PATH, ex.getRequestURI().getPath().substring("/files/".length())).normalize();
-        byte[] out = file.startsWith(Paths.get(FILES_PATH)) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
-        System.out.println("[ApiServer] " + ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " -> " + (out == null ? 404 : 200));
-        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            if (out != null && !"HEAD".equals(ex.getRequestMethod())) os.write(out);
         }
     }
 
@@ -437,7 +441,10 @@ public final class ApiServer {
             return aiProgress(r, true);
         });
         on("student/classroom/roominfo", this::roomInfo);
-        on("student/classroom/enclosures", r -> seed.getJSONObject("reminderEnclosures"));
+        on("student/classroom/enclosures", r -> {
+            store(r);
+            return served(seed.getJSONObject("reminderEnclosures"));
+        });
         on("student/classroom/courseware", this::coursewareList);
         on("student/classroom/material", this::store);
         on("student/classroom/progress", r -> aiProgress(r, false));
@@ -1196,7 +1203,13 @@ public final class ApiServer {
         JSONObject data = new JSONObject(true);
         data.putAll(l.getJSONObject("courseware"));
         data.put("lessonId", l.getString("lessonId"));
-        return data;
+        return served(data);
+    }
+
+    /** The data with its file addresses ("files/...") under this server's base URL. */
+    private Object served(JSONObject data) {
+        String base = "http://localhost:" + http.getAddress().getPort() + "/";
+        return JSON.parse(JSON.toJSONString(data).replace("\"" + FileStore.PREFIX, "\"" + base + FileStore.PREFIX));
     }
 
     private Object coursewareList(Req r) {
