@@ -5,7 +5,8 @@
  * on data it keeps, seeded from stubs/server/seed.json (read relative to the working directory);
  * lesson dates in the seed are relative to today and are fixed when the seed is loaded.
  *
- * The OSS upload and its STS token are served by OssServer, started and stopped with this server.
+ * The OSS upload and its STS token are served by OssServer, the AI class signalling socket by SignalServer,
+ * both started and stopped with this server.
  *
  * Run alone: java -cp <classes>:<fastjson jar> server.ApiServer [port]   (default port 8080)
  */
@@ -71,6 +72,11 @@ public final class ApiServer {
         } catch (Exception e) {
             System.out.println("[ApiServer] no OSS stand-in on port 443: " + e);
         }
+        try {
+            server.signal = new SignalServer();
+        } catch (Exception e) {
+            System.out.println("[ApiServer] no signalling stand-in on 127.0.0.2:443: " + e);
+        }
         running = server;
         return baseUrl();
     }
@@ -79,6 +85,7 @@ public final class ApiServer {
         if (running != null) {
             running.http.stop(0);
             if (running.oss != null) running.oss.stop();
+            if (running.signal != null) running.signal.stop();
             running.executor.shutdownNow();
             running = null;
         }
@@ -111,6 +118,16 @@ public final class ApiServer {
         return running == null || running.oss == null ? null : running.oss.object(bucket, key);
     }
 
+    /** Pushes a text frame to every open signalling socket, as the class's other side would; answers how many got it. */
+    public static synchronized int signalPush(String text) {
+        return running == null || running.signal == null ? 0 : running.signal.push(text);
+    }
+
+    /** Every text frame the signalling stand-in received, oldest first. */
+    public static synchronized List<String> signalReceived() {
+        return running == null || running.signal == null ? new ArrayList<>() : running.signal.received();
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         System.out.println("[ApiServer] listening at " + start(port));
@@ -120,6 +137,7 @@ public final class ApiServer {
 
     private HttpServer http;
     private OssServer oss;
+    private SignalServer signal;
     private ExecutorService executor;
     private final Map<String, Route> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();

@@ -11,6 +11,8 @@ import com.talmeno.face.FaceDetector;
 import com.talmeno.face.utils.VADLog;
 import com.talmeno.utils.ClassTime2Util;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.WebSocket;
 
 import java.util.Map;
@@ -29,6 +31,7 @@ public class BmSocket {
     private final String P_PLAT = "stu";
 
     private WebSocket mWebSocket;
+    private final OkHttpClient mClient = new OkHttpClient();
     private static final int CODE_OTHER_DEVICE_LOGIN = 31001;
     public boolean isOtherDeviceLogin;
     private boolean isNeedSocket = false;
@@ -70,6 +73,15 @@ public class BmSocket {
     }
 
     public void connect(final BmSocketCallback callback) {
+        mCallback = callback;
+        isNeedSocket = true;
+        if (trySocketTime == 0) {
+            trySocketTime = System.currentTimeMillis();
+        }
+        trySocketCount++;
+        Request request = new Request.Builder().url(getSocketUrl()).build();
+        mClient.newWebSocket(request, new SocketListener());
+        initTimer();
     }
 
     /**
