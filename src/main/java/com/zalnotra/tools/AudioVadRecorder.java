@@ -204,7 +204,7 @@ public class AudioVadRecorder implements IZegoAudioRecordCallback2 {
 
                 if (FuncSwitch.getInstance().isSpeakAudioReportEnabled()) {
                     //创建RandomAccessFile对象
-                    raf = new RandomAccessFile(pcmFile, "");
+                    raf = new RandomAccessFile(pcmFile, "rw");
                     // 将文件指针指向文件的末尾
                     raf.seek(pcmFile.length());
                     // 写入数据
@@ -246,7 +246,7 @@ public class AudioVadRecorder implements IZegoAudioRecordCallback2 {
                     //等于1 主动发送toast
                     if (GestureMenu.stateInfo == 1){
                         if ( FuncSwitch.getInstance().isSpeakRecognizeEnabled()) {
-                            ToastUtils.b("开口识别结果："+(result == 1 ? "" : ""));
+                            ToastUtils.showShort("开口识别结果："+(result == 1 ? "" : ""));
                         }
                     }
                     //上报输入音频时长和 检测结果
@@ -321,7 +321,7 @@ public class AudioVadRecorder implements IZegoAudioRecordCallback2 {
         VADApi.vadSetMode(3);
 
         //重新初始化音频记录数据模型
-        segmentRecord = new VoiceRecord(roomId, userId, lessonId, ClassTime2Util.getInstance().getClassPosition(), -1);
+        segmentRecord = new VoiceRecord(roomId, lessonId, userId, ClassTime2Util.getInstance().getClassPosition(), -1);
         recording = true;
         audioChunks = new ArrayList<>();
 
@@ -329,7 +329,7 @@ public class AudioVadRecorder implements IZegoAudioRecordCallback2 {
             if (FuncSwitch.getInstance().isSpeakRecognizeEnabled()) {
                 //需要进行开口识别，说明要收集数据
                 LogUtils.log("-=-=-=-= getZegoAudio", "");
-                ToastUtils.b("开始开口识别");
+                ToastUtils.showShort("开始开口识别");
             }
         }
 

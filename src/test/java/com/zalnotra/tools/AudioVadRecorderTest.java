@@ -1,0 +1,106 @@
+package com.zalnotra.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zalnotra.tools.prepare.ClassPreparer;
+import com.zego.zegoliveroom.ZegoLiveRoom;
+import com.zenvomex.corelib.util.FuncSwitch;
+import com.zenvomex.rcmpt.base.UserSession;
+import com.zenvomex.rooclassai.AppHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.logupload.LogManager;
+import server.ApiServer;
+
+/**
+ * Voice detection of the AI class: what the student says into the (stand-in) microphone while recording is
+ * judged by the native VAD and pitch code, written to files, uploaded and recorded at the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioVadRecorderTest {
+
+    private AudioVadRecorder recorder;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.startServer();
+        AppHarness.storeSession();
+        LogManager logs = LogManager.getInstance();
+        logs.ossClient = null;
+        logs.logDir = null;
+        logs.start2(RuntimeEnvironment.getApplication());
+        ClassPreparer.getInstance().prepare();
+    }
+
+    @After
+    public void tearDown() {
+        if (recorder != null) recorder.release2();
+        FuncSwitch.getInstance().parseSwitches("0|0|0|0|0|0|0|0|0");
+        UserSession.clearSession();
+        ApiServer.stop();
+    }
+
+    @Test
+    public void speechGivesSpokeAndItsAudioAndResultReachTheServer() throws Exception {
+        // speak audio report and speak recognition on
+        FuncSwitch.getInstance().parseSwitches("0|0|0|0|0|0|1|1|0");
+        JSONObject record = say("speech.wav");
+        assertEquals(1, record.getIntValue("openStatus"));
+        assertEquals("50001", record.getString("lessonId"));
+        assertEquals("20001", record.getString("stuId"));
+        String pcm = record.getString("url").substring(1);
+        assertTrue(pcm.matches("aistuvideos/\\d{8}/20001_50001_\\d+\\.pcm"));
+        assertTrue(ApiServer.ossObject("example-bucket", pcm).length >= 58000 - 44);
+        String txt = new String(ApiServer.ossObject("example-bucket", record.getString("vadUrl").substring(1)),
+                StandardCharsets.UTF_8);
+        assertTrue(txt.split("\n")[0].contains("1, 1, 1, 1, 1"));
+    }
+
+    @Test
+    public void silenceDoesNotCountAsSpokenAndOnlyTheResultIsUploaded() throws Exception {
+        // speak recognition on, audio report off
+        FuncSwitch.getInstance().parseSwitches("0|0|0|0|0|0|0|1|0");
+        JSONObject record = say("silence.wav");
+        assertEquals(0, record.getIntValue("openStatus"));
+        assertNull(record.get("url"));
+        String txt = new String(ApiServer.ossObject("example-bucket", record.getString("vadUrl").substring(1)),
+                StandardCharsets.UTF_8);
+        assertFalse(txt.split("\n")[0].contains("1"));
+    }
+
+    /** Records while the student says the sample, and answers the voice record the server got. */
+    private JSONObject say(String sample) throws Exception {
+        recorder = new AudioVadRecorder(RuntimeEnvironment.getApplication(), 1, "20001", "50001");
+        recorder.startRecording();
+        File wav = new File("src/test/resources/voice/" + sample);
+        ZegoLiveRoom.playIntoMicrophone(wav);
+        Thread.sleep((wav.length() - 44) / 32 + 300);
+        recorder.stopRecording();
+        until(() -> !ApiServer.received("student/ai/voice/record").isEmpty());
+        List<JSONObject> records = ApiServer.received("student/ai/voice/record");
+        assertEquals(1, records.size());
+        assertNotNull(records.get(0).getString("vadUrl"));
+        return records.get(0);
+    }
+
+    private static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) AppHarness.run(50);
+        assertTrue(condition.getAsBoolean());
+    }
+}
