@@ -115,7 +115,7 @@ public class VolumeIndicator {
        // An existing record is kept, so repeated calls keep the first start offset.
        if (record == null) {
            long offset = ClassTime2Util.getInstance().getClassPosition();
-           record = new StudyRecord(offset, TrackParams.defaultType, UserSession.getStuId());
+           record = new StudyRecord(offset, TrackParams.lessonId, UserSession.getStuId());
        }
        if (toPlatform) {
            record.setPlatType(1);
