@@ -55,12 +55,14 @@ public final class ApiServer {
     private static final DateTimeFormatter MONTH_DAY = DateTimeFormatter.ofPattern("M月d日");
 
     private static ApiServer running;
+    private static volatile long clockAhead;
 
     // ------------------------------------------------------------------ start / stop / test API
 
     /** Starts the server on the port (0 picks a free one) and answers its base URL. */
     public static synchronized String start(int port) throws IOException {
         stop();
+        clockAhead = 0;
         ApiServer server = new ApiServer(new String(Files.readAllBytes(Paths.get(SEED_PATH)), StandardCharsets.UTF_8));
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.http.createContext("/", server::handle);
@@ -116,6 +118,11 @@ public final class ApiServer {
     /** The object the app uploaded to the OSS stand-in under bucket and key, or null. */
     public static synchronized byte[] ossObject(String bucket, String key) {
         return running == null || running.oss == null ? null : running.oss.object(bucket, key);
+    }
+
+    /** Lets the server's clock run ahead by the time (until the next start), as when a page is left open. */
+    public static synchronized void passTime(long millis) {
+        clockAhead += millis;
     }
 
     /** Pushes a text frame to every open signalling socket, as the class's other side would; answers how many got it. */
@@ -459,14 +466,14 @@ public final class ApiServer {
         if (type != 1 && type != 2) throw new Fail("1", "参数错误：type");
         userByPhone(phone);
         String value = String.format("%04d", random.nextInt(10000));
-        codes.put(phone + "#" + type, new Code(value, System.currentTimeMillis() + config.getLongValue("codeMinutes") * 60_000L));
+        codes.put(phone + "#" + type, new Code(value, now() + config.getLongValue("codeMinutes") * 60_000L));
         System.out.println("[ApiServer] verify code for " + phone + " (type " + type + "): " + value);
         return "验证码已发送";
     }
 
     private void checkCode(String phone, int type, String value, boolean consume) {
         Code code = codes.get(phone + "#" + type);
-        if (code == null || code.expiresAt < System.currentTimeMillis()) throw new Fail("1", "验证码已失效，请重新获取");
+        if (code == null || code.expiresAt < now()) throw new Fail("1", "验证码已失效，请重新获取");
         if (!code.value.equals(value)) throw new Fail("1", "验证码错误");
         if (consume) codes.remove(phone + "#" + type);
     }
@@ -513,7 +520,7 @@ public final class ApiServer {
         JSONObject record = new JSONObject(true);
         record.putAll(r.p);
         if (r.user != null) record.put("_userId", r.user.getString("userId"));
-        record.put("_time", System.currentTimeMillis());
+        record.put("_time", now());
         received.computeIfAbsent(r.path, k -> new ArrayList<>()).add(record);
         return "ok";
     }
@@ -522,14 +529,18 @@ public final class ApiServer {
 
     /**
      * All times come from System.currentTimeMillis(), so the server keeps the clock of whoever loads
-     * it (a Robolectric sandbox or a plain JVM).
+     * it (a Robolectric sandbox or a plain JVM), moved on by passTime.
      */
+    private static long now() {
+        return System.currentTimeMillis() + clockAhead;
+    }
+
     private static long nowSec() {
-        return System.currentTimeMillis() / 1000;
+        return now() / 1000;
     }
 
     private static LocalDateTime localNow() {
-        return LocalDateTime.ofInstant(Instant.ofEpochMilli(System.currentTimeMillis()), ZoneId.systemDefault());
+        return LocalDateTime.ofInstant(Instant.ofEpochMilli(now()), ZoneId.systemDefault());
     }
 
     private List<JSONObject> lessonsOf(JSONObject child) {
@@ -1143,7 +1154,7 @@ public final class ApiServer {
         JSONObject l = ownLesson(r, r.str("lessonId"));
         if (!l.containsKey("ai")) throw new Fail("1", "该课程不是AI课");
         long duration = (l.getLongValue("_end") - l.getLongValue("_start")) * 1000;
-        long seek = Math.max(0, Math.min(duration, System.currentTimeMillis() - l.getLongValue("_start") * 1000));
+        long seek = Math.max(0, Math.min(duration, now() - l.getLongValue("_start") * 1000));
         JSONObject data = new JSONObject(true);
         data.put("duration", duration);
         data.put("seekTime", seek);
@@ -1200,7 +1211,7 @@ public final class ApiServer {
     private Object tryPageAnswer(Req r) {
         store(r);
         String key = pageKey(r);
-        long now = System.currentTimeMillis();
+        long now = now();
         if (r.p.getIntValue("isAnswer") == 0) pageShown.put(key, now);
         JSONObject data = new JSONObject();
         data.put("tryTime", (int) ((now - pageShown.getOrDefault(key, now)) / 1000));
@@ -1211,7 +1222,7 @@ public final class ApiServer {
     private Object commitAnswer(Req r) {
         store(r);
         String key = pageKey(r);
-        long now = System.currentTimeMillis();
+        long now = now();
         pageShown.putIfAbsent(key, now);
         JSONObject data = new JSONObject(true);
         if (r.p.getIntValue("answerStep") == 20) {
