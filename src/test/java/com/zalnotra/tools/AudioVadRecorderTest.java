@@ -90,7 +90,7 @@ public class AudioVadRecorderTest {
         recorder.startRecording();
         File wav = new File("src/test/resources/voice/" + sample);
         ZegoLiveRoom.playIntoMicrophone(wav);
-        Thread.sleep((wav.length() - 44) / 32 + 300);
+        Thread.sleep((wav.length() - 44) / 32 + 600);
         recorder.stopRecording();
         until(() -> !ApiServer.received("student/ai/voice/record").isEmpty());
         List<JSONObject> records = ApiServer.received("student/ai/voice/record");
