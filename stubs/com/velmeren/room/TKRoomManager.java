@@ -1,8 +1,11 @@
 // Plain stand-in for the vendor classroom room SDK (com.velmeren.room, not served); it is not the SDK.
 // It has no server, media engine or devices. It keeps the room state on this side: the user for
 // myself, the users in the room, the room properties, the saved messages and the registered
-// observers. Joining puts myself in the room and tells the observers; message and user-property
-// calls change that state; media, device, recording and server calls succeed (0) without effect.
+// observers. Joining puts myself in the room and tells the observers; a published or deleted message
+// and a user-property change come back to the observers as the room's server echoes them; a joined
+// playback room (type 3) plays through TKPlayBackManager; the other side of the room (a teacher who
+// joins, leaves or publishes) is what a caller of remoteUserJoined/remoteUserLeft/remotePubMsg acts
+// out. Media, device, recording and server calls succeed (0) without effect.
 package com.velmeren.room;
 
 import android.content.Context;
@@ -75,6 +78,9 @@ public class TKRoomManager {
         for (TKRoomManagerObserver observer : new ArrayList<>(roomObservers)) {
             observer.onRoomJoined();
         }
+        if (type == 3) {
+            TKPlayBackManager.getInstance().start(roomObservers);
+        }
         return 0;
     }
 
@@ -87,6 +93,7 @@ public class TKRoomManager {
     }
 
     public int leaveRoom() {
+        TKPlayBackManager.getInstance().stop();
         users.clear();
         messages.clear();
         roomProperties = new JSONObject();
@@ -106,6 +113,7 @@ public class TKRoomManager {
     public void registerRoomObserver(TKRoomManagerObserver observer) {
         if (observer != null && !roomObservers.contains(observer)) {
             roomObservers.add(observer);
+            TKPlayBackManager.getInstance().greet(observer);
         }
     }
 
@@ -167,6 +175,7 @@ public class TKRoomManager {
         if (save && id != null) {
             messages.put(id, data);
         }
+        remotePubMsg(id, name, myself.peerId, data, associatedMsgID, associatedUserID);
         return 0;
     }
 
@@ -184,7 +193,37 @@ public class TKRoomManager {
 
     public int delMsg(String name, String id, String toID, Object data) {
         messages.remove(id);
+        long ts = System.currentTimeMillis() / 1000;
+        for (TKRoomManagerObserver observer : new ArrayList<>(roomObservers)) {
+            observer.onRemoteDelMsg(id, name, ts, data, false, myself.peerId, null, null, null);
+        }
         return 0;
+    }
+
+    // ---------------------------------------------------------------- the other side of the room
+
+    /** A user (a teacher, another student) enters the room: the observers hear of it. */
+    public void remoteUserJoined(RoomUser user) {
+        users.put(user.peerId, user);
+        for (TKRoomManagerObserver observer : new ArrayList<>(roomObservers)) {
+            observer.onUserJoined(user, false);
+        }
+    }
+
+    public void remoteUserLeft(String peerId) {
+        RoomUser user = users.remove(peerId);
+        if (user == null) return;
+        for (TKRoomManagerObserver observer : new ArrayList<>(roomObservers)) {
+            observer.onUserLeft(user);
+        }
+    }
+
+    /** A message published in the room by fromID reaches the observers, as the server relays it. */
+    public void remotePubMsg(String id, String name, String fromID, Object data, String associatedMsgID, String associatedUserID) {
+        long ts = System.currentTimeMillis() / 1000;
+        for (TKRoomManagerObserver observer : new ArrayList<>(roomObservers)) {
+            observer.onRemotePubMsg(id, name, ts, data, false, fromID, associatedMsgID, associatedUserID, null);
+        }
     }
 
     /** A message to one user that the room does not keep. */
@@ -201,6 +240,11 @@ public class TKRoomManager {
         }
         if (user != null) {
             applyProperty(user, key, value);
+            Map<String, Object> changed = new HashMap<>();
+            changed.put(key, value);
+            for (TKRoomManagerObserver observer : new ArrayList<>(roomObservers)) {
+                observer.onUserPropertyChanged(user, changed, myself.peerId);
+            }
         }
         return 0;
     }

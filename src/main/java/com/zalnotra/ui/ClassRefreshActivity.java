@@ -105,19 +105,19 @@ public class ClassRefreshActivity extends Activity implements ClassStateListener
             case 1:
                 ClassEntryManager manager = ClassEntryManager.getInstance();
                 manager.attachActivity(this);
-                manager.startEnter();
+                manager.beginRoomEntry();
                 return;
 
             case 2:
                 manager = ClassEntryManager.getInstance();
                 manager.attachActivity(this);
-                manager.beginRoomEntry();
+                manager.reloadPlayback();
                 return;
 
             case 3:
                 manager = ClassEntryManager.getInstance();
                 manager.attachActivity(this);
-                manager.reloadPlayback();
+                manager.startEnter();
                 return;
 
             default:
