@@ -1,0 +1,136 @@
+package com.zalnotra.ui;
+
+import static com.zalnotra.ui.ClassroomTestSupport.openLesson;
+import static com.zalnotra.ui.ClassroomTestSupport.task;
+import static com.zalnotra.ui.ClassroomTestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.talmeno.manage.ServiceRoom;
+import com.velmeren.room.RoomUser;
+import com.velmeren.room.TKRoomManager;
+import com.zalnotra.room.LoginConfig;
+import com.zalnotra.tools.MediaControlManager;
+import com.zenvomex.classtable.content.classinfo.ClassInfoActivity;
+import com.zenvomex.rcmpt.base.UserSession;
+import com.zenvomex.rooclassai.AppHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ApiServer;
+
+/** Entering a live class from the lesson page, with the seeded parent logged in, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class OneToManyLeftRightActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.startServer();
+        UserSession.clearSession();
+        AppHarness.storeSession();
+        TKRoomManager.getInstance().destroy();
+    }
+
+    @After
+    public void tearDown() {
+        UserSession.clearSession();
+        ApiServer.stop();
+    }
+
+    /** The lesson that starts in 20 minutes: its "enter the classroom" task. */
+    private ClassInfoActivity tapEnter() {
+        ClassInfoActivity page = openLesson("50013");
+        task(page, "进入教室").rl_task_card_root.performClick();
+        return page;
+    }
+
+    @Test
+    public void liveTaskJoinsTheRoomShowsTheTilesAndLeavingReturnsToTheLessonPage() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ClassInfoActivity page = tapEnter();
+        Activity[] opened = new Activity[1];
+        until(() -> (opened[0] = AppHarness.next()) != null);
+        OneToManyLeftRightActivity room = (OneToManyLeftRightActivity) opened[0];
+
+        assertEquals("50013", LoginConfig.loginParams.get("lessonId"));
+        assertEquals("20001", LoginConfig.userId);
+        assertEquals(View.GONE, room.viewHolder.loadingLayout.getVisibility());
+        assertEquals(1, room.viewHolder.videoContainer.getChildCount());
+        assertEquals("王小明(我)", tileName(room, 0));
+
+        RoomUser teacher = new RoomUser();
+        teacher.peerId = "teacher-301";
+        teacher.nickName = "李老师";
+        teacher.role = 0;
+        TKRoomManager.getInstance().remoteUserJoined(teacher);
+        assertEquals(2, room.viewHolder.videoContainer.getChildCount());
+        assertEquals("李老师", tileName(room, 0));
+        assertEquals(View.INVISIBLE, tileVideo(room, 0).getVisibility());
+        // the teacher turns the camera on: the change comes back through the room
+        ServiceRoom.getInstance().changeUserProperty("teacher-301", "__all", "publishstate", RoomUser.PUBLISH_STATE_BOTH);
+        assertEquals(View.VISIBLE, tileVideo(room, 0).getVisibility());
+        assertTrue(MediaControlManager.getInstance().hasListener());
+
+        room.viewHolder.backImage.performClick();
+        assertTrue(room.isFinishing());
+        assertFalse(page.isFinishing());
+        assertFalse(MediaControlManager.getInstance().hasListener());
+        assertTrue(ServiceRoom.getInstance().getUsers().isEmpty());
+    }
+
+    @Test
+    public void refusedPermissionDoesNotEnter() {
+        ClassInfoActivity page = tapEnter();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog rationale = ShadowDialog.getLatestDialog();
+        rationale.findViewById(com.zenvomex.corelib.R.id.btn_single).performClick();
+        AppHarness.run(200);
+        Activity bridge = AppHarness.next();
+        AppHarness.refusePermissions(bridge);
+        AppHarness.run(500);
+
+        Dialog denied = ShadowDialog.getLatestDialog();
+        assertTrue(denied != rationale && denied.isShowing());
+        assertEquals("未开启麦克风、相机权限无法上课，请开启权限",
+                ((TextView) denied.findViewById(com.zenvomex.corelib.R.id.tv_content)).getText().toString());
+        Activity after = AppHarness.next();
+        assertTrue(after == null || !(after instanceof OneToManyLeftRightActivity));
+        assertNull(ServiceRoom.getInstance().getMySelf().peerId);
+        assertFalse(page.isFinishing());
+    }
+
+    private static String tileName(OneToManyLeftRightActivity room, int i) {
+        View tile = tileAt(room, i);
+        return ((TextView) tile.findViewById(com.zalnotra.R.id.txt_name)).getText().toString();
+    }
+
+    private static View tileVideo(OneToManyLeftRightActivity room, int i) {
+        return tileAt(room, i).findViewById(com.zalnotra.R.id.sf_video);
+    }
+
+    /** The tile shown at row i (from the top). */
+    private static View tileAt(OneToManyLeftRightActivity room, int i) {
+        FrameLayout container = room.viewHolder.videoContainer;
+        for (int c = 0; c < container.getChildCount(); c++) {
+            View child = container.getChildAt(c);
+            if (((FrameLayout.LayoutParams) child.getLayoutParams()).topMargin == i * child.getLayoutParams().height) return child;
+        }
+        throw new AssertionError("no tile at row " + i);
+    }
+}
