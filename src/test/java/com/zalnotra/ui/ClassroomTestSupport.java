@@ -1,7 +1,9 @@
 package com.zalnotra.ui;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +15,9 @@ import com.zenvomex.classtable.content.main.fbean.FBeanClassCard;
 import com.zenvomex.corelib.view.freedom.freedom.ViewHolderManager;
 import com.zenvomex.rooclassai.AppHarness;
 
+import com.yanzhenjie.permission.bridge.BridgeService;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -22,6 +27,18 @@ import java.util.function.BooleanSupplier;
 final class ClassroomTestSupport {
 
     private ClassroomTestSupport() {
+    }
+
+    /**
+     * Android binds AndPermission's bridge service when the app asks for a permission; Robolectric binds no
+     * service of its own accord, so the host's part is done here: the service is created and its binder given
+     * to bindService.
+     */
+    static void bindPermissionBridge() {
+        BridgeService service = Robolectric.setupService(BridgeService.class);
+        IBinder binder = service.onBind(new Intent());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BridgeService.class), binder);
     }
 
     static void until(BooleanSupplier done) {

@@ -96,23 +96,32 @@ public class OneToManyLeftRightActivityTest {
 
     @Test
     public void refusedPermissionDoesNotEnter() {
+        ClassroomTestSupport.bindPermissionBridge();
         ClassInfoActivity page = tapEnter();
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog rationale = ShadowDialog.getLatestDialog();
+        until(() -> message() != null);
+        Dialog rationale = message();
         rationale.findViewById(com.zenvomex.corelib.R.id.btn_single).performClick();
         AppHarness.run(200);
         Activity bridge = AppHarness.next();
         AppHarness.refusePermissions(bridge);
         AppHarness.run(500);
 
-        Dialog denied = ShadowDialog.getLatestDialog();
-        assertTrue(denied != rationale && denied.isShowing());
+        Dialog denied = message();
+        assertTrue(denied != rationale);
         assertEquals("未开启麦克风、相机权限无法上课，请开启权限",
                 ((TextView) denied.findViewById(com.zenvomex.corelib.R.id.tv_content)).getText().toString());
         Activity after = AppHarness.next();
         assertTrue(after == null || !(after instanceof OneToManyLeftRightActivity));
         assertNull(ServiceRoom.getInstance().getMySelf().peerId);
         assertFalse(page.isFinishing());
+    }
+
+    /** The message dialog (one with a single button) that shows, or null. */
+    private static Dialog message() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(com.zenvomex.corelib.R.id.btn_single) != null) return d;
+        }
+        return null;
     }
 
     private static String tileName(OneToManyLeftRightActivity room, int i) {
