@@ -43,7 +43,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     public VideoPanel videoPanel;
     /** The video tiles, teacher first. */
     private final List<VideoFrameManyHolder> tiles = new ArrayList<>();
-    private PlaybackSeekBar playbackSeekBar;
+    PlaybackSeekBar playbackSeekBar;
     private boolean exited;
 
     /** A container for one video view. */
@@ -68,9 +68,6 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         viewHolder.backImage.setOnClickListener(v -> exitClassroom());
         viewHolder.refreshText.setOnClickListener(v -> refreshClassroom());
 
-        ServiceRoom.getInstance().registerRoomObserver(this);
-        MediaControlManager.getInstance().setListener(this);
-
         if (TKRoomUtil.getInstance().classTypeIsPlayback()) {
             viewHolder.bottomChatLayout.setVisibility(View.GONE);
             viewHolder.toolsLayout.setVisibility(View.GONE);
@@ -87,6 +84,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
             }
         }
         viewHolder.loadingLayout.setVisibility(View.GONE);
+        ServiceRoom.getInstance().registerRoomObserver(this);
+        MediaControlManager.getInstance().setListener(this);
     }
 
     @Override
