@@ -6,6 +6,8 @@
  * lesson dates in the seed are relative to today and are fixed when the seed is loaded.
  *
  * The OSS upload and its STS token are served by OssServer, started and stopped with this server.
+ * Files the app downloads (the update APK, the courseware container zip) are served from stubs/server/files
+ * under /files/; the upgrade check hands out their URLs on this server.
  *
  * Run alone: java -cp <classes>:<fastjson jar> server.ApiServer [port]   (default port 8080)
  */
@@ -48,6 +50,7 @@ import java.util.concurrent.Executors;
 public final class ApiServer {
 
     private static final String SEED_PATH = "stubs/server/seed.json";
+    private static final String FILES_PATH = "stubs/server/files";
     private static final DateTimeFormatter HM = DateTimeFormatter.ofPattern("HH:mm");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter DAY_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
@@ -63,6 +66,7 @@ public final class ApiServer {
         ApiServer server = new ApiServer(new String(Files.readAllBytes(Paths.get(SEED_PATH)), StandardCharsets.UTF_8));
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.http.createContext("/", server::handle);
+        server.http.createContext("/files/", ApiServer::serveFile);
         server.executor = Executors.newCachedThreadPool();
         server.http.setExecutor(server.executor);
         server.http.start();
@@ -290,6 +294,18 @@ public final class ApiServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** GET /files/<name>: the file of stubs/server/files, or 404. */
+    private static void serveFile(HttpExchange ex) throws IOException {
+        java.nio.file.Path file = Paths.get(FILES_PATH, ex.getRequestURI().getPath().substring("/files/".length())).normalize();
+        byte[] out = file.startsWith(Paths.get(FILES_PATH)) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        System.out.println("[ApiServer] " + ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " -> " + (out == null ? 404 : 200));
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (out != null && !"HEAD".equals(ex.getRequestMethod())) os.write(out);
         }
     }
 
@@ -849,7 +865,7 @@ public final class ApiServer {
         if (l.containsKey("review")) {
             JSONObject review = new JSONObject(true);
             review.put("roomId", l.getString("roomId"));
-            review.put("playList", l.getJSONArray("review"));
+            review.put("playList", served(l.getJSONArray("review")));
             after.add(task(7, "课堂回顾", finished, false, review));
         }
         JSONArray groups = new JSONArray();
@@ -858,6 +874,21 @@ public final class ApiServer {
         groups.add(group("课后巩固", 3, after));
         info.put("taskList", groups);
         return info;
+    }
+
+    /** The review items, with a relative playBackUrlMp4 or playbackUrl pointing at a file this server serves. */
+    private JSONArray served(JSONArray items) {
+        JSONArray list = new JSONArray();
+        for (Object o : items) {
+            JSONObject item = new JSONObject(true);
+            item.putAll((JSONObject) o);
+            for (String key : new String[]{"playBackUrlMp4", "playbackUrl"}) {
+                String url = item.getString(key);
+                if (url != null && !url.contains("://")) item.put(key, "http://localhost:" + http.getAddress().getPort() + "/" + url);
+            }
+            list.add(item);
+        }
+        return list;
     }
 
     private static JSONObject withIds(JSONObject data, JSONObject l, JSONObject child) {
