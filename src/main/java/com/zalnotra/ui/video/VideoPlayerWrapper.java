@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import app.logupload.LogManager;
 import app.logupload.Utils;
-import b.d.a.a.j_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
 
 import com.zenvomex.corelib.util.LogUtils;
 import com.zenvomex.corelib.util.StringUtils2;
@@ -98,11 +98,11 @@ public class VideoPlayerWrapper {
      * 获取exo的播放错误，zego返回null
      * @return 播放错误，没有时为null
      */
-    public j_2 getPlayerError() {
+    public ExoPlaybackException getPlayerError() {
         if (isExoPlayer()) {
             try {
                 // Any failure reading the error is printed and null is returned.
-                return exoView.mPlayer.f();
+                return exoView.mPlayer.getPlayerError();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -378,7 +378,7 @@ public class VideoPlayerWrapper {
     private String getExoStateText() {
         String state = "";
         String errDesc = "";
-        j_2 error = null;
+        ExoPlaybackException error = null;
         if (exoView != null && exoView.mPlayer != null) {
             switch (exoView.mPlayer.getPlaybackState()) {
                 case 1:
