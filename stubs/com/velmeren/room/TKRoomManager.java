@@ -4,7 +4,7 @@
 // observers. Joining puts myself in the room and tells the observers; a published or deleted message
 // and a user-property change come back to the observers as the room's server echoes them; a joined
 // playback room (type 3) plays through TKPlayBackManager; the other side of the room (a teacher who
-// joins, leaves or publishes) is what a caller of remoteUserJoined/remoteUserLeft/remotePubMsg acts
+// joins, leaves or publishes) is what a caller of remoteUserJoined/remoteUserLeft/remotePubMsg/remoteDelMsg acts
 // out. Media, device, recording and server calls succeed (0) without effect.
 package com.velmeren.room;
 
@@ -192,11 +192,7 @@ public class TKRoomManager {
     }
 
     public int delMsg(String name, String id, String toID, Object data) {
-        messages.remove(id);
-        long ts = System.currentTimeMillis() / 1000;
-        for (TKRoomManagerObserver observer : new ArrayList<>(roomObservers)) {
-            observer.onRemoteDelMsg(id, name, ts, data, false, myself.peerId, null, null, null);
-        }
+        remoteDelMsg(id, name, myself.peerId, data);
         return 0;
     }
 
@@ -215,6 +211,15 @@ public class TKRoomManager {
         if (user == null) return;
         for (TKRoomManagerObserver observer : new ArrayList<>(roomObservers)) {
             observer.onUserLeft(user);
+        }
+    }
+
+    /** A message deleted from the room by fromID reaches the observers, as the server relays it. */
+    public void remoteDelMsg(String id, String name, String fromID, Object data) {
+        messages.remove(id);
+        long ts = System.currentTimeMillis() / 1000;
+        for (TKRoomManagerObserver observer : new ArrayList<>(roomObservers)) {
+            observer.onRemoteDelMsg(id, name, ts, data, false, fromID, null, null, null);
         }
     }
 

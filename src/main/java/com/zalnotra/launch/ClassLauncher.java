@@ -9,6 +9,7 @@ import com.velmeren.room.RoomUser;
 import com.velmeren.room.TKRoomManagerObserver;
 import com.zalnotra.listener.ClassEventListener;
 import com.zalnotra.listener.ClassStateListener;
+import com.zalnotra.room.LayoutConfig;
 import com.zalnotra.room.LoginConfig;
 import com.zalnotra.ui.OneToManyLeftRightActivity;
 
@@ -90,6 +91,8 @@ public class ClassLauncher implements TKRoomManagerObserver {
         }
         extraData = extra;
         this.live = live;
+        // a live class entered before it begins shows the tip when it begins
+        LayoutConfig.showClassStartedTip = live;
         this.activity = activity;
 
         LoginConfig.loginParams = extra != null ? extra : new HashMap<>();
@@ -252,7 +255,14 @@ public class ClassLauncher implements TKRoomManagerObserver {
     @Override
     public void onRemotePubMsg(String id, String name, long ts, Object data, boolean inList, String fromID,
                                String associatedMsgID, String associatedUserID, JSONObject signJson) {
-        if (CLASS_BEGIN.equals(name) && eventListener != null) {
+        if (!CLASS_BEGIN.equals(name)) {
+            return;
+        }
+        if (inList) {
+            // the class had begun before the entry
+            LayoutConfig.showClassStartedTip = false;
+        }
+        if (eventListener != null) {
             eventListener.onClassStarted();
         }
     }

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
@@ -86,6 +87,12 @@ public class OneToManyLeftRightActivityTest {
         ServiceRoom.getInstance().changeUserProperty("teacher-301", "__all", "publishstate", RoomUser.PUBLISH_STATE_BOTH);
         assertEquals(View.VISIBLE, tileVideo(room, 0).getVisibility());
         assertTrue(MediaControlManager.getInstance().hasListener());
+
+        // the teacher begins the class and later closes it: the lesson page hears of both
+        TKRoomManager.getInstance().remotePubMsg("ClassBegin", "ClassBegin", "teacher-301", "{}", null, null);
+        assertEquals("上课啦", ShadowToast.getTextOfLatestToast());
+        TKRoomManager.getInstance().remoteDelMsg("ClassBegin", "ClassBegin", "teacher-301", "{}");
+        assertEquals("课堂已关闭", ShadowToast.getTextOfLatestToast());
 
         room.viewHolder.backImage.performClick();
         assertTrue(room.isFinishing());
