@@ -161,12 +161,22 @@ public class TKRoomManager {
     }
 
     public int evictUser(String peerId) {
-        users.remove(peerId);
-        return 0;
+        return evictUser(peerId, 0);
     }
 
+    /**
+     * Puts the user out of the room; when that is myself, the room is left and the observers hear
+     * why (0 the teacher put me out, 1 the same account entered elsewhere).
+     */
     public int evictUser(String peerId, int reason) {
-        return evictUser(peerId);
+        users.remove(peerId);
+        if (peerId != null && peerId.equals(myself.peerId)) {
+            leaveRoom();
+            for (TKRoomManagerObserver observer : new ArrayList<>(roomObservers)) {
+                observer.onKickedout(reason);
+            }
+        }
+        return 0;
     }
 
     // ---------------------------------------------------------------- messages

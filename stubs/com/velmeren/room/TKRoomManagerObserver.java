@@ -11,6 +11,9 @@ public interface TKRoomManagerObserver {
 
     void onConnectionLost();
 
+    /** I was put out of the room: 0 by the teacher, 1 because the same account entered elsewhere. */
+    void onKickedout(int reason);
+
     void onInfo(int code, String msg);
 
     void onUserJoined(RoomUser user, boolean inList);

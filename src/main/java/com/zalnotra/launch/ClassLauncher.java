@@ -237,6 +237,14 @@ public class ClassLauncher implements TKRoomManagerObserver {
     }
 
     @Override
+    public void onKickedout(int reason) {
+        joined = false;
+        if (eventListener != null) {
+            eventListener.onKickedOut(reason);
+        }
+    }
+
+    @Override
     public void onInfo(int code, String msg) {
     }
 

@@ -214,6 +214,11 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     }
 
     @Override
+    public void onKickedout(int reason) {
+        exitClassroom();
+    }
+
+    @Override
     public void onInfo(int code, String msg) {
     }
 

@@ -37,7 +37,7 @@ public class ClassLauncherTest {
         AppHarness.startServer();
         UserSession.clearSession();
         AppHarness.storeSession();
-        TKRoomManager.getInstance().destroy();
+        ServiceRoom.getInstance().destroy();
     }
 
     @After

@@ -5,7 +5,6 @@ import static com.zalnotra.ui.ClassroomTestSupport.task;
 import static com.zalnotra.ui.ClassroomTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -45,7 +44,7 @@ public class OneToManyLeftRightActivityTest {
         AppHarness.startServer();
         UserSession.clearSession();
         AppHarness.storeSession();
-        TKRoomManager.getInstance().destroy();
+        ServiceRoom.getInstance().destroy();
     }
 
     @After
@@ -102,6 +101,20 @@ public class OneToManyLeftRightActivityTest {
     }
 
     @Test
+    public void teacherPuttingMeOutClosesTheClassroomWithTheLessonPagesTip() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ClassInfoActivity page = tapEnter();
+        Activity[] opened = new Activity[1];
+        until(() -> (opened[0] = AppHarness.next()) != null);
+
+        TKRoomManager.getInstance().evictUser(ServiceRoom.getInstance().getMySelf().peerId, 0);
+        assertTrue(opened[0].isFinishing());
+        assertFalse(page.isFinishing());
+        assertEquals("您已被老师请出教室", ShadowToast.getTextOfLatestToast());
+        assertFalse(MediaControlManager.getInstance().hasListener());
+    }
+
+    @Test
     public void refusedPermissionDoesNotEnter() {
         ClassroomTestSupport.bindPermissionBridge();
         ClassInfoActivity page = tapEnter();
@@ -119,7 +132,7 @@ public class OneToManyLeftRightActivityTest {
                 ((TextView) denied.findViewById(com.zenvomex.corelib.R.id.tv_content)).getText().toString());
         Activity after = AppHarness.next();
         assertTrue(after == null || !(after instanceof OneToManyLeftRightActivity));
-        assertNull(ServiceRoom.getInstance().getMySelf().peerId);
+        assertTrue(ServiceRoom.getInstance().getUsers().isEmpty());
         assertFalse(page.isFinishing());
     }
 

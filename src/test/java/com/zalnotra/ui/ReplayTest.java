@@ -42,7 +42,7 @@ public class ReplayTest {
         AppHarness.startServer();
         UserSession.clearSession();
         AppHarness.storeSession();
-        TKRoomManager.getInstance().destroy();
+        ServiceRoom.getInstance().destroy();
         TKPlayBackManager.recordingLength = 10_000;
     }
 
