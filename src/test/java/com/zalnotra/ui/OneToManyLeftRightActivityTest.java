@@ -114,6 +114,26 @@ public class OneToManyLeftRightActivityTest {
         assertFalse(MediaControlManager.getInstance().hasListener());
     }
 
+    /** Refreshing the live classroom goes through the re-entry screen, which enters the live class again. */
+    @Test
+    public void refreshReentersTheLiveClass() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        tapEnter();
+        Activity[] opened = new Activity[1];
+        until(() -> (opened[0] = AppHarness.next()) != null);
+        OneToManyLeftRightActivity room = (OneToManyLeftRightActivity) opened[0];
+
+        room.viewHolder.refreshText.performClick();
+        assertTrue(room.isFinishing());
+        Activity refresh = AppHarness.next();
+        assertTrue(refresh instanceof ClassRefreshActivity);
+        Activity[] again = new Activity[1];
+        until(() -> (again[0] = AppHarness.next()) != null);
+        assertTrue(again[0] instanceof OneToManyLeftRightActivity);
+        assertEquals("50013", LoginConfig.loginParams.get("lessonId"));
+        assertEquals(1, ((OneToManyLeftRightActivity) again[0]).viewHolder.videoContainer.getChildCount());
+    }
+
     @Test
     public void refusedPermissionDoesNotEnter() {
         ClassroomTestSupport.bindPermissionBridge();
