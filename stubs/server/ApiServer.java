@@ -913,7 +913,7 @@ public final class ApiServer {
         if (l.containsKey("review")) {
             JSONObject review = new JSONObject(true);
             review.put("roomId", l.getString("roomId"));
-            review.put("playList", l.getJSONArray("review"));
+            review.put("playList", served(l.getJSONArray("review")));
             after.add(task(7, "课堂回顾", finished, false, review));
         }
         JSONArray groups = new JSONArray();
@@ -922,6 +922,21 @@ public final class ApiServer {
         groups.add(group("课后巩固", 3, after));
         info.put("taskList", groups);
         return info;
+    }
+
+    /** The review items, with a relative playBackUrlMp4 or playbackUrl pointing at a file this server serves. */
+    private JSONArray served(JSONArray items) {
+        JSONArray list = new JSONArray();
+        for (Object o : items) {
+            JSONObject item = new JSONObject(true);
+            item.putAll((JSONObject) o);
+            for (String key : new String[]{"playBackUrlMp4", "playbackUrl"}) {
+                String url = item.getString(key);
+                if (url != null && !url.contains("://")) item.put(key, "http://localhost:" + http.getAddress().getPort() + "/" + url);
+            }
+            list.add(item);
+        }
+        return list;
     }
 
     private static JSONObject withIds(JSONObject data, JSONObject l, JSONObject child) {
