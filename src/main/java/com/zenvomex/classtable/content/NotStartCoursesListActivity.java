@@ -32,6 +32,8 @@ import com.zenvomex.corelib.view.freedom.smartrefresh.listener.OnRefreshAction;
 import com.zenvomex.rcmpt.base.BaseActivity;
 import com.zenvomex.rcmpt.base.UserSession;
 import com.zenvomex.rcmpt.net.ResponseTransformer;
+import com.zalnotra.launch.ClassLauncher;
+import com.zalnotra.listener.ClassStateListener;
 import com.missmess.messui.BuilderKit;
 import com.missmess.messui.ViewState;
 import com.missmess.messui.builtin.SystemUIBuilderRaw;
@@ -49,7 +51,7 @@ import java.util.List;
  */
 @NBSInstrumented
 @Route(path = "/course/courselist")
-public class NotStartCoursesListActivity extends BaseActivity implements com.zalnotra.d.a_2 {
+public class NotStartCoursesListActivity extends BaseActivity implements ClassStateListener {
 
     @BindView(R2.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
@@ -164,7 +166,7 @@ public class NotStartCoursesListActivity extends BaseActivity implements com.zal
     protected void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(NotStartCoursesListActivity.class.getName());
         super.onResume();
-        com.zalnotra.f.b_2.d().a(this);
+        ClassLauncher.getInstance().setStateListener(this);
         NBSAppInstrumentation.activityResumeEndIns();
     }
 
@@ -180,7 +182,7 @@ public class NotStartCoursesListActivity extends BaseActivity implements com.zal
     }
 
     @Override
-    public void a(int state) {
+    public void onStateChanged(int state) {
         dismissLoading();
     }
 

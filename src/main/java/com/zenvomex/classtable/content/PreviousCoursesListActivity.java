@@ -13,10 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.zenvomex.classtable.R$color;
-import com.zenvomex.classtable.R$drawable;
-import com.zenvomex.classtable.R$id;
-import com.zenvomex.classtable.R$layout;
+import com.zenvomex.classtable.R;
 import com.zenvomex.classtable.R2;
 import com.zenvomex.classtable.api.ClassApi;
 import com.zenvomex.classtable.bean.CourseBean;
@@ -82,20 +79,20 @@ public class PreviousCoursesListActivity extends BaseActivity implements ClassSt
 
 	@Override
 	public void buildLayout(BuilderKit<RooTitleBuilder, RooLoadBuilder, RooRefreshBuilder, SystemUIBuilderRaw> builder) {
-		int cl = getResources().getColor(R$color.color_background);
+		int cl = getResources().getColor(R.color.color_background);
 		// 状态栏
 		builder.sb.enable().statusBarColor(cl);
 		// 标题
 		builder.tb.enable()
 				.title("查看已上课程")
 				.bgColor(cl)
-				.titleColor(getResources().getColor(R$color.color_title))
-				.navigateIcon(R$drawable.ic_back)
+				.titleColor(getResources().getColor(R.color.color_title))
+				.navigateIcon(R.drawable.ic_back)
 		;
 		// 加载/空数据/错误/超时提示
 		builder.lb.enable()
-				.anchor(R$id.refreshLayout)
-				.noDataIcon(getResources().getDrawable(R$drawable.course_empty))
+				.anchor(R.id.refreshLayout)
+				.noDataIcon(getResources().getDrawable(R.drawable.course_empty))
 				.noDataTip("暂无已上课程哦～")
 		;
 
@@ -106,7 +103,7 @@ public class PreviousCoursesListActivity extends BaseActivity implements ClassSt
 
 	@Override
 	protected int getLayoutResId() {
-		return R$layout.activity_courses_list;
+		return R.layout.activity_courses_list;
 	}
 
 	@Override
@@ -222,7 +219,7 @@ public class PreviousCoursesListActivity extends BaseActivity implements ClassSt
 			return;
 
 		int id = v.getId();
-		if (id != R$id.iv_playback && id != R$id.rl_report)
+		if (id != R.id.iv_playback && id != R.id.rl_report)
 			return;
 		if (!(courseItems.get(position) instanceof FBeamPreviousCourses))
 			return;
@@ -230,9 +227,9 @@ public class PreviousCoursesListActivity extends BaseActivity implements ClassSt
 		if (item == null || item.getBean() == null)
 			return;
 
-		if (id == R$id.iv_playback) {
+		if (id == R.id.iv_playback) {
 			startPlayback(item.getBean());
-		} else if (id == R$id.rl_report) {
+		} else if (id == R.id.rl_report) {
 			// 打开课堂报告
 			openReport(item.getBean());
 		}

@@ -103,7 +103,7 @@ public class FBeamNotStartCourses extends FreedomItem {
             try {
                 Glide.with(context)
                         .load(getBean().getTeaAvatar())
-                        .a(R.drawable.default_avatar).into(notStartCoursesViewHolder.iv_avatar);
+                        .placeholder(R.drawable.default_avatar).into(notStartCoursesViewHolder.iv_avatar);
             }
             catch (Exception e) {
                 e.printStackTrace();

@@ -179,27 +179,27 @@ public class FBeamPreviousCourses extends FreedomItem {
 
     private void initClassInfo(Context context, int position, PreviousCoursesViewHolder holder) {
         try {
-            Glide.with(context).load(getBean().getTeaAvatar()).a(R.drawable.default_avatar).into(holder.iv_avatar);
+            Glide.with(context).load(getBean().getTeaAvatar()).placeholder(R.drawable.default_avatar).into(holder.iv_avatar);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         ((GradientDrawable) holder.tv_date.getBackground()).setColor(colors[position % 4]);
 
-        ViewUtils.setText(holder.tv_classname, getBean().getClassName());
+        ViewUtils.setTextOrHide(holder.tv_classname, getBean().getClassName());
         // getLessonDate() is in seconds; multiplying by 1000L in long avoids int overflow before
         // building the Date.
         String date = fmt.format(new Date(getBean().getLessonDate() * 1000L));
 
-        ViewUtils.setText(holder.tv_date, date);
-        ViewUtils.setText(holder.tv_lesson_name, getBean().getLessonName());
+        ViewUtils.setTextOrHide(holder.tv_date, date);
+        ViewUtils.setTextOrHide(holder.tv_lesson_name, getBean().getLessonName());
 
-        ViewUtils.setText(holder.tv_teach_name, getBean().getTeaName());
+        ViewUtils.setTextOrHide(holder.tv_teach_name, getBean().getTeaName());
         String time = String.format("%s-%s", getBean().getStartTime(), getBean().getEndTime());
 
-        ViewUtils.setText(holder.tv_time, time);
+        ViewUtils.setTextOrHide(holder.tv_time, time);
         String weekTxt = getWeekLabel(getBean().getLessonDate() * 1000L);
-        ViewUtils.setText(holder.tv_week, weekTxt);
+        ViewUtils.setTextOrHide(holder.tv_week, weekTxt);
     }
 
     private void initPlayback(Context context, int position, PreviousCoursesViewHolder holder) {
