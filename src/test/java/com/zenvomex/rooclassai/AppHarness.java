@@ -94,8 +94,13 @@ public final class AppHarness {
 
     /** Logs the seeded parent in through the app's login call and stores the session as the app does. */
     public static void storeSession() {
+        storeSession(PHONE, PASSWORD);
+    }
+
+    /** Logs the seeded parent with that phone in, as storeSession() does. */
+    public static void storeSession(String phone, String password) {
         LoginResult[] result = new LoginResult[1];
-        ServiceFactory.getService(LoginApi.class).loginWithPassword(PHONE, PASSWORD)
+        ServiceFactory.getService(LoginApi.class).loginWithPassword(phone, password)
                 .compose(ResponseTransformer.responseTransformer())
                 .subscribeWith(new ApiObserver<LoginResult>() {
                     @Override
