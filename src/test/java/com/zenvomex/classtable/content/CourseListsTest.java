@@ -56,9 +56,7 @@ public class CourseListsTest {
     @Test
     public void pastCoursesListPlaysBackOpensReportAndRates() {
         AppHarness.storeSession();
-        PreviousCoursesListActivity list = open(PreviousCoursesListActivity.class);
-        RecyclerView rv = list.findViewById(R.id.rv_data);
-        until(() -> rv.getAdapter() != null);
+        RecyclerView rv = listOf(PreviousCoursesListActivity.class);
         assertEquals(12, rv.getAdapter().getItemCount());
 
         FBeamPreviousCourses.PreviousCoursesViewHolder newest = row(rv, 0);
@@ -98,9 +96,7 @@ public class CourseListsTest {
     @Test
     public void coursesNotStartedAreListedSoonestFirst() {
         AppHarness.storeSession();
-        NotStartCoursesListActivity list = open(NotStartCoursesListActivity.class);
-        RecyclerView rv = list.findViewById(R.id.rv_data);
-        until(() -> rv.getAdapter() != null);
+        RecyclerView rv = listOf(NotStartCoursesListActivity.class);
         FBeamNotStartCourses.NotStartCoursesViewHolder first = row(rv, 0);
         assertEquals("周长", first.tv_lesson_name.getText().toString());
         FBeamNotStartCourses.NotStartCoursesViewHolder second = row(rv, 1);
@@ -126,6 +122,13 @@ public class CourseListsTest {
 
     private static <T extends Activity> T open(Class<T> type) {
         return AppHarness.launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The list of the screen, once it has its first rows. */
+    private static RecyclerView listOf(Class<? extends Activity> type) {
+        RecyclerView rv = open(type).findViewById(R.id.rv_data);
+        until(() -> rv.getAdapter() != null);
+        return rv;
     }
 
     @SuppressWarnings("unchecked")
