@@ -20,6 +20,8 @@ import com.zenvomex.classtable.content.calendar.CalendarActivity;
 import com.zenvomex.corelib.R;
 import com.zenvomex.corelib.utils.proutil.fbean.FBeanProUtilBtn;
 import com.zenvomex.corelib.utils.proutil.fbean.FBeanProUtilCheck;
+import com.zenvomex.corelib.utils.proutil.fbean.FBeanProUtilEnv;
+import com.zenvomex.corelib.util.EnvConfig;
 import com.zenvomex.rcmpt.base.UserSession;
 import com.zenvomex.rooclassai.AppHarness;
 import com.zenvomex.rooclassai.X5DebugActivity;
@@ -38,7 +40,7 @@ import java.nio.file.Files;
 
 import server.ApiServer;
 
-/** The hidden tool box: the swipe on the calendar's month title, its switches, the file manager and the X5 page. */
+/** The hidden tool box: the swipe on the calendar's month title, its switches and environment, the file manager and the X5 page. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugToolsTest {
 
@@ -54,6 +56,7 @@ public class DebugToolsTest {
     @After
     public void tearDown() {
         GestureMenu.stateChecked = -1;
+        EnvConfig.saveEnv(RuntimeEnvironment.getApplication(), 1);
         UserSession.clearSession();
         ApiServer.stop();
     }
@@ -73,6 +76,15 @@ public class DebugToolsTest {
         assertNotEquals(-1, GestureMenu.stateChecked);
         review.rl_root.performClick();
         assertEquals(-1, GestureMenu.stateChecked);
+
+        // the environment row opens its picker; the picked environment is saved
+        FBeanProUtilEnv.EnvViewHolder env = row(panel, "切换环境");
+        env.rl_root.performClick();
+        assertEquals(View.VISIBLE, env.sp_change.getVisibility());
+        env.sp_change.setSelectedPosition(2, false);
+        env.tv_submit.performClick();
+        assertEquals(2, EnvConfig.envMode);
+        assertEquals(2, calendar.getSharedPreferences("env_key", 0).getInt("env_key", 1));
 
         // the file manager lists the app's files; a long press selects one, and the delete is confirmed
         File file = new File(calendar.getExternalFilesDir(""), "lesson.mp4");
@@ -110,6 +122,7 @@ public class DebugToolsTest {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder h = bind(rv, i);
             if (h instanceof FBeanProUtilCheck.CheckViewHolder && ((FBeanProUtilCheck.CheckViewHolder) h).tv_title.getText().toString().endsWith(" " + text)) return (T) h;
+            if (h instanceof FBeanProUtilEnv.EnvViewHolder && ((FBeanProUtilEnv.EnvViewHolder) h).tv_title.getText().toString().endsWith(" " + text)) return (T) h;
             if (h instanceof FBeanProUtilBtn.BtnViewHolder && (((FBeanProUtilBtn.BtnViewHolder) h).tv_title.getText().toString().equals(text)
                     || ((FBeanProUtilBtn.BtnViewHolder) h).tv_logo.getText().toString().equals(text))) return (T) h;
         }
