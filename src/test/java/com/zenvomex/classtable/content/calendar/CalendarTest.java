@@ -1,9 +1,12 @@
 package com.zenvomex.classtable.content.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -99,7 +102,39 @@ public class CalendarTest {
         assertEquals(month(today), date());
     }
 
+    /** A swipe on the grid turns the month; paging stops a year ahead. */
+    @Test
+    public void swipeTurnsTheMonthAndPagingStopsAYearAhead() {
+        LocalDate today = LocalDate.now();
+        until(() -> !markedDays().isEmpty());
+        swipe(-200);
+        until(() -> date().equals(month(today.plusMonths(1))));
+        assertEquals(month(today.plusMonths(1)), date());
+        AppHarness.run(400);
+        swipe(200);
+        until(() -> date().equals(month(today)));
+        assertEquals(month(today), date());
+
+        View next = calendar.findViewById(R.id.iv_front);
+        for (int i = 1; i <= 13; i++) {
+            next.performClick();
+            LocalDate shown = today.plusMonths(Math.min(i, 12));
+            until(() -> date().equals(month(shown)));
+            AppHarness.run(400); // the slide ends before the next tap counts
+        }
+        assertEquals(month(today.plusMonths(12)), date());
+        assertFalse(next.isClickable());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private void swipe(float dx) {
+        View grid = calendar.findViewById(R.id.rv_calendar);
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 100, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 400 + dx, 105, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 400 + dx, 105, 0));
+    }
 
     private static String month(LocalDate d) {
         return d.getYear() + "年" + d.getMonthValue() + "月";
