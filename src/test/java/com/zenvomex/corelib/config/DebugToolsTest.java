@@ -86,7 +86,7 @@ public class DebugToolsTest {
         assertEquals(2, EnvConfig.envMode);
         assertEquals(2, calendar.getSharedPreferences("env_key", 0).getInt("env_key", 1));
 
-        // the file manager lists the app's files; a long press selects one, and the delete is confirmed
+        // the file manager lists the app's files; a tap plays one, a long press selects it, and the delete is confirmed
         File file = new File(calendar.getExternalFilesDir(""), "lesson.mp4");
         Files.write(file.toPath(), new byte[16]);
         ((FBeanProUtilBtn.BtnViewHolder) row(panel, "文件管理器")).rl_root.performClick();
@@ -94,6 +94,10 @@ public class DebugToolsTest {
         RecyclerView list = files.findViewById(R.id.rv_list);
         AppHarness.run(300);
         int at = position(list, "lesson.mp4");
+        // a tap plays the file
+        bind(list, at).itemView.performClick();
+        assertEquals(file.getPath(), files.exoView.getUrl());
+        assertEquals(View.VISIBLE, files.exoView.getVisibility());
         bind(list, at).itemView.performLongClick();
         assertTrue(ActivityFileManager.selectMode);
         files.findViewById(R.id.iv_delete).performClick();
