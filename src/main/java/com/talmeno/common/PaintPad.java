@@ -57,7 +57,7 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
     private static final int ActionBorder = 15;
     private Context mContext;
     private int m_nOldWidth=-1, m_nOldHeight=-1;
-    private SharePadMgr m_thisPadMgr;
+    private SharePadMgr m_thisPadMgr = SharePadMgr.getInstance();
     private RectF m_rcOriginBK=new RectF();
     private RectF m_rcBK=new RectF();
     private RectF m_orgRcBK=null;

@@ -9,4 +9,6 @@ public class WBSession {
     public static long startTime;
     /** Local clock minus server clock, in seconds. */
     public static long timeDifference;
+    /** The whiteboard colour the room chose, 1-based; empty for the default. */
+    public static String whiteboardcolorIndex = "";
 }
