@@ -11,12 +11,14 @@ import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.talmeno.common.PaintPad;
+import com.talmeno.interfaces.EditTextInputControl;
 import com.talmeno.manage.SharePadMgr;
 import com.talmeno.manage.WhiteBoradConfig;
 
@@ -27,7 +29,7 @@ import org.json.JSONObject;
  * bridge) under the native board, a PaintPad for the room's strokes and, above it, a PaintPad for
  * the user's own strokes and the laser pointer.
  */
-public class WBFragment extends Fragment {
+public class WBFragment extends Fragment implements EditTextInputControl {
 
     /** What the H5 whiteboard page tells the app. */
     public interface EventHandler {
@@ -41,6 +43,9 @@ public class WBFragment extends Fragment {
     private WebView webView;
     private PaintPad paintPad;
     private PaintPad topPaintPad;
+    private FrameLayout root;
+    /** The text being typed for a text action, where it will stand. */
+    private TextView typingText;
 
     public void setEventHandler(EventHandler eventHandler) {
         this.eventHandler = eventHandler;
@@ -58,7 +63,7 @@ public class WBFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         SharePadMgr.getInstance().mAppContext = requireContext().getApplicationContext();
-        FrameLayout root = new FrameLayout(requireContext());
+        root = new FrameLayout(requireContext());
         webView = new WebView(requireContext());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new Bridge(), "JSWhitePadInterface");
@@ -72,6 +77,7 @@ public class WBFragment extends Fragment {
         topPaintPad.setDrawShow(true);
         topPaintPad.setSyncInterface(SharePadMgr.getInstance());
         topPaintPad.initInputPop(requireActivity());
+        topPaintPad.setmEditTextInputControl(this);
         root.addView(topPaintPad, new FrameLayout.LayoutParams(-1, -1));
         root.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             if (right - left > 0 && bottom - top > 0) {
@@ -87,6 +93,31 @@ public class WBFragment extends Fragment {
     public void onDestroyView() {
         WhiteBoradConfig.getsInstance().setWBFragment(null);
         super.onDestroyView();
+    }
+
+    @Override
+    public void showTextInput(float x, float y, int size, int color) {
+        removeEditText();
+        typingText = new TextView(requireContext());
+        typingText.setTextColor(color);
+        typingText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, size);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+        lp.leftMargin = (int) x;
+        lp.topMargin = (int) y;
+        root.addView(typingText, lp);
+    }
+
+    @Override
+    public void changeTextInput(String text) {
+        if (typingText != null) typingText.setText(text);
+    }
+
+    @Override
+    public void removeEditText() {
+        if (typingText != null) {
+            root.removeView(typingText);
+            typingText = null;
+        }
     }
 
     /** Sends a message to the H5 document. */

@@ -3,6 +3,8 @@ package com.talmeno.manage;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.talmeno.bean.LaserPenBean;
 import com.talmeno.bean.OffsetData;
@@ -53,6 +55,8 @@ public class SharePadMgr implements FaceShareControl {
     private Bitmap currentImage;
     private final List<DataChangeListener> dataListeners = new ArrayList<>();
     private final List<TopDataChangeListener> topListeners = new ArrayList<>();
+    /** The board reads the data while drawing: it changes on the main thread only. */
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized SharePadMgr getInstance() {
         if (instance == null) {
@@ -110,8 +114,11 @@ public class SharePadMgr implements FaceShareControl {
         TKRoomUtil.getInstance().pubMsg(MSG_ACTION, action.id, "__all", toJson(action).toString(), true, null, null);
     }
 
-    /** A message of the room; those of the whiteboard change its data. */
+    /** A message of the room; those of the whiteboard change its data, on the main thread. */
     public void onRemotePubMsg(String id, String name, Object data, boolean inList, String fromID) {
+        if (!MSG_ACTION.equals(name) && !MSG_LASER.equals(name) && !MSG_PAGE.equals(name)) {
+            return;
+        }
         try {
             JSONObject json = data instanceof JSONObject ? (JSONObject) data : new JSONObject(String.valueOf(data));
             if (MSG_ACTION.equals(name)) {
@@ -119,7 +126,7 @@ public class SharePadMgr implements FaceShareControl {
                 action.id = id;
                 action.fromID = fromID;
                 action.inList = inList;
-                addAction(action);
+                mainHandler.post(() -> addAction(action));
             } else if (MSG_LASER.equals(name)) {
                 LaserPenBean laser = new LaserPenBean();
                 laser.left = json.optDouble("left");

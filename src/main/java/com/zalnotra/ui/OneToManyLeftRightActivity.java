@@ -8,16 +8,28 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.talmeno.common.PaintPad;
+import com.talmeno.common.ToolsFormType;
+import com.talmeno.common.ToolsPenType;
+import com.talmeno.common.ToolsType;
+import com.talmeno.fragment.WBFragment;
 import com.talmeno.manage.ServiceRoom;
+import com.talmeno.manage.SharePadMgr;
 import com.talmeno.utils.TKRoomUtil;
 import com.velmeren.room.RoomUser;
 import com.velmeren.room.TKPlayBackManager;
 import com.velmeren.room.TKPlayBackManagerObserver;
 import com.velmeren.room.TKRoomManagerObserver;
 import com.zalnotra.R;
+import com.zalnotra.action.WhiteboardEventHandler;
 import com.zalnotra.assessment.PlaybackSeekBar;
 import com.zalnotra.assessment.ViewAutoHider;
 import com.zalnotra.launch.ClassLauncher;
+import com.zalnotra.timer.EraserPopup;
+import com.zalnotra.timer.FontPopup;
+import com.zalnotra.timer.FormPopup;
+import com.zalnotra.timer.PenPopup;
+import com.zalnotra.timer.ToolsPopup;
 import com.zalnotra.tools.MediaControlManager;
 import com.zalnotra.ui.holders.ClassroomViewHolder;
 import com.zalnotra.ui.holders.VideoFrameManyHolder;
@@ -44,6 +56,12 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     /** The video tiles, teacher first. */
     private final List<VideoFrameManyHolder> tiles = new ArrayList<>();
     PlaybackSeekBar playbackSeekBar;
+    /** The whiteboard and the popups of its tool bar, made when first opened. */
+    public WBFragment wbFragment;
+    private PenPopup penPopup;
+    private FontPopup fontPopup;
+    private FormPopup formPopup;
+    private EraserPopup eraserPopup;
     private boolean exited;
 
     /** A container for one video view. */
@@ -67,6 +85,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         videoPanel = new VideoPanel(viewHolder.whiteboardLayout);
         viewHolder.backImage.setOnClickListener(v -> exitClassroom());
         viewHolder.refreshText.setOnClickListener(v -> refreshClassroom());
+        initWhiteboard();
 
         if (TKRoomUtil.getInstance().classTypeIsPlayback()) {
             viewHolder.bottomChatLayout.setVisibility(View.GONE);
@@ -136,6 +155,67 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     public void prepareVideoContainer(RelativeLayout container) {
         container.removeAllViews();
         container.setVisibility(View.VISIBLE);
+    }
+
+    // ------------------------------------------------ whiteboard
+
+    /** The board in its slot; the tool bar's buttons choose the tool and open its popup. */
+    private void initWhiteboard() {
+        wbFragment = new WBFragment();
+        wbFragment.setEventHandler(new WhiteboardEventHandler(null));
+        getSupportFragmentManager().beginTransaction().replace(R.id.wb_container, wbFragment).commitNow();
+        viewHolder.defaultToolImage.setOnClickListener(v -> wbFragment.getTopPaintPad().setToolsType(ToolsType.defaule));
+        viewHolder.penToolImage.setOnClickListener(v -> {
+            PaintPad pad = wbFragment.getTopPaintPad();
+            pad.setToolsType(ToolsType.pen);
+            if (penPopup == null) {
+                penPopup = new PenPopup(this, true, true, 0);
+                penPopup.setListener(new PenPopup.PenListener() {
+                    public void onSizeChanged(int size) { pad.setmToolsPenProgress(size); }
+                    public void onPenChanged(ToolsPenType pen) { pad.setmToolsPenType(pen); }
+                    public void onColorChanged(int color) { pad.setmToolsPenColor(color); }
+                });
+            }
+            penPopup.showLeftOf(v, viewHolder.toolsLayout.getWidth(), null);
+        });
+        viewHolder.fontToolImage.setOnClickListener(v -> {
+            PaintPad pad = wbFragment.getTopPaintPad();
+            pad.setToolsType(ToolsType.font);
+            if (fontPopup == null) {
+                fontPopup = new FontPopup(this, true);
+                fontPopup.setListener(new FontPopup.FontListener() {
+                    public void onSizeChanged(int size) { pad.setmToolsFontSize(size); }
+                    public void onColorChanged(int color) { pad.setmToolsFontColor(color); }
+                });
+            }
+            fontPopup.showLeftOf(v, viewHolder.toolsLayout.getWidth());
+        });
+        viewHolder.formToolImage.setOnClickListener(v -> {
+            PaintPad pad = wbFragment.getTopPaintPad();
+            pad.setToolsType(ToolsType.form);
+            if (formPopup == null) {
+                formPopup = new FormPopup(this);
+                formPopup.setListener(new FormPopup.FormListener() {
+                    public void onSizeChanged(int size) { pad.setmToolsFormWidth(size); }
+                    public void onShapeChanged(ToolsFormType shape) { pad.setmToolsFormType(shape); }
+                    public void onColorChanged(int color) { pad.setmToolsFormColor(color); }
+                });
+            }
+            formPopup.showLeftOf(v, viewHolder.toolsLayout.getWidth());
+        });
+        viewHolder.eraserToolImage.setOnClickListener(v -> {
+            PaintPad pad = wbFragment.getTopPaintPad();
+            pad.setToolsType(ToolsType.eraser);
+            if (eraserPopup == null) {
+                eraserPopup = new EraserPopup(this, true);
+                eraserPopup.setListener(pad::setmToolsEraserWidth);
+            }
+            eraserPopup.showLeftOf(v, viewHolder.toolsLayout.getWidth());
+        });
+        viewHolder.toolCaseCheckBox.setOnClickListener(v -> {
+            ToolsPopup.getInstance().attachActivity(this);
+            ToolsPopup.getInstance().showAt(v);
+        });
     }
 
     // ------------------------------------------------ video tiles
@@ -240,11 +320,13 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     @Override
     public void onRemotePubMsg(String id, String name, long ts, Object data, boolean inList, String fromID,
                                String associatedMsgID, String associatedUserID, JSONObject signJson) {
+        SharePadMgr.getInstance().onRemotePubMsg(id, name, data, inList, fromID);
     }
 
     @Override
     public void onRemoteDelMsg(String id, String name, long ts, Object data, boolean inList, String fromID,
                                String associatedMsgID, String associatedUserID, JSONObject signJson) {
+        SharePadMgr.getInstance().onRemoteDelMsg(id, name);
     }
 
     @Override

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import java.util.function.BooleanSupplier;
 
 /** A person's way from the main screen to a lesson page and its tasks, for the classroom tests. */
-final class ClassroomTestSupport {
+public final class ClassroomTestSupport {
 
     private ClassroomTestSupport() {
     }
@@ -41,12 +41,12 @@ final class ClassroomTestSupport {
                 new ComponentName(RuntimeEnvironment.getApplication(), BridgeService.class), binder);
     }
 
-    static void until(BooleanSupplier done) {
+    public static void until(BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) AppHarness.run(50);
     }
 
     /** Opens the main screen and taps the card of the lesson: its lesson page, loaded. */
-    static ClassInfoActivity openLesson(String lessonId) {
+    public static ClassInfoActivity openLesson(String lessonId) {
         AppHarness.launch(MainActivity.class, new Intent());
         until(() -> list() != null && list().getAdapter() != null && list().getAdapter().getItemCount() > 1);
         RecyclerView rv = list();
@@ -79,7 +79,7 @@ final class ClassroomTestSupport {
     }
 
     /** The lesson page's card of the task named so, bound, or null. */
-    static FBeanTaskCard.TaskCardViewHolder task(Activity page, String name) {
+    public static FBeanTaskCard.TaskCardViewHolder task(Activity page, String name) {
         RecyclerView rv = page.findViewById(com.zenvomex.classtable.R.id.rv_list);
         if (rv == null || rv.getAdapter() == null) return null;
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
