@@ -78,6 +78,8 @@ public class WBFragment extends Fragment implements EditTextInputControl {
         topPaintPad.setSyncInterface(SharePadMgr.getInstance());
         topPaintPad.initInputPop(requireActivity());
         topPaintPad.setmEditTextInputControl(this);
+        // a pan of the zoomed board moves both layers
+        topPaintPad.setPaintPadMoveInterface(paintPad::SyncOffset);
         root.addView(topPaintPad, new FrameLayout.LayoutParams(-1, -1));
         root.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             if (right - left > 0 && bottom - top > 0) {
@@ -118,6 +120,12 @@ public class WBFragment extends Fragment implements EditTextInputControl {
             root.removeView(typingText);
             typingText = null;
         }
+    }
+
+    /** Zooms both layers in (true) or out by one step. */
+    public void zoom(boolean in) {
+        paintPad.LargeOrSmallView(in);
+        topPaintPad.LargeOrSmallView(in);
     }
 
     /** Sends a message to the H5 document. */

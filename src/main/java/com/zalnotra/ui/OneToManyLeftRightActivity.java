@@ -212,6 +212,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
             }
             eraserPopup.showLeftOf(v, viewHolder.toolsLayout.getWidth());
         });
+        viewHolder.pageLargeImage.setOnClickListener(v -> wbFragment.zoom(true));
+        viewHolder.pageSmallImage.setOnClickListener(v -> wbFragment.zoom(false));
         viewHolder.toolCaseCheckBox.setOnClickListener(v -> {
             ToolsPopup.getInstance().attachActivity(this);
             ToolsPopup.getInstance().showAt(v);

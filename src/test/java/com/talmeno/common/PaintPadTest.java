@@ -138,4 +138,22 @@ public class PaintPadTest {
         assertEquals(stroke.length, action.points.size());
         assertTrue(SharePadMgr.getInstance().topActions.isEmpty());
     }
+
+    @Test
+    public void zoomButtonsEnlargeAndRestoreBothLayers() {
+        OneToManyLeftRightActivity room = enterClassroom();
+        PaintPad board = room.wbFragment.getPaintPad();
+        PaintPad top = room.wbFragment.getTopPaintPad();
+        int width = board.getWidth();
+
+        room.viewHolder.pageLargeImage.performClick();
+        AppHarness.run(50);
+        assertEquals((int) (width * 1.5f), board.getWidth(), 1);
+        assertEquals(board.getWidth(), top.getWidth());
+        assertTrue(top.isMove());
+
+        room.viewHolder.pageSmallImage.performClick();
+        AppHarness.run(50);
+        assertEquals(width, board.getWidth(), 1);
+    }
 }
