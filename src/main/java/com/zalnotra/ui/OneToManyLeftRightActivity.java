@@ -19,6 +19,7 @@ import com.zalnotra.assessment.PlaybackSeekBar;
 import com.zalnotra.assessment.ViewAutoHider;
 import com.zalnotra.launch.ClassLauncher;
 import com.zalnotra.tools.MediaControlManager;
+import com.zalnotra.ui.answerpopup.AnswerPopup;
 import com.zalnotra.ui.holders.ClassroomViewHolder;
 import com.zalnotra.ui.holders.VideoFrameManyHolder;
 
@@ -240,11 +241,17 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     @Override
     public void onRemotePubMsg(String id, String name, long ts, Object data, boolean inList, String fromID,
                                String associatedMsgID, String associatedUserID, JSONObject signJson) {
+        if ("DS_Question".equals(name)) {
+            showQuestion(id, data);
+        }
     }
 
     @Override
     public void onRemoteDelMsg(String id, String name, long ts, Object data, boolean inList, String fromID,
                                String associatedMsgID, String associatedUserID, JSONObject signJson) {
+        if ("DS_Question".equals(name) && viewHolder.popupHolder != null) {
+            viewHolder.popupHolder.hidePopup();
+        }
     }
 
     @Override
@@ -253,6 +260,24 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
 
     @Override
     public void onUpdateAttributeStream(String peerId, long position, boolean isPlay, Map<String, Object> attributes) {
+    }
+
+    // ------------------------------------------------ in-class tools
+
+    /**
+     * The teacher's question (message DS_Question, id "DSQuestion..."): its options, the right ones, the quiz
+     * id and the page it belongs to open the answer card over the whiteboard.
+     */
+    private void showQuestion(String id, Object data) {
+        com.alibaba.fastjson.JSONObject question = data instanceof String
+                ? com.alibaba.fastjson.JSON.parseObject((String) data)
+                : (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSON.toJSON(data);
+        Map<String, Object> argument = new java.util.HashMap<>();
+        argument.put("fileId", question.getIntValue("fileId"));
+        argument.put("tryPageSubtitle", question.getString("tryPageSubtitle"));
+        viewHolder.popupHolder = new AnswerPopup(this, viewHolder.whiteboardLayout,
+                question.getJSONArray("options").toJavaList(String.class),
+                question.getJSONArray("rightOptions").toJavaList(String.class), argument, id, question.getString("quizId"));
     }
 
     // ------------------------------------------------ replay

@@ -1,0 +1,57 @@
+package com.zalnotra.ui;
+
+import android.Manifest;
+import android.app.Activity;
+
+import com.velmeren.room.RoomUser;
+import com.velmeren.room.TKRoomManager;
+import com.zenvomex.rcmpt.base.UserSession;
+import com.zenvomex.rooclassai.AppHarness;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/** A live class entered from the start (main screen, lesson page, "enter the classroom"), with its teacher, for the tests of the parts inside it. */
+public final class ClassroomEntry {
+
+    private ClassroomEntry() {
+    }
+
+    public static void setUp() throws Exception {
+        AppHarness.startServer();
+        UserSession.clearSession();
+        AppHarness.storeSession();
+        TKRoomManager.getInstance().destroy();
+        // Robolectric's media player plays nothing; it needs to be told each sound is one of 1 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    public static void tearDown() {
+        UserSession.clearSession();
+        ApiServer.stop();
+    }
+
+    public static void until(BooleanSupplier done) {
+        ClassroomTestSupport.until(done);
+    }
+
+    /** The classroom of the lesson that starts in 20 minutes, its teacher (teacher-301) in the room. */
+    public static OneToManyLeftRightActivity enterLiveClass() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ClassroomTestSupport.task(ClassroomTestSupport.openLesson("50013"), "进入教室").rl_task_card_root.performClick();
+        Activity[] opened = new Activity[1];
+        until(() -> (opened[0] = AppHarness.next()) != null);
+        RoomUser teacher = new RoomUser();
+        teacher.peerId = "teacher-301";
+        teacher.nickName = "李老师";
+        teacher.role = 0;
+        TKRoomManager.getInstance().remoteUserJoined(teacher);
+        AppHarness.run(200);
+        return (OneToManyLeftRightActivity) opened[0];
+    }
+}

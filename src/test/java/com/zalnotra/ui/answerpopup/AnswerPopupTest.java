@@ -1,0 +1,83 @@
+package com.zalnotra.ui.answerpopup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velmeren.room.TKRoomManager;
+import com.zalnotra.R;
+import com.zalnotra.ui.ClassroomEntry;
+import com.zalnotra.ui.OneToManyLeftRightActivity;
+import com.zenvomex.rcmpt.base.UserSession;
+import com.zenvomex.rooclassai.AppHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.ApiServer;
+
+/** The teacher's question in a live class: the card shows its options and the student's answer reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+public class AnswerPopupTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ClassroomEntry.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        ClassroomEntry.tearDown();
+    }
+
+    @Test
+    public void questionOpensTheCardAndTheAnswerIsSubmitted() {
+        OneToManyLeftRightActivity room = ClassroomEntry.enterLiveClass();
+        TKRoomManager.getInstance().remotePubMsg("DSQuestion_7", "DS_Question", "teacher-301",
+                "{\"quizId\":\"q7\",\"fileId\":7,\"tryPageSubtitle\":\"3_选择题\",\"options\":[\"A\",\"B\",\"C\",\"D\"],\"rightOptions\":[\"B\"]}",
+                null, null);
+        AppHarness.run(1000);
+        View card = room.findViewById(R.id.rl_answer_root);
+        assertNotNull(card);
+        RecyclerView options = card.findViewById(R.id.rv_option);
+        assertEquals(4, options.getAdapter().getItemCount());
+        assertEquals("单选题", ((TextView) card.findViewById(R.id.tv_question_type)).getText().toString());
+
+        // nothing chosen: refused
+        card.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请先选择答案", ShadowToast.getTextOfLatestToast());
+        assertTrue(answers(50).isEmpty());
+
+        optionView(options, 1).performClick();
+        card.findViewById(R.id.btn_submit).performClick();
+        ClassroomEntry.until(() -> !answers(50).isEmpty());
+        JSONObject answer = answers(50).get(0);
+        assertEquals("B", answer.getString("content"));
+        assertEquals(1, answer.getIntValue("isRight"));
+        assertEquals("恭喜你，答对啦！", ((TextView) card.findViewById(R.id.tv_result_title)).getText().toString());
+    }
+
+    private static List<JSONObject> answers(int step) {
+        List<JSONObject> all = ApiServer.received("student/ai/answer/commit");
+        all.removeIf(r -> r.getIntValue("answerStep") != step);
+        return all;
+    }
+
+    private static View optionView(RecyclerView options, int i) {
+        options.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 800, 400);
+        return options.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_option);
+    }
+}
