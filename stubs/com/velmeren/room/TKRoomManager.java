@@ -226,6 +226,14 @@ public class TKRoomManager {
         }
     }
 
+    /** A chat message that fromUser sends to the room reaches the observers. */
+    public void remoteChatMessage(RoomUser fromUser, JSONObject message) {
+        long ts = System.currentTimeMillis() / 1000;
+        for (TKRoomManagerObserver observer : new ArrayList<>(roomObservers)) {
+            observer.onMessageReceived(fromUser, message, ts);
+        }
+    }
+
     /** A message to one user that the room does not keep. */
     public int sendMessage(String toId, String action, Map<String, Object> msg) {
         return 0;

@@ -28,4 +28,8 @@ public interface TKRoomManagerObserver {
     void onShareMediaState(String peerId, int state, Map<String, Object> attributes);
 
     void onUpdateAttributeStream(String peerId, long position, boolean isPlay, Map<String, Object> attributes);
+
+    /** A chat message of the room ({"msg": text, "type": 0}). */
+    default void onMessageReceived(RoomUser fromUser, JSONObject message, long ts) {
+    }
 }

@@ -15,9 +15,11 @@ import com.velmeren.room.TKPlayBackManager;
 import com.velmeren.room.TKPlayBackManagerObserver;
 import com.velmeren.room.TKRoomManagerObserver;
 import com.zalnotra.R;
+import com.zalnotra.adapter.ChatListAdapter;
 import com.zalnotra.assessment.PlaybackSeekBar;
 import com.zalnotra.assessment.ViewAutoHider;
 import com.zalnotra.launch.ClassLauncher;
+import com.zalnotra.model.UserState;
 import com.zalnotra.tools.MediaControlManager;
 import com.zalnotra.ui.answerpopup.AnswerPopup;
 import com.zalnotra.ui.holders.ClassroomViewHolder;
@@ -45,6 +47,9 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     /** The video tiles, teacher first. */
     private final List<VideoFrameManyHolder> tiles = new ArrayList<>();
     PlaybackSeekBar playbackSeekBar;
+    /** The chat rows and the room's notices, oldest first. */
+    private final ArrayList<UserState> chatMessages = new ArrayList<>();
+    private ChatListAdapter chatAdapter;
     private boolean exited;
 
     /** A container for one video view. */
@@ -68,6 +73,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         videoPanel = new VideoPanel(viewHolder.whiteboardLayout);
         viewHolder.backImage.setOnClickListener(v -> exitClassroom());
         viewHolder.refreshText.setOnClickListener(v -> refreshClassroom());
+        chatAdapter = new ChatListAdapter(chatMessages, this);
+        viewHolder.chatList.setAdapter(chatAdapter);
 
         if (TKRoomUtil.getInstance().classTypeIsPlayback()) {
             viewHolder.bottomChatLayout.setVisibility(View.GONE);
@@ -223,11 +230,13 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         if (user.role != -1) {
             addTile(user);
         }
+        addNotice(user, true);
     }
 
     @Override
     public void onUserLeft(RoomUser user) {
         removeTile(user.peerId);
+        addNotice(user, false);
     }
 
     @Override
@@ -260,6 +269,27 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
 
     @Override
     public void onUpdateAttributeStream(String peerId, long position, boolean isPlay, Map<String, Object> attributes) {
+    }
+
+    @Override
+    public void onMessageReceived(RoomUser fromUser, JSONObject message, long ts) {
+        UserState row = new UserState();
+        row.setRoomUser(fromUser);
+        row.setUserId(message.optString("msg"));
+        row.setJoinTime(ts);
+        chatMessages.add(row);
+        chatAdapter.notifyDataSetChanged();
+    }
+
+    /** The chat's system row: the user joined (or left) the room. */
+    private void addNotice(RoomUser user, boolean joined) {
+        UserState row = new UserState();
+        row.setRoomUser(user);
+        row.setCanSpeak(true);
+        row.setStatus(1);
+        row.setOnStage(joined);
+        chatMessages.add(row);
+        chatAdapter.notifyDataSetChanged();
     }
 
     // ------------------------------------------------ in-class tools

@@ -1,0 +1,60 @@
+package com.zalnotra.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.velmeren.room.TKRoomManager;
+import com.zalnotra.R;
+import com.zalnotra.ui.ClassroomEntry;
+import com.zalnotra.ui.EmojiSpan;
+import com.zalnotra.ui.OneToManyLeftRightActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The classroom's chat: the teacher's message with an emoji, and the notice of the teacher joining. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListAdapterTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ClassroomEntry.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        ClassroomEntry.tearDown();
+    }
+
+    @Test
+    public void chatMessageShowsWithItsEmojiAndCopies() throws Exception {
+        OneToManyLeftRightActivity room = ClassroomEntry.enterLiveClass();
+        TKRoomManager.getInstance().remoteChatMessage(TKRoomManager.getInstance().getUser("teacher-301"),
+                new JSONObject().put("msg", "同学们好[em_3]").put("type", 0));
+
+        ListAdapter chat = room.viewHolder.chatList.getAdapter();
+        assertEquals(2, chat.getCount());
+        View notice = chat.getView(0, null, room.viewHolder.chatList);
+        assertEquals("李老师 (老师) 进入教室", ((TextView) notice.findViewById(R.id.txt_ch_msg)).getText().toString());
+
+        View row = chat.getView(1, null, room.viewHolder.chatList);
+        assertEquals("李老师", ((TextView) row.findViewById(R.id.txt_msg_nickname)).getText().toString());
+        TextView text = row.findViewById(R.id.txt_ch_msg);
+        assertEquals("同学们好[em_3]", text.getText().toString());
+        assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), EmojiSpan.class).length);
+
+        text.performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("同学们好[em_3]", clipboard.getText().toString());
+    }
+}
