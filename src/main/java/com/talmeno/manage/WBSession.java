@@ -1,5 +1,8 @@
 package com.talmeno.manage;
 
+import com.alibaba.fastjson.JSON;
+import com.talmeno.bean.ShareDoc;
+
 /**
  * State of the live class's whiteboard session.
  */
@@ -9,4 +12,15 @@ public class WBSession {
     public static long startTime;
     /** Local clock minus server clock, in seconds. */
     public static long timeDifference;
+
+    private static final WBSession instance = new WBSession();
+
+    public static WBSession getInstance() {
+        return instance;
+    }
+
+    /** The room's file list (a JSON array of files) reaches the whiteboard's settings. */
+    public void onFileList(String jsonArray) {
+        WhiteBoradConfig.getsInstance().setFileList(JSON.parseArray(jsonArray, ShareDoc.class));
+    }
 }

@@ -1,5 +1,10 @@
 package com.talmeno.manage;
 
+import com.talmeno.bean.ShareDoc;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The whiteboard's settings for the open room.
  */
@@ -12,6 +17,56 @@ public class WhiteBoradConfig {
 
     public static WhiteBoradConfig getsInstance() {
         return sInstance;
+    }
+
+    /** The room's files: the class's and the organisation library's, documents and media. */
+    private final List<ShareDoc> classDocList = new ArrayList<>();
+    private final List<ShareDoc> adminDocList = new ArrayList<>();
+    private final List<ShareDoc> classMediaList = new ArrayList<>();
+    private final List<ShareDoc> adminMediaList = new ArrayList<>();
+
+    /** Takes the room's file list, sorted into the four lists. */
+    void setFileList(List<ShareDoc> files) {
+        classDocList.clear();
+        adminDocList.clear();
+        classMediaList.clear();
+        adminMediaList.clear();
+        for (ShareDoc doc : files) {
+            if (doc.isMedia()) {
+                (doc.getFilecategory() == 1 ? adminMediaList : classMediaList).add(doc);
+            } else {
+                (doc.getFilecategory() == 1 ? adminDocList : classDocList).add(doc);
+            }
+        }
+    }
+
+    public List<ShareDoc> getClassDocList() {
+        return classDocList;
+    }
+
+    public List<ShareDoc> getAdminDocList() {
+        return adminDocList;
+    }
+
+    public List<ShareDoc> getClassMediaList() {
+        return classMediaList;
+    }
+
+    public List<ShareDoc> getAdminmMediaList() {
+        return adminMediaList;
+    }
+
+    /** All the documents, the class's first. */
+    public List<ShareDoc> getDocList() {
+        List<ShareDoc> all = new ArrayList<>(classDocList);
+        all.addAll(adminDocList);
+        return all;
+    }
+
+    public List<ShareDoc> getMediaList() {
+        List<ShareDoc> all = new ArrayList<>(classMediaList);
+        all.addAll(adminMediaList);
+        return all;
     }
 
     public void playbackPlayAndPauseController(boolean playing) {

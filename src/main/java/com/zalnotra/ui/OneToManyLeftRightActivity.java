@@ -16,6 +16,7 @@ import com.velmeren.room.TKPlayBackManagerObserver;
 import com.velmeren.room.TKRoomManagerObserver;
 import com.zalnotra.R;
 import com.zalnotra.adapter.ChatListAdapter;
+import com.zalnotra.assessment.CoursePopupWindow;
 import com.zalnotra.assessment.PlaybackSeekBar;
 import com.zalnotra.assessment.ViewAutoHider;
 import com.zalnotra.launch.ClassLauncher;
@@ -50,6 +51,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     /** The chat rows and the room's notices, oldest first. */
     private final ArrayList<UserState> chatMessages = new ArrayList<>();
     private ChatListAdapter chatAdapter;
+    private CoursePopupWindow coursePopup;
     private boolean exited;
 
     /** A container for one video view. */
@@ -75,6 +77,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         viewHolder.refreshText.setOnClickListener(v -> refreshClassroom());
         chatAdapter = new ChatListAdapter(chatMessages, this);
         viewHolder.chatList.setAdapter(chatAdapter);
+        initCoursePopup();
 
         if (TKRoomUtil.getInstance().classTypeIsPlayback()) {
             viewHolder.bottomChatLayout.setVisibility(View.GONE);
@@ -293,6 +296,33 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     }
 
     // ------------------------------------------------ in-class tools
+
+    /** The file-list box opens the courseware window over the right side; closing it unchecks the box. */
+    private void initCoursePopup() {
+        coursePopup = new CoursePopupWindow(this);
+        coursePopup.setListener(new CoursePopupWindow.CoursePopupListener() {
+            @Override
+            public void onTakePhoto() {
+            }
+
+            @Override
+            public void onChoosePhoto() {
+            }
+
+            @Override
+            public void onDismiss() {
+                viewHolder.mediaListCheckBox.setChecked(false);
+            }
+        });
+        viewHolder.mediaListCheckBox.setVisibility(View.VISIBLE);
+        viewHolder.mediaListCheckBox.setOnCheckedChangeListener((box, checked) -> {
+            if (checked) {
+                coursePopup.showPopup(viewHolder.rootLayout, box, viewHolder.rootLayout.getWidth() / 2, viewHolder.rootLayout.getHeight());
+            } else {
+                coursePopup.dismissPopup();
+            }
+        });
+    }
 
     /**
      * The teacher's question (message DS_Question, id "DSQuestion..."): its options, the right ones, the quiz

@@ -16,9 +16,9 @@ import com.zalnotra.ui.EmojiSpan;
 import com.zalnotra.ui.OneToManyLeftRightActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -26,15 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChatListAdapterTest {
 
-    @Before
-    public void setUp() throws Exception {
-        ClassroomEntry.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        ClassroomEntry.tearDown();
-    }
+    @Rule
+    public final TestRule classroom = ClassroomEntry.rule();
 
     @Test
     public void chatMessageShowsWithItsEmojiAndCopies() throws Exception {

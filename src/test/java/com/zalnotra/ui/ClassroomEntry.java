@@ -8,6 +8,8 @@ import com.velmeren.room.TKRoomManager;
 import com.zenvomex.rcmpt.base.UserSession;
 import com.zenvomex.rooclassai.AppHarness;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -22,7 +24,22 @@ public final class ClassroomEntry {
     private ClassroomEntry() {
     }
 
-    public static void setUp() throws Exception {
+    /** The rule of a classroom test: the server, the seeded parent's session, an empty room. */
+    public static TestRule rule() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                setUp();
+            }
+
+            @Override
+            protected void after() {
+                tearDown();
+            }
+        };
+    }
+
+    private static void setUp() throws Exception {
         AppHarness.startServer();
         UserSession.clearSession();
         AppHarness.storeSession();
@@ -31,7 +48,7 @@ public final class ClassroomEntry {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    public static void tearDown() {
+    private static void tearDown() {
         UserSession.clearSession();
         ApiServer.stop();
     }

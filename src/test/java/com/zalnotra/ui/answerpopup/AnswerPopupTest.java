@@ -17,9 +17,9 @@ import com.zalnotra.ui.OneToManyLeftRightActivity;
 import com.zenvomex.rcmpt.base.UserSession;
 import com.zenvomex.rooclassai.AppHarness;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -32,15 +32,8 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class AnswerPopupTest {
 
-    @Before
-    public void setUp() throws Exception {
-        ClassroomEntry.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        ClassroomEntry.tearDown();
-    }
+    @Rule
+    public final TestRule classroom = ClassroomEntry.rule();
 
     @Test
     public void questionOpensTheCardAndTheAnswerIsSubmitted() {
