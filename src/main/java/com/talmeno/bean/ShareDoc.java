@@ -1,20 +1,19 @@
 package com.talmeno.bean;
 
 /**
- * One file of the room's file list: a document (or H5/dynamic PPT courseware) or a media file, of
- * the class (filecategory 0) or of the organisation's library (filecategory 1).
+ * A file of the room: a document (a file of pages, a dynamic slide show or an H5 courseware) or a
+ * media file, of the class (filecategory 0) or of the organisation's library (filecategory 1).
  */
 public class ShareDoc {
-
-    private String fileid;
+    private String fileid = "0";
     private String filename;
+    private boolean dynamicPPT;
+    private boolean h5Docment;
     private String filetype;
     /** Upload time, server seconds. */
     private long uploadtime;
     private int filecategory;
     private boolean isMedia;
-    private boolean dynamicppt;
-    private boolean h5Docment;
 
     public String getFileid() {
         return fileid;
@@ -30,6 +29,22 @@ public class ShareDoc {
 
     public void setFilename(String filename) {
         this.filename = filename;
+    }
+
+    public boolean isDynamicPPT() {
+        return dynamicPPT;
+    }
+
+    public void setDynamicPPT(boolean dynamicPPT) {
+        this.dynamicPPT = dynamicPPT;
+    }
+
+    public boolean isH5Docment() {
+        return h5Docment;
+    }
+
+    public void setH5Docment(boolean h5Docment) {
+        this.h5Docment = h5Docment;
     }
 
     public String getFiletype() {
@@ -62,21 +77,5 @@ public class ShareDoc {
 
     public void setMedia(boolean media) {
         isMedia = media;
-    }
-
-    public boolean isDynamicPPT() {
-        return dynamicppt;
-    }
-
-    public void setDynamicppt(boolean dynamicppt) {
-        this.dynamicppt = dynamicppt;
-    }
-
-    public boolean isH5Docment() {
-        return h5Docment;
-    }
-
-    public void setH5Docment(boolean h5Docment) {
-        this.h5Docment = h5Docment;
     }
 }

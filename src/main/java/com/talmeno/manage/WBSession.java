@@ -12,6 +12,8 @@ public class WBSession {
     public static long startTime;
     /** Local clock minus server clock, in seconds. */
     public static long timeDifference;
+    /** The whiteboard colour the room chose, 1-based; empty for the default. */
+    public static String whiteboardcolorIndex = "";
 
     private static final WBSession instance = new WBSession();
 

@@ -1,18 +1,52 @@
 package com.zalnotra.config;
 
-/** The room's feature switches. */
+import com.talmeno.manage.ServiceRoom;
+
+import org.json.JSONObject;
+
+/**
+ * What the open class allows, read from the room's properties: each classroom tool is on unless
+ * the room turns it off.
+ */
 public class ClassConfig {
 
-    /** The room translates Chinese and Japanese rather than Chinese and English. */
-    private static boolean chineseJapaneseTranslation;
-    /** The courseware list also shows the organisation's (admin's) documents. */
-    private static boolean showAdminFiles = true;
-
-    public static boolean isChineseJapaneseTranslation() {
-        return chineseJapaneseTranslation;
+    public static boolean isAnswerToolEnabled() {
+        return flag("answerTool", true);
     }
 
+    public static boolean isTurntableToolEnabled() {
+        return flag("turntableTool", true);
+    }
+
+    public static boolean isTimerToolEnabled() {
+        return flag("timerTool", true);
+    }
+
+    public static boolean isGrabToolEnabled() {
+        return flag("grabTool", true);
+    }
+
+    public static boolean isBlackboardToolEnabled() {
+        return flag("blackboardTool", true);
+    }
+
+    /** Students get the text tool without its size bar. */
+    public static boolean hideStudentFontSize() {
+        return flag("hideStudentFontSize", false);
+    }
+
+    /** The chat translates Chinese and Japanese rather than Chinese and English. */
+    public static boolean isChineseJapaneseTranslation() {
+        return flag("chineseJapaneseTranslation", false);
+    }
+
+    /** The courseware window also lists the organisation library's files. */
     public static boolean isShowAdminFiles() {
-        return showAdminFiles;
+        return flag("showAdminFiles", true);
+    }
+
+    private static boolean flag(String key, boolean otherwise) {
+        JSONObject properties = ServiceRoom.getInstance().getRoomProperties();
+        return properties == null ? otherwise : properties.optBoolean(key, otherwise);
     }
 }
