@@ -14,6 +14,8 @@ public class WBSession {
     public static long timeDifference;
     /** The whiteboard colour the room chose, 1-based; empty for the default. */
     public static String whiteboardcolorIndex = "";
+    /** 0: one teacher and one student; otherwise a class of several students. */
+    public static int roomtype;
 
     private static final WBSession instance = new WBSession();
 

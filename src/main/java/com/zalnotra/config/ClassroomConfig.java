@@ -18,4 +18,10 @@ public class ClassroomConfig {
         JSONObject properties = ServiceRoom.getInstance().getRoomProperties();
         return properties == null ? 0 : properties.optInt("roomtype");
     }
+
+    /** 0: a live class with its teacher; otherwise a class played from its recording. */
+    public int getMode() {
+        JSONObject properties = ServiceRoom.getInstance().getRoomProperties();
+        return properties == null ? 0 : properties.optInt("mode");
+    }
 }

@@ -17,10 +17,12 @@ import com.velmeren.room.TKRoomManagerObserver;
 import com.zalnotra.R;
 import com.zalnotra.adapter.ChatListAdapter;
 import com.zalnotra.assessment.CoursePopupWindow;
+import com.zalnotra.assessment.HelpPopupController;
 import com.zalnotra.assessment.PlaybackSeekBar;
 import com.zalnotra.assessment.ViewAutoHider;
 import com.zalnotra.launch.ClassLauncher;
 import com.zalnotra.model.UserState;
+import com.zalnotra.timer.TimerController;
 import com.zalnotra.tools.MediaControlManager;
 import com.zalnotra.ui.answerpopup.AnswerPopup;
 import com.zalnotra.ui.holders.ClassroomViewHolder;
@@ -52,6 +54,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     private final ArrayList<UserState> chatMessages = new ArrayList<>();
     private ChatListAdapter chatAdapter;
     private CoursePopupWindow coursePopup;
+    private HelpPopupController helpPopup;
     private boolean exited;
 
     /** A container for one video view. */
@@ -78,6 +81,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         chatAdapter = new ChatListAdapter(chatMessages, this);
         viewHolder.chatList.setAdapter(chatAdapter);
         initCoursePopup();
+        helpPopup = new HelpPopupController(this, viewHolder.helpMeText);
+        viewHolder.helpMeText.setOnClickListener(v -> helpPopup.show(true, null));
 
         if (TKRoomUtil.getInstance().classTypeIsPlayback()) {
             viewHolder.bottomChatLayout.setVisibility(View.GONE);
@@ -118,6 +123,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         if (playbackSeekBar != null) {
             playbackSeekBar.dismiss();
         }
+        helpPopup.release();
+        TimerController.getInstance().hide();
         leave();
     }
 
@@ -255,6 +262,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
                                String associatedMsgID, String associatedUserID, JSONObject signJson) {
         if ("DS_Question".equals(name)) {
             showQuestion(id, data);
+        } else if ("timer".equals(name)) {
+            showTimer(data, ts);
         }
     }
 
@@ -263,6 +272,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
                                String associatedMsgID, String associatedUserID, JSONObject signJson) {
         if ("DS_Question".equals(name) && viewHolder.popupHolder != null) {
             viewHolder.popupHolder.hidePopup();
+        } else if ("timer".equals(name)) {
+            TimerController.getInstance().hide();
         }
     }
 
@@ -338,6 +349,22 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         viewHolder.popupHolder = new AnswerPopup(this, viewHolder.whiteboardLayout,
                 question.getJSONArray("options").toJavaList(String.class),
                 question.getJSONArray("rightOptions").toJavaList(String.class), argument, id, question.getString("quizId"));
+    }
+
+    /**
+     * The teacher's timer (message "timer": the four digits MM:SS, running or paused, restarted) shows
+     * over the whiteboard and counts down from the time the teacher set it.
+     */
+    private void showTimer(Object data, long ts) {
+        try {
+            JSONObject state = data instanceof JSONObject ? (JSONObject) data : new JSONObject(String.valueOf(data));
+            TimerController timer = TimerController.getInstance();
+            timer.setContext(this);
+            timer.show(viewHolder.whiteboardLayout);
+            timer.restoreFromJson(state, ts, false);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     // ------------------------------------------------ replay
