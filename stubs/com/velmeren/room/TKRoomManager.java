@@ -103,6 +103,7 @@ public class TKRoomManager {
     /** Forgets the room, myself and the observers; the next getInstance starts afresh. */
     public void destroy() {
         leaveRoom();
+        myself = new RoomUser();
         roomObservers.clear();
         mediaFrameObserver = null;
         synchronized (TKRoomManager.class) {
