@@ -37,20 +37,23 @@ public class TimerControllerTest {
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         View timer = popup.getContentView();
-        assertEquals("0530", digits(timer));
+        // 05:30 less the time since the message (a second may have turned)
+        int shown = seconds(timer);
+        assertTrue(shown == 330 || shown == 329);
 
         AppHarness.run(2000);
-        assertEquals("0528", digits(timer));
+        assertEquals(shown - 2, seconds(timer));
 
         TKRoomManager.getInstance().delMsg("timer", "timerMesg", "__all", null);
         assertFalse(popup.isShowing());
     }
 
-    private static String digits(View timer) {
+    /** The time shown, MM:SS, in seconds. */
+    private static int seconds(View timer) {
         StringBuilder text = new StringBuilder();
         for (int id : new int[]{R.id.tv_hour_num1_timer, R.id.tv_hour_num2_timer, R.id.tv_hour_num3_timer, R.id.tv_hour_num4_timer}) {
             text.append(((TextView) timer.findViewById(id)).getText());
         }
-        return text.toString();
+        return Integer.parseInt(text.substring(0, 2)) * 60 + Integer.parseInt(text.substring(2));
     }
 }
