@@ -103,6 +103,7 @@ public class TKRoomManager {
     /** Forgets the room, myself and the observers; the next getInstance starts afresh. */
     public void destroy() {
         leaveRoom();
+        myself = new RoomUser();
         roomObservers.clear();
         mediaFrameObserver = null;
         synchronized (TKRoomManager.class) {
@@ -238,6 +239,14 @@ public class TKRoomManager {
         long ts = System.currentTimeMillis() / 1000;
         for (TKRoomManagerObserver observer : new ArrayList<>(roomObservers)) {
             observer.onRemotePubMsg(id, name, ts, data, false, fromID, associatedMsgID, associatedUserID, null);
+        }
+    }
+
+    /** A chat message that fromUser sends to the room reaches the observers. */
+    public void remoteChatMessage(RoomUser fromUser, JSONObject message) {
+        long ts = System.currentTimeMillis() / 1000;
+        for (TKRoomManagerObserver observer : new ArrayList<>(roomObservers)) {
+            observer.onMessageReceived(fromUser, message, ts);
         }
     }
 

@@ -1,5 +1,8 @@
 package com.talmeno.manage;
 
+import com.alibaba.fastjson.JSON;
+import com.talmeno.bean.ShareDoc;
+
 /**
  * State of the live class's whiteboard session.
  */
@@ -11,4 +14,17 @@ public class WBSession {
     public static long timeDifference;
     /** The whiteboard colour the room chose, 1-based; empty for the default. */
     public static String whiteboardcolorIndex = "";
+    /** 0: one teacher and one student; otherwise a class of several students. */
+    public static int roomtype;
+
+    private static final WBSession instance = new WBSession();
+
+    public static WBSession getInstance() {
+        return instance;
+    }
+
+    /** The room's file list (a JSON array of files) reaches the whiteboard's settings. */
+    public void onFileList(String jsonArray) {
+        WhiteBoradConfig.getsInstance().setFileList(JSON.parseArray(jsonArray, ShareDoc.class));
+    }
 }

@@ -35,6 +35,16 @@ public class ClassConfig {
         return flag("hideStudentFontSize", false);
     }
 
+    /** The chat translates Chinese and Japanese rather than Chinese and English. */
+    public static boolean isChineseJapaneseTranslation() {
+        return flag("chineseJapaneseTranslation", false);
+    }
+
+    /** The courseware window also lists the organisation library's files. */
+    public static boolean isShowAdminFiles() {
+        return flag("showAdminFiles", true);
+    }
+
     private static boolean flag(String key, boolean otherwise) {
         JSONObject properties = ServiceRoom.getInstance().getRoomProperties();
         return properties == null ? otherwise : properties.optBoolean(key, otherwise);

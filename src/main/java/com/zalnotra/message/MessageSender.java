@@ -14,7 +14,7 @@ public class MessageSender {
     /** The H5 courseware's message relayed to other users. */
     public static final String MSG_H5_DOC = "H5DocMessage";
     public static final String MSG_ANSWER_TOOL = "AnswerTool";
-    public static final String MSG_TIMER_TOOL = "Timer";
+    public static final String MSG_TIMER_TOOL = "timer";
     public static final String MSG_GRAB_TOOL = "GrabTool";
     public static final String MSG_BLACKBOARD_TOOL = "Blackboard";
 

@@ -22,15 +22,21 @@ import com.velmeren.room.TKPlayBackManagerObserver;
 import com.velmeren.room.TKRoomManagerObserver;
 import com.zalnotra.R;
 import com.zalnotra.action.WhiteboardEventHandler;
+import com.zalnotra.adapter.ChatListAdapter;
+import com.zalnotra.assessment.CoursePopupWindow;
+import com.zalnotra.assessment.HelpPopupController;
 import com.zalnotra.assessment.PlaybackSeekBar;
 import com.zalnotra.assessment.ViewAutoHider;
 import com.zalnotra.launch.ClassLauncher;
+import com.zalnotra.model.UserState;
 import com.zalnotra.timer.EraserPopup;
 import com.zalnotra.timer.FontPopup;
 import com.zalnotra.timer.FormPopup;
 import com.zalnotra.timer.PenPopup;
+import com.zalnotra.timer.TimerController;
 import com.zalnotra.timer.ToolsPopup;
 import com.zalnotra.tools.MediaControlManager;
+import com.zalnotra.ui.answerpopup.AnswerPopup;
 import com.zalnotra.ui.holders.ClassroomViewHolder;
 import com.zalnotra.ui.holders.VideoFrameManyHolder;
 
@@ -62,6 +68,11 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     private FontPopup fontPopup;
     private FormPopup formPopup;
     private EraserPopup eraserPopup;
+    /** The chat rows and the room's notices, oldest first. */
+    private final ArrayList<UserState> chatMessages = new ArrayList<>();
+    private ChatListAdapter chatAdapter;
+    private CoursePopupWindow coursePopup;
+    private HelpPopupController helpPopup;
     private boolean exited;
 
     /** A container for one video view. */
@@ -86,6 +97,11 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         viewHolder.backImage.setOnClickListener(v -> exitClassroom());
         viewHolder.refreshText.setOnClickListener(v -> refreshClassroom());
         initWhiteboard();
+        chatAdapter = new ChatListAdapter(chatMessages, this);
+        viewHolder.chatList.setAdapter(chatAdapter);
+        initCoursePopup();
+        helpPopup = new HelpPopupController(this, viewHolder.helpMeText);
+        viewHolder.helpMeText.setOnClickListener(v -> helpPopup.show(true, wbFragment));
 
         if (TKRoomUtil.getInstance().classTypeIsPlayback()) {
             viewHolder.bottomChatLayout.setVisibility(View.GONE);
@@ -126,6 +142,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         if (playbackSeekBar != null) {
             playbackSeekBar.dismiss();
         }
+        helpPopup.release();
+        TimerController.getInstance().hide();
         leave();
     }
 
@@ -309,11 +327,13 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         if (user.role != -1) {
             addTile(user);
         }
+        addNotice(user, true);
     }
 
     @Override
     public void onUserLeft(RoomUser user) {
         removeTile(user.peerId);
+        addNotice(user, false);
     }
 
     @Override
@@ -328,12 +348,22 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     public void onRemotePubMsg(String id, String name, long ts, Object data, boolean inList, String fromID,
                                String associatedMsgID, String associatedUserID, JSONObject signJson) {
         SharePadMgr.getInstance().onRemotePubMsg(id, name, data, inList, fromID);
+        if ("DS_Question".equals(name)) {
+            showQuestion(id, data);
+        } else if ("timer".equals(name)) {
+            showTimer(data, ts);
+        }
     }
 
     @Override
     public void onRemoteDelMsg(String id, String name, long ts, Object data, boolean inList, String fromID,
                                String associatedMsgID, String associatedUserID, JSONObject signJson) {
         SharePadMgr.getInstance().onRemoteDelMsg(id, name);
+        if ("DS_Question".equals(name) && viewHolder.popupHolder != null) {
+            viewHolder.popupHolder.hidePopup();
+        } else if ("timer".equals(name)) {
+            TimerController.getInstance().hide();
+        }
     }
 
     @Override
@@ -342,6 +372,88 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
 
     @Override
     public void onUpdateAttributeStream(String peerId, long position, boolean isPlay, Map<String, Object> attributes) {
+    }
+
+    @Override
+    public void onMessageReceived(RoomUser fromUser, JSONObject message, long ts) {
+        UserState row = new UserState();
+        row.setRoomUser(fromUser);
+        row.setUserId(message.optString("msg"));
+        row.setJoinTime(ts);
+        chatMessages.add(row);
+        chatAdapter.notifyDataSetChanged();
+    }
+
+    /** The chat's system row: the user joined (or left) the room. */
+    private void addNotice(RoomUser user, boolean joined) {
+        UserState row = new UserState();
+        row.setRoomUser(user);
+        row.setCanSpeak(true);
+        row.setStatus(1);
+        row.setOnStage(joined);
+        chatMessages.add(row);
+        chatAdapter.notifyDataSetChanged();
+    }
+
+    // ------------------------------------------------ in-class tools
+
+    /** The file-list box opens the courseware window over the right side; closing it unchecks the box. */
+    private void initCoursePopup() {
+        coursePopup = new CoursePopupWindow(this);
+        coursePopup.setListener(new CoursePopupWindow.CoursePopupListener() {
+            @Override
+            public void onTakePhoto() {
+            }
+
+            @Override
+            public void onChoosePhoto() {
+            }
+
+            @Override
+            public void onDismiss() {
+                viewHolder.mediaListCheckBox.setChecked(false);
+            }
+        });
+        viewHolder.mediaListCheckBox.setVisibility(View.VISIBLE);
+        viewHolder.mediaListCheckBox.setOnCheckedChangeListener((box, checked) -> {
+            if (checked) {
+                coursePopup.showPopup(viewHolder.rootLayout, box, viewHolder.rootLayout.getWidth() / 2, viewHolder.rootLayout.getHeight());
+            } else {
+                coursePopup.dismissPopup();
+            }
+        });
+    }
+
+    /**
+     * The teacher's question (message DS_Question, id "DSQuestion..."): its options, the right ones, the quiz
+     * id and the page it belongs to open the answer card over the whiteboard.
+     */
+    private void showQuestion(String id, Object data) {
+        com.alibaba.fastjson.JSONObject question = data instanceof String
+                ? com.alibaba.fastjson.JSON.parseObject((String) data)
+                : (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSON.toJSON(data);
+        Map<String, Object> argument = new java.util.HashMap<>();
+        argument.put("fileId", question.getIntValue("fileId"));
+        argument.put("tryPageSubtitle", question.getString("tryPageSubtitle"));
+        viewHolder.popupHolder = new AnswerPopup(this, viewHolder.whiteboardLayout,
+                question.getJSONArray("options").toJavaList(String.class),
+                question.getJSONArray("rightOptions").toJavaList(String.class), argument, id, question.getString("quizId"));
+    }
+
+    /**
+     * The teacher's timer (message "timer": the four digits MM:SS, running or paused, restarted) shows
+     * over the whiteboard and counts down from the time the teacher set it.
+     */
+    private void showTimer(Object data, long ts) {
+        try {
+            JSONObject state = data instanceof JSONObject ? (JSONObject) data : new JSONObject(String.valueOf(data));
+            TimerController timer = TimerController.getInstance();
+            timer.setContext(this);
+            timer.show(viewHolder.whiteboardLayout);
+            timer.restoreFromJson(state, ts, false);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     // ------------------------------------------------ replay
