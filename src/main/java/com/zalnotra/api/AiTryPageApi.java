@@ -17,6 +17,7 @@ import com.zalnotra.model.StarRecordBean;
 import com.zalnotra.model.StudyRecord;
 import com.zalnotra.model.TryPageAnswer;
 import com.zalnotra.model.VoiceRecord;
+import com.zalnotra.tools.HeartbeatReporter;
 
 import io.reactivex.Observable;
 
@@ -78,8 +79,7 @@ public interface AiTryPageApi {
 
     @POST("student/ai/study/progress")
     @ApiDescription("学习进度上报")
-    // the body is HeartbeatReporter.ReportRequest, a part of the classroom screen
-    Observable<BaseResponse<String>> reportStudyProgress(@Body Object request);
+    Observable<BaseResponse<String>> reportStudyProgress(@Body HeartbeatReporter.ReportRequest request);
 
     @POST("student/ai/voice/record")
     @ApiDescription("开口录音上报")

@@ -18,6 +18,7 @@ import com.zalnotra.R;
 import com.zalnotra.assessment.PlaybackSeekBar;
 import com.zalnotra.assessment.ViewAutoHider;
 import com.zalnotra.launch.ClassLauncher;
+import com.zalnotra.tools.HeartbeatReporter;
 import com.zalnotra.tools.MediaControlManager;
 import com.zalnotra.ui.holders.ClassroomViewHolder;
 import com.zalnotra.ui.holders.VideoFrameManyHolder;
@@ -44,6 +45,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     /** The video tiles, teacher first. */
     private final List<VideoFrameManyHolder> tiles = new ArrayList<>();
     PlaybackSeekBar playbackSeekBar;
+    /** The AI class's study reports. */
+    HeartbeatReporter heartbeatReporter;
     private boolean exited;
 
     /** A container for one video view. */
@@ -86,6 +89,9 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         viewHolder.loadingLayout.setVisibility(View.GONE);
         ServiceRoom.getInstance().registerRoomObserver(this);
         MediaControlManager.getInstance().setListener(this);
+        if (TKRoomUtil.getInstance().classTypeIsAI()) {
+            heartbeatReporter = new HeartbeatReporter(this, TKRoomUtil.getInstance().getLessonIdToAI());
+        }
     }
 
     @Override
@@ -121,6 +127,10 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
             return;
         }
         exited = true;
+        if (heartbeatReporter != null) {
+            heartbeatReporter.reportStop();
+            heartbeatReporter.release();
+        }
         MediaControlManager.getInstance().setListener(null);
         ClassLauncher.getInstance().leaveRoom();
     }
