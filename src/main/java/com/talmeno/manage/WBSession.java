@@ -9,4 +9,20 @@ public class WBSession {
     public static long startTime;
     /** Local clock minus server clock, in seconds. */
     public static long timeDifference;
+
+    private static final WBSession instance = new WBSession();
+    /** The class's documents, a JSON list of ids. */
+    private String fileList = "[]";
+
+    public static WBSession getInstance() {
+        return instance;
+    }
+
+    public void onFileList(String fileList) {
+        this.fileList = fileList;
+    }
+
+    public String getFileList() {
+        return fileList;
+    }
 }

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
@@ -27,6 +28,10 @@ public class TintUtil {
         drawable = DrawableCompat.wrap(drawable.mutate());
         DrawableCompat.setTint(drawable, color);
         view.setImageDrawable(drawable);
+    }
+
+    public static void tintWithColorRes(ImageView view, int colorRes) {
+        tintWithColor(view, ContextCompat.getColor(view.getContext(), colorRes));
     }
 
 }

@@ -136,8 +136,8 @@ public class ClassStateBuilder {
                 // uses zegoParent visibility instead; all others are reported as stopped and not
                 // shown.
                 if (item.player != null &&!StringUtils2.isEmpty(item.itemInfo.getGiftId()) && item.index != -1) {
-                    peer.setPlayerStatus(item.player.getPlayStatus());
-                    if (item.itemView.getVisibility() == View.VISIBLE && item.player.getShownState() == 0) {
+                    peer.setPlayerStatus(item.player.getPlayState());
+                    if (item.itemView.getVisibility() == View.VISIBLE && item.player.getVisibility() == 0) {
                         peer.setPlayerShownStatus(1);
                     } else {
                         peer.setPlayerShownStatus(0);
@@ -192,7 +192,7 @@ public class ClassStateBuilder {
             FileBean listener = item.getListenerIfPlaying();
             if (listener != null) {
                 start = listener.getStart();
-                position = item.player.getCurrentPosition();
+                position = item.player.getPosition();
             }
         }
         peer.setVideoStart(start);

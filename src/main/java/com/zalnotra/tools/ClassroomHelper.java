@@ -95,7 +95,7 @@ public class ClassroomHelper {
      */
     public static void swapVideoView(VideoFrameHolder videoFrameHolder, ClassroomViewHolder viewHolder) {
         if (TKRoomUtil.getInstance().isOfflineOn() || videoFrameHolder == null ||
-                viewHolder.getVideoLayout() == null || viewHolder.getVideoLayout().getParent() == null) return;
+                viewHolder.getTagLayout() == null || viewHolder.getTagLayout().getParent() == null) return;
 
         RelativeLayout video = videoFrameHolder.videoContainer;
         if (video == null) return;
@@ -108,10 +108,10 @@ public class ClassroomHelper {
 
         // Detaches the layout from its current parent first, because a view that still has a
         // parent cannot be added to another.
-        if (viewHolder.getVideoLayout().getParent() != null) {
-            ((ViewGroup) viewHolder.getVideoLayout().getParent()).removeView(viewHolder.getVideoLayout());
+        if (viewHolder.getTagLayout().getParent() != null) {
+            ((ViewGroup) viewHolder.getTagLayout().getParent()).removeView(viewHolder.getTagLayout());
         }
-        viewHolder.getVideoLayout().setLayoutParams(video.getLayoutParams());
+        viewHolder.getTagLayout().setLayoutParams(video.getLayoutParams());
         ViewGroup parent = (ViewGroup) video.getParent();
         if (parent != null) {
             // After the swap, videoContainer points at the inserted layout, so a later call finds
@@ -119,8 +119,8 @@ public class ClassroomHelper {
             for (int i = 0; i < parent.getChildCount(); i++) {
                 if (parent.getChildAt(i) == video) {
                     parent.removeView(video);
-                    parent.addView(viewHolder.getVideoLayout(), i);
-                    videoFrameHolder.videoContainer = viewHolder.getVideoLayout();
+                    parent.addView(viewHolder.getTagLayout(), i);
+                    videoFrameHolder.videoContainer = viewHolder.getTagLayout();
                 }
             }
         }
@@ -138,7 +138,7 @@ public class ClassroomHelper {
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void hideLoading() {
 
                     }
                 });
@@ -250,9 +250,9 @@ public class ClassroomHelper {
     public static void updateVoiceIcon(VideoFrameHolder videoFrameHolder, double volume, int role) {
         if (videoFrameHolder == null) return;
         int icon = 0;
-        if (role == 3 && videoFrameHolder.peerId.equals(UserSession.getSid())) {
+        if (role == 3 && videoFrameHolder.userTag.equals(UserSession.getSid())) {
             // A Boolean false tag on the icon freezes it, and no update is made.
-            if (videoFrameHolder.voiceIcon.getTag() != null && videoFrameHolder.voiceIcon.getTag() instanceof Boolean && !(Boolean) videoFrameHolder.voiceIcon.getTag()) {
+            if (videoFrameHolder.micImage.getTag() != null && videoFrameHolder.micImage.getTag() instanceof Boolean && !(Boolean) videoFrameHolder.micImage.getTag()) {
                 return;
             }
 
@@ -295,10 +295,10 @@ public class ClassroomHelper {
             if (videoFrameHolder.voiceIconRes != icon) {
                 videoFrameHolder.voiceIconRes = icon;
                 final int newIcon = icon;
-                videoFrameHolder.voiceIcon.post(() -> videoFrameHolder.voiceIcon.setImageResource(newIcon));
+                videoFrameHolder.micImage.post(() -> videoFrameHolder.micImage.setImageResource(newIcon));
             }
         } else {
-            videoFrameHolder.voiceIcon.setImageResource(icon);
+            videoFrameHolder.micImage.setImageResource(icon);
         }
     }
 

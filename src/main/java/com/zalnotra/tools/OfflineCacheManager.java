@@ -8,6 +8,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.zenvomex.rcmpt.util.CommonUtils;
 import com.zalnotra.model.FileBean;
 import com.zalnotra.model.LessonBean;
+import com.zalnotra.model.MaterialBean;
 
 import java.io.File;
 import java.util.HashMap;
@@ -97,6 +98,38 @@ public class OfflineCacheManager {
             }
         }
         return all;
+    }
+
+    /**
+     * The held lesson of that id, or null.
+     */
+    public LessonBean getLesson(String lessonId) {
+        return lessons.get(lessonId);
+    }
+
+    /**
+     * A material of a held lesson, or null.
+     */
+    public MaterialBean getMaterial(String lessonId, String materialId) {
+        LessonBean lesson = lessons.get(lessonId);
+        return lesson == null ? null : lesson.getMaterialBean(materialId);
+    }
+
+    /**
+     * The downloaded copy of a file of the lesson, or null when it is not in cacheDir.
+     */
+    public File getLocalFile(Context context, FileBean file, String lessonId) {
+        if (cacheDir == null) cacheDir = context.getExternalFilesDir("OfflineCaches_222");
+        File local = new File(cacheDir, file.getPid() + file.getSuffix());
+        return local.exists() ? local : null;
+    }
+
+    /**
+     * Path of the downloaded copy of a file; empty when it is not in cacheDir.
+     */
+    public String getLocalFilePath(Context context, FileBean file) {
+        File local = getLocalFile(context, file, null);
+        return local == null ? "" : local.getAbsolutePath();
     }
 
     /**

@@ -175,7 +175,7 @@ public class VideoWindowManager {
         }
         for (VideoItem window : this.videoWindows) {
             // id is dereferenced here, so a null id throws once any window exists.
-            if (window != null && window.itemInfo != null && id.equals(window.itemInfo.getSid())) {
+            if (window != null && window.itemInfo != null && id.equals(window.itemInfo.getGiftId())) {
                 if (addIfMissing) {
                     notifyChanged();
                 }
@@ -216,7 +216,7 @@ public class VideoWindowManager {
             return;
         }
         for (UserFileBean user : OfflineCacheManager.getInstance().getMaterial(this.roomId, this.materialId).getList()) {
-            if (user.getUserId().equals(window.itemInfo.getSid())) {
+            if (user.getUserId().equals(window.itemInfo.getGiftId())) {
                 for (FileBean file : user.getList()) {
                     long mainSegmentBegin = file.getStart();
                     long mainSegmentLength = file.getDuration();
@@ -224,7 +224,7 @@ public class VideoWindowManager {
 
                     if (mainSegmentBegin <= classPlayTime && classPlayTime <= mainSegmentEnd) {
                         long offset = classPlayTime - mainSegmentBegin;
-                        boolean needUpdate = Math.abs(offset - window.player.getCurrentPosition()) > 1000;
+                        boolean needUpdate = Math.abs(offset - window.player.getPosition()) > 1000;
                         if (needUpdate) {
                             int playbackState = TKRoomUtil.getInstance().getOfflineStart();
                             // A state of 1 resumes a stopped player before the seek, so the seek
@@ -271,8 +271,7 @@ public class VideoWindowManager {
                 || TKRoomUtil.getInstance().getOfflineStart() == 2) {
             return false;
         }
-        return (window.player.isPlaying() && window.player.getPlayState() == 1)
-                || (window.player.getCurrentMedia() != null && window.player.getCurrentMedia().type == 1);
+        return window.player.isPlaying();
     }
 
     public void updatePlayback(String studentId, long classPlayTime) {
@@ -331,14 +330,14 @@ public class VideoWindowManager {
      * stream claim a free window.
      */
     public void addStream(GiftState stream) {
-        if (stream == null || StringUtils2.isEmpty(stream.getSid())) {
+        if (stream == null || StringUtils2.isEmpty(stream.getGiftId())) {
             return;
         }
         if (this.streamsById == null) {
             this.streamsById = new HashMap<>();
         }
-        this.streamsById.put(stream.getSid(), stream);
-        VideoItem window = findWindow(stream.getSid(), stream.getRankLimit() == 0);
+        this.streamsById.put(stream.getGiftId(), stream);
+        VideoItem window = findWindow(stream.getGiftId(), stream.getRankLimit() == 0);
         if (window != null) {
             window.itemInfo = stream;
         }
@@ -380,7 +379,7 @@ public class VideoWindowManager {
 
     public VideoItem getActiveWindow() {
         for (VideoItem window : this.videoWindows) {
-            if (window != null && window.itemInfo != null && window.itemInfo.isActive()) {
+            if (window != null && window.itemInfo != null && window.active) {
                 return window;
             }
         }
@@ -458,7 +457,7 @@ public class VideoWindowManager {
     public void seekToSegment(VideoItem window, String uri, long classPlayTime) {
         if (window.index != 2 || !ClassTime2Util.getInstance().classPlayGreater2000()) {
             for (UserFileBean user : OfflineCacheManager.getInstance().getMaterial(this.roomId, this.materialId).getList()) {
-                if (user.getUserId().equals(window.itemInfo.getSid())) {
+                if (user.getUserId().equals(window.itemInfo.getGiftId())) {
                     for (FileBean file : user.getList()) {
                         long mainSegmentBegin = file.getStart();
                         long mainSegmentLength = file.getDuration();
@@ -491,9 +490,9 @@ public class VideoWindowManager {
             if (window.itemInfo == null) {
                 continue;
             }
-            ServiceRoom.getInstance().unPlayVideo(window.itemInfo.getSid());
-            ServiceRoom.getInstance().unPlayAudio(window.itemInfo.getSid());
-            if (window.itemInfo.getSid().equals(UserSession.getSid())) {
+            ServiceRoom.getInstance().unPlayVideo(window.itemInfo.getGiftId());
+            ServiceRoom.getInstance().unPlayAudio(window.itemInfo.getGiftId());
+            if (window.itemInfo.getGiftId().equals(UserSession.getSid())) {
                 continue;
             }
             if (window.index == 2 && !window.itemInfo.isStarted()) {
@@ -514,7 +513,7 @@ public class VideoWindowManager {
         if (window == null || window.itemInfo == null || !ClassroomHelper.isSyncing || classPlayTime < 0 || window.index == -1) {
             return;
         }
-        FileBean file = getSegmentAt(window.itemInfo.getSid(), classPlayTime);
+        FileBean file = getSegmentAt(window.itemInfo.getGiftId(), classPlayTime);
         if (file == null) {
             if (window.index == 0) {
                 window.itemView.setVisibility(8);
@@ -527,7 +526,7 @@ public class VideoWindowManager {
         // before the window is hidden or toggled.
         if (StringUtils2.isEmpty(uri)) {
             window.player.stop();
-            window.player.clear();
+            window.player.clearView();
             if (window.itemInfo.isEnded()) {
                 if (window.itemInfo.isStarted()) {
                     window.player.setVisibility(8);

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.talmeno.manage.ServiceRoom;
+import com.talmeno.utils.ClassTime2Util;
 import com.talmeno.utils.TKRoomUtil;
 import com.velmeren.room.RoomUser;
 import com.velmeren.room.TKPlayBackManager;
@@ -18,6 +19,7 @@ import com.zalnotra.R;
 import com.zalnotra.assessment.PlaybackSeekBar;
 import com.zalnotra.assessment.ViewAutoHider;
 import com.zalnotra.launch.ClassLauncher;
+import com.zalnotra.tools.ClassroomHelper;
 import com.zalnotra.tools.HeartbeatReporter;
 import com.zalnotra.tools.MediaControlManager;
 import com.zalnotra.ui.holders.ClassroomViewHolder;
@@ -91,6 +93,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         MediaControlManager.getInstance().setListener(this);
         if (TKRoomUtil.getInstance().classTypeIsAI()) {
             heartbeatReporter = new HeartbeatReporter(this, TKRoomUtil.getInstance().getLessonIdToAI());
+            startAiMaterial();
         }
     }
 
@@ -130,9 +133,23 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         if (heartbeatReporter != null) {
             heartbeatReporter.reportStop();
             heartbeatReporter.release();
+            ClassroomHelper.lessonEndTimeStamp = System.currentTimeMillis();
+            ClassroomHelper.reportClassTime();
         }
         MediaControlManager.getInstance().setListener(null);
         ClassLauncher.getInstance().leaveRoom();
+    }
+
+    /**
+     * The AI class starts its material: the class time runs from now, the entry and the material are
+     * reported, and the material's exercises are fetched.
+     */
+    private void startAiMaterial() {
+        ClassTime2Util.getInstance().classStartTimeStamp = System.currentTimeMillis();
+        ClassroomHelper.needsReport = true;
+        ClassroomHelper.reportLessonToAi();
+        ClassroomHelper.uploadLessonMaterial();
+        ClassroomHelper.fetchExercise(null, null);
     }
 
     /** Enters the classroom again through the re-entry screen. */

@@ -71,8 +71,16 @@ public class AiClassTest {
         assertEquals(50014, start.getIntValue("lessonId"));
         assertEquals("20001", start.getString("stuId"));
 
-        // and once more when the student leaves
+        // the classroom's reports of the entry and of the material
+        until(() -> !ApiServer.received("student/classroom/material").isEmpty());
+        assertEquals("50014", ApiServer.received("student/classroom/aireport").get(0).getString("lessonId"));
+        assertEquals("m-60001", ApiServer.received("student/classroom/material").get(0).getString("materialId"));
+
+        // and once more when the student leaves, with the class time spent
+        AppHarness.run(3000);
         room.exitClassroom();
+        until(() -> !ApiServer.received("student/classroom/classtime").isEmpty());
+        assertTrue(ApiServer.received("student/classroom/classtime").get(0).getLongValue("duration") >= 0);
         until(() -> ApiServer.received("student/ai/study/progress").size() >= 2);
         List<JSONObject> reports = ApiServer.received("student/ai/study/progress");
         assertEquals(6, reports.get(reports.size() - 1).getIntValue("reportType"));

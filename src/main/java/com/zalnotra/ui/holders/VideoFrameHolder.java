@@ -37,6 +37,12 @@ public class VideoFrameHolder {
     public TextView nameText;
     public SurfaceViewRenderer videoRenderer;
     public RelativeLayout aiVideoLayout;
+    /** The frame's video part, which the classroom's tag layout may take the place of. */
+    public RelativeLayout videoContainer;
+    /** The voice level icon shown in micImage. */
+    public int voiceIconRes;
+    public boolean audioPublished;
+    public boolean micEnabled;
 
     public int playerIndex = -1;
     private VideoPlayerWrapper player;
@@ -73,6 +79,7 @@ public class VideoFrameHolder {
     private void initView(Activity activity){
         this.rootLayout = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.tk_item_video_frame_one_to_many_left_right, null);
         RelativeLayout videoRootLayout = (RelativeLayout) this.rootLayout.findViewById(R.id.rl_item_video_root);
+        this.videoContainer = videoRootLayout;
         this.videoRenderer = (SurfaceViewRenderer) this.rootLayout.findViewById(R.id.sf_video);
         try {
             this.videoRenderer.init(EglBase.create().getEglBaseContext(), null);
