@@ -4,12 +4,6 @@ package com.talmeno.manage;
  * State of the live class's whiteboard session.
  */
 public class WBSession {
-
-    /** Start of the live class, in server seconds. */
-    public static long startTime;
-    /** Local clock minus server clock, in seconds. */
-    public static long timeDifference;
-
     private static final WBSession instance = new WBSession();
     /** The class's documents, a JSON list of ids. */
     private String fileList = "[]";
@@ -25,4 +19,9 @@ public class WBSession {
     public String getFileList() {
         return fileList;
     }
+
+    /** Start of the live class, in server seconds. */
+    public static long startTime;
+    /** Local clock minus server clock, in seconds. */
+    public static long timeDifference;
 }
