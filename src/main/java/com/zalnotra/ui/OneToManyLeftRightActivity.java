@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.talmeno.manage.ServiceRoom;
-import com.talmeno.utils.ClassTime2Util;
 import com.talmeno.utils.TKRoomUtil;
 import com.velmeren.room.RoomUser;
 import com.velmeren.room.TKPlayBackManager;
@@ -19,8 +18,6 @@ import com.zalnotra.R;
 import com.zalnotra.assessment.PlaybackSeekBar;
 import com.zalnotra.assessment.ViewAutoHider;
 import com.zalnotra.launch.ClassLauncher;
-import com.zalnotra.tools.ClassroomHelper;
-import com.zalnotra.tools.HeartbeatReporter;
 import com.zalnotra.tools.MediaControlManager;
 import com.zalnotra.ui.holders.ClassroomViewHolder;
 import com.zalnotra.ui.holders.VideoFrameManyHolder;
@@ -47,8 +44,6 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     /** The video tiles, teacher first. */
     private final List<VideoFrameManyHolder> tiles = new ArrayList<>();
     PlaybackSeekBar playbackSeekBar;
-    /** The AI class's study reports. */
-    HeartbeatReporter heartbeatReporter;
     private boolean exited;
 
     /** A container for one video view. */
@@ -92,7 +87,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         ServiceRoom.getInstance().registerRoomObserver(this);
         MediaControlManager.getInstance().setListener(this);
         if (TKRoomUtil.getInstance().classTypeIsAI()) {
-            heartbeatReporter = new HeartbeatReporter(this, TKRoomUtil.getInstance().getLessonIdToAI());
+            heartbeatReporter = new com.zalnotra.tools.HeartbeatReporter(this, TKRoomUtil.getInstance().getLessonIdToAI());
             startAiMaterial();
         }
     }
@@ -133,23 +128,26 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         if (heartbeatReporter != null) {
             heartbeatReporter.reportStop();
             heartbeatReporter.release();
-            ClassroomHelper.lessonEndTimeStamp = System.currentTimeMillis();
-            ClassroomHelper.reportClassTime();
+            com.zalnotra.tools.ClassroomHelper.lessonEndTimeStamp = System.currentTimeMillis();
+            com.zalnotra.tools.ClassroomHelper.reportClassTime();
         }
         MediaControlManager.getInstance().setListener(null);
         ClassLauncher.getInstance().leaveRoom();
     }
+
+    /** The AI class's study reports. */
+    com.zalnotra.tools.HeartbeatReporter heartbeatReporter;
 
     /**
      * The AI class starts its material: the class time runs from now, the entry and the material are
      * reported, and the material's exercises are fetched.
      */
     private void startAiMaterial() {
-        ClassTime2Util.getInstance().classStartTimeStamp = System.currentTimeMillis();
-        ClassroomHelper.needsReport = true;
-        ClassroomHelper.reportLessonToAi();
-        ClassroomHelper.uploadLessonMaterial();
-        ClassroomHelper.fetchExercise(null, null);
+        com.talmeno.utils.ClassTime2Util.getInstance().classStartTimeStamp = System.currentTimeMillis();
+        com.zalnotra.tools.ClassroomHelper.needsReport = true;
+        com.zalnotra.tools.ClassroomHelper.reportLessonToAi();
+        com.zalnotra.tools.ClassroomHelper.uploadLessonMaterial();
+        com.zalnotra.tools.ClassroomHelper.fetchExercise(null, null);
     }
 
     /** Enters the classroom again through the re-entry screen. */
