@@ -7,6 +7,12 @@ import com.talmeno.bean.ShareDoc;
  * State of the live class's whiteboard session.
  */
 public class WBSession {
+    /** The class's documents, a JSON list (of ids, or of the room's files). */
+    private String fileList = "[]";
+
+    public String getFileList() {
+        return fileList;
+    }
 
     /** Start of the live class, in server seconds. */
     public static long startTime;
@@ -25,6 +31,7 @@ public class WBSession {
 
     /** The room's file list (a JSON array of files) reaches the whiteboard's settings. */
     public void onFileList(String jsonArray) {
-        WhiteBoradConfig.getsInstance().setFileList(JSON.parseArray(jsonArray, ShareDoc.class));
+        fileList = jsonArray;
+        if (jsonArray.startsWith("[{")) WhiteBoradConfig.getsInstance().setFileList(JSON.parseArray(jsonArray, ShareDoc.class));
     }
 }

@@ -15,6 +15,7 @@ import com.talmeno.common.ToolsType;
 import com.talmeno.fragment.WBFragment;
 import com.talmeno.manage.ServiceRoom;
 import com.talmeno.manage.SharePadMgr;
+import com.talmeno.utils.ClassTime2Util;
 import com.talmeno.utils.TKRoomUtil;
 import com.velmeren.room.RoomUser;
 import com.velmeren.room.TKPlayBackManager;
@@ -35,10 +36,14 @@ import com.zalnotra.timer.FormPopup;
 import com.zalnotra.timer.PenPopup;
 import com.zalnotra.timer.TimerController;
 import com.zalnotra.timer.ToolsPopup;
+import com.zalnotra.tools.ClassStateBuilder;
+import com.zalnotra.tools.ClassroomHelper;
+import com.zalnotra.tools.HeartbeatReporter;
 import com.zalnotra.tools.MediaControlManager;
 import com.zalnotra.ui.answerpopup.AnswerPopup;
 import com.zalnotra.ui.holders.ClassroomViewHolder;
 import com.zalnotra.ui.holders.VideoFrameManyHolder;
+import com.zenvomex.corelib.util.state.StateHolder;
 
 import org.json.JSONObject;
 import org.tkwebrtc.RendererCommon;
@@ -102,6 +107,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         initCoursePopup();
         helpPopup = new HelpPopupController(this, viewHolder.helpMeText);
         viewHolder.helpMeText.setOnClickListener(v -> helpPopup.show(true, wbFragment));
+        StateHolder.getInstance().setProvider(() -> ClassStateBuilder.buildState(
+                this, ClassTime2Util.getInstance().classStartTimeStamp, viewHolder));
 
         if (TKRoomUtil.getInstance().classTypeIsPlayback()) {
             viewHolder.bottomChatLayout.setVisibility(View.GONE);
@@ -121,6 +128,10 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         viewHolder.loadingLayout.setVisibility(View.GONE);
         ServiceRoom.getInstance().registerRoomObserver(this);
         MediaControlManager.getInstance().setListener(this);
+        if (TKRoomUtil.getInstance().classTypeIsAI()) {
+            heartbeatReporter = new HeartbeatReporter(this, TKRoomUtil.getInstance().getLessonIdToAI());
+            startAiMaterial();
+        }
     }
 
     @Override
@@ -143,6 +154,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
             playbackSeekBar.dismiss();
         }
         helpPopup.release();
+        StateHolder.getInstance().setProvider(null);
         TimerController.getInstance().hide();
         leave();
     }
@@ -158,8 +170,29 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
             return;
         }
         exited = true;
+        if (heartbeatReporter != null) {
+            heartbeatReporter.reportStop();
+            heartbeatReporter.release();
+            ClassroomHelper.lessonEndTimeStamp = System.currentTimeMillis();
+            ClassroomHelper.reportClassTime();
+        }
         MediaControlManager.getInstance().setListener(null);
         ClassLauncher.getInstance().leaveRoom();
+    }
+
+    /** The AI class's study reports. */
+    HeartbeatReporter heartbeatReporter;
+
+    /**
+     * The AI class starts its material: the class time runs from now, the entry and the material are
+     * reported, and the material's exercises are fetched.
+     */
+    private void startAiMaterial() {
+        ClassTime2Util.getInstance().classStartTimeStamp = System.currentTimeMillis();
+        ClassroomHelper.needsReport = true;
+        ClassroomHelper.reportLessonToAi();
+        ClassroomHelper.uploadLessonMaterial();
+        ClassroomHelper.fetchExercise(null, null);
     }
 
     /** Enters the classroom again through the re-entry screen. */

@@ -61,7 +61,7 @@ public class HelpPopupControllerTest {
         List<JSONObject> reports = ApiServer.received("student/help/report");
         assertEquals("13800138000", reports.get(0).getString("connectionPhone"));
         assertEquals("11", reports.get(0).getString("inclassQuestionType"));
-        assertTrue(reports.get(0).toJSONString().contains("appMask"));
+        assertTrue(reports.get(0).getJSONObject("techlog").containsKey("appMask"));
         AppHarness.run(500);
         PopupWindow answer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("已收到你的求助，老师马上处理", ((TextView) answer.getContentView().findViewById(R.id.tv_msg)).getText().toString());
