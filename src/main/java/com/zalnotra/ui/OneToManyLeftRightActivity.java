@@ -38,18 +38,19 @@ import com.zalnotra.timer.TimerController;
 import com.zalnotra.timer.ToolsPopup;
 import com.zalnotra.tools.ClassStateBuilder;
 import com.zalnotra.tools.ClassroomHelper;
+import com.zalnotra.tools.GiftNumTracker;
 import com.zalnotra.tools.HeartbeatReporter;
 import com.zalnotra.tools.MediaControlManager;
 import com.zalnotra.ui.answerpopup.AnswerPopup;
 import com.zalnotra.ui.holders.ClassroomViewHolder;
-import com.zalnotra.ui.holders.VideoFrameManyHolder;
+import com.zalnotra.ui.holders.VideoFrameHolder;
 import com.zenvomex.corelib.util.state.StateHolder;
+import com.zenvomex.rcmpt.base.UserSession;
 
 import org.json.JSONObject;
 import org.tkwebrtc.RendererCommon;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -65,7 +66,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     /** The slot over the whiteboard where a video window is shown. */
     public VideoPanel videoPanel;
     /** The video tiles, teacher first. */
-    private final List<VideoFrameManyHolder> tiles = new ArrayList<>();
+    private final ArrayList<VideoFrameHolder> tiles = new ArrayList<>();
     PlaybackSeekBar playbackSeekBar;
     /** The whiteboard and the popups of its tool bar, made when first opened. */
     public WBFragment wbFragment;
@@ -130,6 +131,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         MediaControlManager.getInstance().setListener(this);
         if (TKRoomUtil.getInstance().classTypeIsAI()) {
             heartbeatReporter = new HeartbeatReporter(this, TKRoomUtil.getInstance().getLessonIdToAI());
+            GiftNumTracker.getInstance().init(this, viewHolder, tiles,
+                    getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
             startAiMaterial();
         }
     }
@@ -273,8 +276,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
 
     // ------------------------------------------------ video tiles
 
-    private VideoFrameManyHolder tileOf(String peerId) {
-        for (VideoFrameManyHolder tile : tiles) {
+    private VideoFrameHolder tileOf(String peerId) {
+        for (VideoFrameHolder tile : tiles) {
             if (tile.userTag.equals(peerId)) return tile;
         }
         return null;
@@ -284,7 +287,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         if (user.peerId == null || tileOf(user.peerId) != null) {
             return;
         }
-        VideoFrameManyHolder tile = new VideoFrameManyHolder(this);
+        VideoFrameHolder tile = new VideoFrameHolder(this);
         tile.userTag = user.peerId;
         if (user.role == 0) {
             tiles.add(0, tile);
@@ -292,12 +295,16 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
             tiles.add(tile);
         }
         viewHolder.videoContainer.addView(tile.rootLayout);
+        if (user.peerId.equals(UserSession.getSid())) {
+            // the student's own tile, where the student's gifts fly
+            viewHolder.setTagLayout(tile.aiVideoLayout);
+        }
         showUser(tile, user);
         layoutTiles();
     }
 
     private void removeTile(String peerId) {
-        VideoFrameManyHolder tile = tileOf(peerId);
+        VideoFrameHolder tile = tileOf(peerId);
         if (tile == null) {
             return;
         }
@@ -317,7 +324,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         }
     }
 
-    private void showUser(VideoFrameManyHolder tile, RoomUser user) {
+    private void showUser(VideoFrameHolder tile, RoomUser user) {
         RoomUser myself = ServiceRoom.getInstance().getMySelf();
         String name = user.nickName == null ? "" : user.nickName;
         if (user == myself) {
@@ -371,9 +378,12 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
 
     @Override
     public void onUserPropertyChanged(RoomUser user, Map<String, Object> changedProperties, String fromId) {
-        VideoFrameManyHolder tile = tileOf(user.peerId);
+        VideoFrameHolder tile = tileOf(user.peerId);
         if (tile != null) {
             showUser(tile, user);
+        }
+        if (changedProperties.get("giftnumber") instanceof Number) {
+            GiftNumTracker.getInstance().refreshGiftNum(user.peerId, ((Number) changedProperties.get("giftnumber")).longValue());
         }
     }
 

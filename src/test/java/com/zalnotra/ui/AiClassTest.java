@@ -4,15 +4,8 @@ import static com.zalnotra.ui.ClassroomTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-
 import com.alibaba.fastjson.JSONObject;
-import com.talmeno.manage.ServiceRoom;
 import com.talmeno.utils.TKRoomUtil;
-import com.zalnotra.assessment.ClassEntryManager;
-import com.zenvomex.classtable.content.classinfo.ClassInfoActivity;
 import com.zenvomex.rcmpt.base.UserSession;
 import com.zenvomex.rooclassai.AppHarness;
 
@@ -21,8 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -37,11 +28,6 @@ public class AiClassTest {
         AppHarness.startServer();
         UserSession.clearSession();
         AppHarness.storeSession();
-        UserSession.setStuId("20001");
-        ServiceRoom.getInstance().destroy();
-        TKRoomUtil.getInstance().setClassType(0);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ClassroomTestSupport.bindPermissionBridge();
     }
 
     @After
@@ -51,14 +37,7 @@ public class AiClassTest {
     }
 
     private OneToManyLeftRightActivity enterAiLesson() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassInfoActivity.class);
-        intent.putExtra("lesson_id", "50014");
-        ClassInfoActivity page = AppHarness.launch(ClassInfoActivity.class, intent);
-        until(() -> page.lesson != null);
-        ClassEntryManager.getInstance().attachWithLesson(page, page.lesson).startEnter();
-        Activity[] opened = new Activity[1];
-        until(() -> (opened[0] = AppHarness.next()) instanceof OneToManyLeftRightActivity);
-        return (OneToManyLeftRightActivity) opened[0];
+        return ClassroomEntry.enterAiClass();
     }
 
     @Test

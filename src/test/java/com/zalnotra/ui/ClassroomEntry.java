@@ -2,6 +2,13 @@ package com.zalnotra.ui;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+
+import com.talmeno.manage.ServiceRoom;
+import com.talmeno.utils.TKRoomUtil;
+import com.zalnotra.assessment.ClassEntryManager;
+import com.zenvomex.classtable.content.classinfo.ClassInfoActivity;
+import com.zenvomex.classtable.content.main.MainActivity;
 
 import com.velmeren.room.RoomUser;
 import com.velmeren.room.TKRoomManager;
@@ -69,6 +76,27 @@ public final class ClassroomEntry {
         teacher.role = 0;
         TKRoomManager.getInstance().remoteUserJoined(teacher);
         AppHarness.run(200);
+        return (OneToManyLeftRightActivity) opened[0];
+    }
+
+    /**
+     * The seeded AI lesson (50014, started five minutes ago) of student 20001, entered from its lesson page as
+     * ClassInfoActivity does, after the main screen has taken the student.
+     */
+    public static OneToManyLeftRightActivity enterAiClass() {
+        AppHarness.launch(MainActivity.class, new Intent());
+        until(() -> !UserSession.getSid().isEmpty());
+        ServiceRoom.getInstance().destroy();
+        TKRoomUtil.getInstance().setClassType(0);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ClassroomTestSupport.bindPermissionBridge();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassInfoActivity.class);
+        intent.putExtra("lesson_id", "50014");
+        ClassInfoActivity page = AppHarness.launch(ClassInfoActivity.class, intent);
+        until(() -> page.lesson != null);
+        ClassEntryManager.getInstance().attachWithLesson(page, page.lesson).startEnter();
+        Activity[] opened = new Activity[1];
+        until(() -> (opened[0] = AppHarness.next()) instanceof OneToManyLeftRightActivity);
         return (OneToManyLeftRightActivity) opened[0];
     }
 }
