@@ -45,6 +45,11 @@ public class ClassConfig {
         return flag("showAdminFiles", true);
     }
 
+    /** The video tiles are put in order: the teacher first, then the students by their gifts. */
+    public static boolean shouldSortVideos() {
+        return flag("sortVideos", false);
+    }
+
     private static boolean flag(String key, boolean otherwise) {
         JSONObject properties = ServiceRoom.getInstance().getRoomProperties();
         return properties == null ? otherwise : properties.optBoolean(key, otherwise);

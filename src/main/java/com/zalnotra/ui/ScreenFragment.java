@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.talmeno.manage.ServiceRoom;
-import com.zalnotra.R$id;
-import com.zalnotra.R$layout;
+import com.zalnotra.R;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
@@ -67,9 +66,9 @@ public class ScreenFragment extends Fragment {
         // The root view is inflated once and reused. On a later onCreateView it is detached from
         // its old parent so it can be attached again.
         if (rootView == null) {
-            rootView = inflater.inflate(R$layout.tk_fragment_screen, null);
+            rootView = inflater.inflate(R.layout.tk_fragment_screen, null);
             rootView.bringToFront();
-            surfaceRenderer = rootView.findViewById(R$id.suf_mp4);
+            surfaceRenderer = rootView.findViewById(R.id.suf_mp4);
             // Each inflation creates its own EGL context for the renderer. Z-order media overlay
             // puts the surface above other surfaces in the window.
             surfaceRenderer.init(EglBase.create().getEglBaseContext(), null);
