@@ -15,6 +15,7 @@ import com.talmeno.common.ToolsType;
 import com.talmeno.fragment.WBFragment;
 import com.talmeno.manage.ServiceRoom;
 import com.talmeno.manage.SharePadMgr;
+import com.talmeno.offline.OfflineRoomManager;
 import com.talmeno.utils.ClassTime2Util;
 import com.talmeno.utils.TKRoomUtil;
 import com.velmeren.room.RoomUser;
@@ -29,6 +30,7 @@ import com.zalnotra.assessment.HelpPopupController;
 import com.zalnotra.assessment.PlaybackSeekBar;
 import com.zalnotra.assessment.ViewAutoHider;
 import com.zalnotra.launch.ClassLauncher;
+import com.zalnotra.model.MaterialBean;
 import com.zalnotra.model.UserState;
 import com.zalnotra.timer.EraserPopup;
 import com.zalnotra.timer.FontPopup;
@@ -40,6 +42,8 @@ import com.zalnotra.tools.ClassStateBuilder;
 import com.zalnotra.tools.ClassroomHelper;
 import com.zalnotra.tools.HeartbeatReporter;
 import com.zalnotra.tools.MediaControlManager;
+import com.zalnotra.tools.OfflineCacheManager;
+import com.zalnotra.tools.VideoWindowManager;
 import com.zalnotra.ui.answerpopup.AnswerPopup;
 import com.zalnotra.ui.holders.ClassroomViewHolder;
 import com.zalnotra.ui.holders.VideoFrameManyHolder;
@@ -49,6 +53,7 @@ import org.json.JSONObject;
 import org.tkwebrtc.RendererCommon;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -131,7 +136,36 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         if (TKRoomUtil.getInstance().classTypeIsAI()) {
             heartbeatReporter = new HeartbeatReporter(this, TKRoomUtil.getInstance().getLessonIdToAI());
             startAiMaterial();
+            if (TKRoomUtil.getInstance().isOfflineOn()) {
+                playbackSeekBar = new PlaybackSeekBar(this, viewHolder.rootLayout);
+                playbackSeekBar.setStateListener(this);
+                joinOffline();
+            }
         }
+    }
+
+    /**
+     * The offline AI class: the material's video windows open from the lesson's package, and its
+     * playback room is joined with the material.
+     */
+    private void joinOffline() {
+        String lessonId = String.valueOf(TKRoomUtil.getInstance().getLessonIdToAI());
+        String materialId = TKRoomUtil.getInstance().getMaterialId();
+        VideoWindowManager.getInstance().init(this, lessonId, materialId, viewHolder);
+        MaterialBean material = OfflineCacheManager.getInstance().getMaterial(lessonId, materialId);
+        if (material == null) {
+            return;
+        }
+        Map<String, Object> room = new HashMap<>();
+        room.put("serial", lessonId);
+        room.put("roomJson", com.alibaba.fastjson.JSON.toJSONString(material,
+                com.alibaba.fastjson.serializer.SerializerFeature.DisableCircularReferenceDetect));
+        OfflineRoomManager.getInstance().joinPlayBackRoom(room);
+    }
+
+    /** The offline AI class plays through the offline room; other replays through the playback manager. */
+    private boolean playsOffline() {
+        return TKRoomUtil.getInstance().classTypeIsAI() && TKRoomUtil.getInstance().isOfflineOn();
     }
 
     @Override
@@ -340,6 +374,9 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
 
     @Override
     public void onRoomJoined() {
+        if (playsOffline()) {
+            OfflineRoomManager.getInstance().resumePlayback();
+        }
     }
 
     @Override
@@ -518,6 +555,9 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         if (playbackSeekBar != null) {
             playbackSeekBar.updateProgress(time);
         }
+        if (playsOffline()) {
+            VideoWindowManager.getInstance().updateAllPlayback(time);
+        }
     }
 
     @Override
@@ -529,11 +569,19 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
 
     @Override
     public void pause() {
+        if (playsOffline()) {
+            OfflineRoomManager.getInstance().pausePlayback();
+            return;
+        }
         TKPlayBackManager.getInstance().pausePlayback();
     }
 
     @Override
     public void resume() {
+        if (playsOffline()) {
+            OfflineRoomManager.getInstance().resumePlayback();
+            return;
+        }
         TKPlayBackManager.getInstance().resumePlayBack();
     }
 
@@ -544,6 +592,10 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
 
     @Override
     public void seekTo(long seekTime) {
+        if (playsOffline()) {
+            OfflineRoomManager.getInstance().seekPlayback(seekTime);
+            return;
+        }
         TKPlayBackManager.getInstance().seekPlayback(seekTime);
     }
 }
