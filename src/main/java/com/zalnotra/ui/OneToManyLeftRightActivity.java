@@ -8,6 +8,9 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.talmeno.bmsocket.BmSocket;
+import com.talmeno.bmsocket.BmSocketCallback;
+
 import com.talmeno.common.PaintPad;
 import com.talmeno.common.ToolsFormType;
 import com.talmeno.common.ToolsPenType;
@@ -66,7 +69,8 @@ import java.util.Map;
  * MediaControlManager.
  */
 public class OneToManyLeftRightActivity extends AppCompatActivity implements TKRoomManagerObserver,
-        TKPlayBackManagerObserver, MediaControlManager.PlaybackControl, PlaybackSeekBar.StateListener {
+        TKPlayBackManagerObserver, MediaControlManager.PlaybackControl, PlaybackSeekBar.StateListener,
+        BmSocketCallback, WhiteboardEventHandler.Listener {
 
     public ClassroomViewHolder viewHolder;
     /** The slot over the whiteboard where a video window is shown. */
@@ -76,6 +80,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     PlaybackSeekBar playbackSeekBar;
     /** The whiteboard and the popups of its tool bar, made when first opened. */
     public WBFragment wbFragment;
+    private WhiteboardEventHandler wbEventHandler;
     private PenPopup penPopup;
     private FontPopup fontPopup;
     private FormPopup formPopup;
@@ -140,6 +145,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
             GiftNumTracker.getInstance().init(this, viewHolder, tiles,
                     getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
             startAiMaterial();
+            BmSocket.getInstance().connect(this);
             if (TKRoomUtil.getInstance().isOfflineOn()) {
                 playbackSeekBar = new PlaybackSeekBar(this, viewHolder.rootLayout);
                 playbackSeekBar.setStateListener(this);
@@ -211,6 +217,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         if (heartbeatReporter != null) {
             heartbeatReporter.reportStop();
             heartbeatReporter.release();
+            BmSocket.getInstance().close();
             ClassroomHelper.lessonEndTimeStamp = System.currentTimeMillis();
             ClassroomHelper.reportClassTime();
         }
@@ -251,7 +258,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     /** The board in its slot; the tool bar's buttons choose the tool and open its popup. */
     private void initWhiteboard() {
         wbFragment = new WBFragment();
-        wbFragment.setEventHandler(new WhiteboardEventHandler(null));
+        wbEventHandler = new WhiteboardEventHandler(this);
+        wbFragment.setEventHandler(wbEventHandler);
         getSupportFragmentManager().beginTransaction().replace(R.id.wb_container, wbFragment).commitNow();
         viewHolder.defaultToolImage.setOnClickListener(v -> wbFragment.getTopPaintPad().setToolsType(ToolsType.defaule));
         viewHolder.penToolImage.setOnClickListener(v -> {
@@ -608,5 +616,80 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
             return;
         }
         TKPlayBackManager.getInstance().seekPlayback(seekTime);
+    }
+
+    // ------------------------------------------------ whiteboard events
+
+    @Override
+    public void onAction(String action) {
+    }
+
+    /** The board's full screen hides the video tiles and the bars around the board. */
+    @Override
+    public void onFullscreenChanged(boolean fullscreen) {
+        int visibility = fullscreen ? View.GONE : View.VISIBLE;
+        viewHolder.videoContainer.setVisibility(visibility);
+        viewHolder.topBarLayout.setVisibility(visibility);
+        viewHolder.toolsLayout.setVisibility(visibility);
+    }
+
+    @Override
+    public void onPlayMedia(String url, String mime, String type, int play, long seek) {
+    }
+
+    // ------------------------------------------------ AI signalling (arrives on the socket's thread)
+
+    @Override
+    public void onNotifysend(String from, String enclosureCode, String enclosureUrl, boolean isLoop) {
+    }
+
+    /** The teacher's remote control: pause and play drive the class's playback. */
+    @Override
+    public void remoteControl(String from, String operate, JSONObject json) {
+        runOnUiThread(() -> {
+            if ("pause".equals(operate)) {
+                MediaControlManager.getInstance().pause();
+            } else if ("play".equals(operate)) {
+                MediaControlManager.getInstance().resume();
+            }
+        });
+    }
+
+    @Override
+    public void privateUpdateMyVideo() {
+    }
+
+    @Override
+    public void privateUploadZegoLog() {
+    }
+
+    @Override
+    public void privateUploadBmSDKLog(String date, String model) {
+    }
+
+    @Override
+    public void privateUpdateTeacherVideo() {
+    }
+
+    @Override
+    public void privateScreenCapture() {
+    }
+
+    @Override
+    public void privateZegoScreenCapture(android.graphics.Bitmap bitmap, String stuName) {
+    }
+
+    @Override
+    public void privateScreenCaptureToClass(android.graphics.Bitmap bitmap) {
+    }
+
+    @Override
+    public void privateAgainSendBaseInfo() {
+        runOnUiThread(wbEventHandler::sendBaseInfo);
+    }
+
+    @Override
+    public void privateClassRefresh() {
+        runOnUiThread(this::refreshClassroom);
     }
 }

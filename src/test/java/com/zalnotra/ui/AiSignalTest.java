@@ -1,0 +1,39 @@
+package com.zalnotra.ui;
+
+import static com.zalnotra.ui.ClassroomEntry.until;
+
+import com.talmeno.bmsocket.BmSocket;
+import com.velmeren.room.TKPlayBackManager;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ApiServer;
+
+/** The AI class's signalling socket: the teacher's remote control reaches the class. */
+@RunWith(RobolectricTestRunner.class)
+public class AiSignalTest {
+
+    @Rule
+    public TestRule classroom = ClassroomEntry.rule();
+
+    @After
+    public void tearDown() {
+        BmSocket.getInstance().close();
+    }
+
+    @Test
+    public void remoteControlPausesTheClass() {
+        OneToManyLeftRightActivity room = ClassroomEntry.enterAiClass();
+        until(() -> BmSocket.getInstance().getWebSocketState());
+        until(() -> TKPlayBackManager.getInstance().isPlaying());
+
+        ApiServer.signalPush("{\"from\":\"teacher\",\"data\":{\"name\":\"remoteControl\",\"operate\":\"pause\"}}");
+        until(() -> !TKPlayBackManager.getInstance().isPlaying());
+        room.exitClassroom();
+    }
+}
