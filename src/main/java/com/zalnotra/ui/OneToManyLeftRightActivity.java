@@ -43,6 +43,7 @@ import com.zalnotra.timer.TimerController;
 import com.zalnotra.timer.ToolsPopup;
 import com.zalnotra.tools.ClassStateBuilder;
 import com.zalnotra.tools.ClassroomHelper;
+import com.zalnotra.tools.ClassroomScreenshot;
 import com.zalnotra.tools.GiftNumTracker;
 import com.zalnotra.tools.HeartbeatReporter;
 import com.zalnotra.tools.MediaControlManager;
@@ -673,6 +674,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
 
     @Override
     public void privateScreenCapture() {
+        runOnUiThread(() -> new ClassroomScreenshot(this).sendPrivateScreenshot(this));
     }
 
     @Override
