@@ -12,11 +12,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.zalnotra.R;
 import com.zenvomex.classtable.content.classinfo.ClassInfoActivity;
-import com.zenvomex.rcmpt.base.UserSession;
 import com.zenvomex.rooclassai.AppHarness;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +28,8 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class ClassReviewActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppHarness.startServer();
-        UserSession.clearSession();
-        AppHarness.storeSession();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.clearSession();
-        ApiServer.stop();
-    }
+    @Rule
+    public final AppHarness.LoggedIn session = new AppHarness.LoggedIn();
 
     @Test
     public void reviewPlaysTheServersMp4AndReportsEachStatusOnce() {

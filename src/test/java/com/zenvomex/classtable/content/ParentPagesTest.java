@@ -20,8 +20,7 @@ import com.zenvomex.rcmpt.content.h5.AppH5Activity;
 import com.zenvomex.rcmpt.widget.X5WebView;
 import com.zenvomex.rooclassai.AppHarness;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.function.BooleanSupplier;
 
-import server.ApiServer;
 
 /** The parent's pages: those of the me tab, and the home education and child info screens that callers open by intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,18 +41,8 @@ public class ParentPagesTest {
 
     private MainActivity main;
 
-    @Before
-    public void setUp() throws Exception {
-        AppHarness.startServer();
-        UserSession.clearSession();
-        AppHarness.storeSession();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.clearSession();
-        ApiServer.stop();
-    }
+    @Rule
+    public final AppHarness.LoggedIn session = new AppHarness.LoggedIn();
 
     /** The study page gets the token as a cookie; the class the page asks for is entered as a replay. */
     @Test

@@ -12,32 +12,20 @@ import com.zenvomex.rooclass.R;
 import com.zenvomex.rooclass.content.courses.CoursesListActivity;
 import com.zenvomex.rooclassai.AppHarness;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
-import server.ApiServer;
 
 /** The old-generation class table, opened by intent (nothing in the app opens it), with the seeded parent logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppHarness.startServer();
-        UserSession.clearSession();
-        AppHarness.storeSession();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.clearSession();
-        ApiServer.stop();
-    }
+    @Rule
+    public final AppHarness.LoggedIn session = new AppHarness.LoggedIn();
 
     @Test
     public void classTableShowsTodaysLessonsAndFutureCountThatOpensTheirList() {
