@@ -888,13 +888,16 @@ public final class ApiServer {
         info.put("playbackUrlList", finished && !absent(l) ? playbackUrls(l) : new JSONArray());
         if (l.containsKey("ai")) {
             JSONObject a = l.getJSONObject("ai");
-            JSONObject bean = new JSONObject(true);
-            for (String k : new String[]{"serial", "nickName", "transitionMsg", "materialId", "nameCardType", "playbackUrlList"})
-                bean.put(k, a.get(k));
-            bean.put("lessonId", a.getString("aiLessonId"));
-            bean.put("stuId", child.getString("stuId"));
             JSONArray list = new JSONArray();
-            list.add(bean);
+            for (JSONObject material : materials(l)) {
+                JSONObject bean = new JSONObject(true);
+                for (String k : new String[]{"serial", "nickName", "transitionMsg", "nameCardType", "playbackUrlList"})
+                    bean.put(k, a.get(k));
+                bean.put("materialId", material.getString("materialId"));
+                bean.put("lessonId", a.getString("aiLessonId"));
+                bean.put("stuId", child.getString("stuId"));
+                list.add(bean);
+            }
             info.put("aiInfoList", list);
         }
 
@@ -1216,11 +1219,22 @@ public final class ApiServer {
         data.put("tailorList", new JSONArray());
         data.put("exerciseData", new JSONArray());
         if (full) {
-            data.put("materialId", l.getJSONObject("ai").getString("materialId"));
-            data.put("materialRealTime", seek);
+            // the material playing now, and the student's place in its recording
+            JSONObject material = null;
+            for (JSONObject m : materials(l)) if (m.getLongValue("start") * 1000 <= seek) material = m;
+            long materialTime = seek - material.getLongValue("start") * 1000;
+            data.put("materialId", material.getString("materialId"));
+            data.put("materialRealTime", materialTime);
             data.put("realTime", seek / 1000);
             data.put("streamNumber", 1);
-            data.put("transitionFragment", new JSONArray());
+            JSONArray transitions = new JSONArray();
+            if (material.getLongValue("transition") > 0) {
+                JSONObject transition = new JSONObject();
+                transition.put("startTime", 0);
+                transition.put("endTime", material.getLongValue("transition") * 1000);
+                transitions.add(transition);
+            }
+            data.put("transitionFragment", transitions);
             JSONArray lessonGifts = new JSONArray();
             gifts.getOrDefault(l.getString("lessonId"), new HashMap<>()).forEach((stuId, n) -> {
                 JSONObject g = new JSONObject();
@@ -1231,6 +1245,22 @@ public final class ApiServer {
             data.put("stuLessonGift", lessonGifts);
         }
         return data;
+    }
+
+    /**
+     * The AI lesson's materials in the order they play: its "materials" (each with the second of the
+     * lesson it starts at and the seconds of transition that open its recording), or its one material.
+     */
+    private static List<JSONObject> materials(JSONObject l) {
+        List<JSONObject> list = new ArrayList<>();
+        if (!l.containsKey("materials")) {
+            JSONObject only = new JSONObject();
+            only.put("materialId", l.getJSONObject("ai").getString("materialId"));
+            list.add(only);
+        } else {
+            for (Object m : l.getJSONArray("materials")) list.add((JSONObject) m);
+        }
+        return list;
     }
 
     private Object giftReport(Req r) {

@@ -1,6 +1,6 @@
 // Plain stand-in for the Flutter engine embedding (io.flutter, not served); it is not Flutter and runs no
 // Dart. In place of the Dart playback module the channel plays the lesson it is given: joinPlayBackRoom's
-// "roomJson" (the material: its users and their video segments, "start"/"duration" in seconds) gives the
+// "roomJson" (the material: its users and their video segments, "start"/"duration" in ms) gives the
 // room (onRoomConnected, onUserJoin per user, onPlayBackDuration to the segments' end, onRoomJoin);
 // resumePlayBack sends the time once a second (onPlayBackUpdateTime) up to onPlayBackEnd, pausePlayback
 // stops it, seekPlayback clears and moves it, leaveRoom ends it. getPlayBackRoomJson answers with the text of
@@ -101,11 +101,12 @@ public class MethodChannel {
                 HashMap<String, Object> roomUser = new HashMap<>();
                 roomUser.put("peerId", user.getString("userId"));
                 roomUser.put("role", user.getInt("role"));
+                roomUser.put("publishstate", 3); // its recording has both sound and picture
                 userList.add(roomUser);
                 JSONArray files = user.getJSONArray("list");
                 for (int j = 0; j < files.length(); j++) {
                     JSONObject file = files.getJSONObject(j);
-                    end = Math.max(end, (file.getLong("start") + file.getLong("duration")) * 1000);
+                    end = Math.max(end, file.getLong("start") + file.getLong("duration"));
                 }
             }
             endTime = end;

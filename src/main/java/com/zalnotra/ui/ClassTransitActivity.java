@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.talmeno.bean.AIInfoBean;
+import com.talmeno.utils.TKRoomUtil;
 
 import com.zalnotra.assessment.ClassEntryManager;
 
@@ -28,6 +33,12 @@ public class ClassTransitActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the next material's words for the wait
+        TextView message = new TextView(this);
+        message.setGravity(Gravity.CENTER);
+        AIInfoBean next = TKRoomUtil.getInstance().getAiInfo();
+        message.setText(next == null ? null : next.getTransitionMsg());
+        setContentView(message);
         handler.postDelayed(() -> {
             canEnterClass = true;
             ClassEntryManager.getInstance().attachActivity(this).startEnter();

@@ -48,6 +48,8 @@ import com.zalnotra.tools.GiftNumTracker;
 import com.zalnotra.tools.HeartbeatReporter;
 import com.zalnotra.tools.MediaControlManager;
 import com.zalnotra.tools.OfflineCacheManager;
+import com.zalnotra.model.GiftState;
+import com.zalnotra.tools.GiftEffectPlayer;
 import com.zalnotra.tools.VideoWindowManager;
 import com.zalnotra.ui.answerpopup.AnswerPopup;
 import com.zalnotra.ui.holders.ClassroomViewHolder;
@@ -215,6 +217,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
             return;
         }
         exited = true;
+        ClassroomHelper.isSyncing = false;
+        stopReminder();
         if (heartbeatReporter != null) {
             heartbeatReporter.reportStop();
             heartbeatReporter.release();
@@ -392,6 +396,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     @Override
     public void onRoomJoined() {
         if (playsOffline()) {
+            // the video windows follow the playback's time from here (updateWindowPlayback)
+            ClassroomHelper.isSyncing = true;
             OfflineRoomManager.getInstance().resumePlayback();
         }
     }
@@ -414,7 +420,25 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         if (user.role != -1) {
             addTile(user);
         }
+        if (playsOffline()) {
+            VideoWindowManager.getInstance().addStream(streamOf(user));
+        }
         addNotice(user, true);
+    }
+
+    /**
+     * The offline class's video window state of a user: its window by role (0 the teacher's, 2 a
+     * student's), its name, its publish state, which shows or hides the teacher's player, and
+     * "ended", which lets the window show (VideoItem hides a window without it).
+     */
+    private static GiftState streamOf(RoomUser user) {
+        GiftState stream = new GiftState();
+        stream.setGiftId(user.peerId);
+        stream.setRankLimit(user.role);
+        stream.setGiftLabel(user.nickName);
+        stream.setColumnCount(user.publishState);
+        stream.setEnded(true);
+        return stream;
     }
 
     @Override
@@ -429,6 +453,10 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         if (tile != null) {
             showUser(tile, user);
         }
+        GiftState stream = VideoWindowManager.getInstance().getStream(user.peerId);
+        if (stream != null) {
+            stream.setColumnCount(user.publishState);
+        }
         if (changedProperties.get("giftnumber") instanceof Number) {
             GiftNumTracker.getInstance().refreshGiftNum(user.peerId, ((Number) changedProperties.get("giftnumber")).longValue());
         }
@@ -442,6 +470,26 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
             showQuestion(id, data);
         } else if ("timer".equals(name)) {
             showTimer(data, ts);
+        } else if ("VideoDrag".equals(name) || "VideoChangeSize".equals(name)) {
+            moveVideoWindow(name, data);
+        }
+    }
+
+    /**
+     * The offline class's video windows follow the recording: "VideoDrag" {peerId, top, left (fractions
+     * of the whiteboard), isDrag} places a window, "VideoChangeSize" {peerId, scale} sizes it (names
+     * made up: the code names none).
+     */
+    private void moveVideoWindow(String name, Object data) {
+        com.alibaba.fastjson.JSONObject window = data instanceof String
+                ? com.alibaba.fastjson.JSON.parseObject((String) data)
+                : (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSON.toJSON(data);
+        String peerId = window.getString("peerId");
+        if ("VideoDrag".equals(name)) {
+            VideoWindowManager.getInstance().setWindowPosition(peerId, window.getFloatValue("top"),
+                    window.getFloatValue("left"), window.getBooleanValue("isDrag"));
+        } else {
+            VideoWindowManager.getInstance().setWindowScale(peerId, window.getFloatValue("scale"));
         }
     }
 
@@ -640,8 +688,23 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
 
     // ------------------------------------------------ AI signalling (arrives on the socket's thread)
 
+    /** The teacher's reminder: the class-reminder sound of that code, once or over and over. */
     @Override
     public void onNotifysend(String from, String enclosureCode, String enclosureUrl, boolean isLoop) {
+        runOnUiThread(() -> {
+            stopReminder();
+            reminder = GiftEffectPlayer.play(enclosureCode, isLoop);
+        });
+    }
+
+    /** The reminder sound playing, if any. */
+    android.media.MediaPlayer reminder;
+
+    private void stopReminder() {
+        if (reminder != null) {
+            reminder.release();
+            reminder = null;
+        }
     }
 
     /** The teacher's remote control: pause and play drive the class's playback. */

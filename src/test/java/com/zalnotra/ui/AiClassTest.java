@@ -18,6 +18,8 @@ import com.zalnotra.assessment.OfflineDownloadDialog;
 import com.zalnotra.tools.MediaControlManager;
 import com.zalnotra.tools.OfflineCacheManager;
 import com.zalnotra.tools.VideoWindowManager;
+import com.zalnotra.ui.video.VideoItem;
+import com.zalnotra.ui.video.VideoPlayerWrapper;
 import com.zenvomex.classtable.content.classinfo.fbean.FBeanTaskCard;
 import org.robolectric.shadows.ShadowDialog;
 import com.zenvomex.classtable.content.classinfo.ClassInfoActivity;
@@ -104,6 +106,29 @@ public class AiClassTest {
     }
 
     /**
+     * Coming in 3 s before the transition that opens the lesson's second material ends (it starts 30
+     * minutes in), the student waits on the transit screen, then enters that material's classroom.
+     */
+    @Test
+    public void enteringAtTheNextMaterialsTransitionWaitsOnTheTransitScreen() {
+        ClassInfoActivity page = openAiLesson();
+        ApiServer.passTime((page.lesson.getStartTimeStamp() + 1800 + 57) * 1000 - System.currentTimeMillis());
+        ClassEntryManager.getInstance().attachWithLesson(page, page.lesson).startEnter();
+        Activity[] opened = new Activity[1];
+        until(() -> (opened[0] = AppHarness.next()) instanceof ClassTransitActivity);
+        assertEquals("m-60002", TKRoomUtil.getInstance().getMaterialId());
+        android.view.ViewGroup content = opened[0].findViewById(android.R.id.content);
+        assertEquals("马上开始上课啦", ((android.widget.TextView) content.getChildAt(0)).getText().toString());
+        AppHarness.run(2000);
+        assertEquals(null, AppHarness.next());
+        until(() -> (opened[0] = AppHarness.next()) instanceof OneToManyLeftRightActivity);
+        assertTrue(TKRoomUtil.getInstance().classTypeIsAI());
+        until(() -> !ApiServer.received("student/classroom/material").isEmpty());
+        assertEquals("m-60002", ApiServer.received("student/classroom/material").get(0).getString("materialId"));
+        ((OneToManyLeftRightActivity) opened[0]).exitClassroom();
+    }
+
+    /**
      * Downloaded from its lesson page and then entered, the lesson plays with offline on through the
      * offline room (the Flutter channel) from the lesson's package.
      */
@@ -132,6 +157,10 @@ public class AiClassTest {
         AppHarness.run(3000);
         assertTrue(room.playbackSeekBar.timeText.getText().toString().startsWith("00:00:0"));
         assertTrue(room.playbackSeekBar.timeText.getText().toString().endsWith("/00:20:00"));
+        // the teacher's window plays his segment's local file
+        VideoPlayerWrapper teacher = VideoWindowManager.getInstance().getTeacherWindow().player;
+        assertTrue(teacher.isPlaying());
+        assertTrue(teacher.getUrl(), new java.io.File(teacher.getUrl()).isFile());
 
         MediaControlManager.getInstance().pause();
         AppHarness.run(200);
@@ -145,6 +174,19 @@ public class AiClassTest {
         MediaControlManager.getInstance().resume();
         AppHarness.run(2100);
         assertEquals("00:10:02/00:20:00", room.playbackSeekBar.timeText.getText().toString());
+        assertTrue(teacher.getUrl().endsWith("m-60001-part2.mp4"));
+
+        // the recording's messages move the teacher's window onto the whiteboard and size it
+        VideoItem window = VideoWindowManager.getInstance().getTeacherWindow();
+        assertEquals(android.view.View.VISIBLE, window.itemView.getVisibility());
+        int board = room.viewHolder.whiteboardCard.getWidth();
+        OfflineRoomManager.getInstance().onRemoteMsg(true, "drag-303", "VideoDrag", 0,
+                "{\"peerId\":\"303\",\"top\":0.5,\"left\":0.5,\"isDrag\":true}", false, "303", "", "", null);
+        assertTrue(window.itemInfo.isStarted());
+        assertEquals(board / 7, window.viewWidth);
+        OfflineRoomManager.getInstance().onRemoteMsg(true, "size-303", "VideoChangeSize", 0,
+                "{\"peerId\":\"303\",\"scale\":2}", false, "303", "", "", null);
+        assertEquals(board * 2 / 7, window.viewWidth);
         room.exitClassroom();
     }
 
