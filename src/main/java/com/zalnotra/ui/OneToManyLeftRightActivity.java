@@ -735,17 +735,25 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     public void privateUpdateTeacherVideo() {
     }
 
+    /** The private screenshot: the screen, with a named frame of each playing video window under it, uploaded. */
+    private final ClassroomScreenshot screenshot = new ClassroomScreenshot(this);
+
     @Override
     public void privateScreenCapture() {
-        runOnUiThread(() -> new ClassroomScreenshot(this).sendPrivateScreenshot(this));
+        runOnUiThread(() -> screenshot.sendPrivateScreenshot(this));
     }
 
     @Override
     public void privateZegoScreenCapture(android.graphics.Bitmap bitmap, String stuName) {
+        runOnUiThread(() -> screenshot.pieceBitmaps.add(screenshot.addWatermark(this, bitmap, stuName)));
     }
 
     @Override
     public void privateScreenCaptureToClass(android.graphics.Bitmap bitmap) {
+        runOnUiThread(() -> {
+            screenshot.screenBitmap = bitmap;
+            screenshot.takeTotalScreenshot();
+        });
     }
 
     @Override

@@ -1,12 +1,16 @@
 package com.zalnotra.ui;
 
 import static com.zalnotra.ui.ClassroomEntry.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talmeno.bmsocket.BmSocket;
 import com.velmeren.room.TKPlayBackManager;
+import com.alibaba.fastjson.JSONObject;
 import com.zalnotra.tools.ClassRemindDownloader;
+import com.zenvomex.rcmpt.util.CommonUtils;
+import com.zenvomex.rooclassai.AppHarness;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -15,6 +19,8 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.logupload.LogManager;
+import org.robolectric.RuntimeEnvironment;
 import server.ApiServer;
 
 /** The AI class's signalling socket: the teacher's remote control and reminders reach the class. */
@@ -53,5 +59,22 @@ public class AiSignalTest {
         assertTrue(room.reminder.isLooping());
         room.exitClassroom();
         assertNull(room.reminder);
+    }
+
+    /** The help popup's private screenshot (sent in-process as HelpPopupController does) goes up to storage and is recorded. */
+    @Test
+    public void privateScreenshotIsUploadedAndRecorded() {
+        // the storage client, as the splash starts it
+        LogManager.getInstance().ossClient = null;
+        LogManager.getInstance().logDir = null;
+        LogManager.getInstance().start2(RuntimeEnvironment.getApplication());
+        OneToManyLeftRightActivity room = ClassroomEntry.enterAiClass();
+        AppHarness.run(500);
+        BmSocket.getInstance().message(CommonUtils.toParamMap("name", "privateScreenCapture"));
+        until(() -> !ApiServer.received("student/upload/record").isEmpty());
+        JSONObject record = ApiServer.received("student/upload/record").get(0);
+        assertEquals(1, record.getIntValue("fileType"));
+        assertTrue(record.getString("path"), record.getString("path").contains("/20001_50014_"));
+        room.exitClassroom();
     }
 }
