@@ -1,7 +1,8 @@
 // Stand-in for the Zego media SDK's media player (com.zego.zegoavkit2.ZegoMediaPlayer), not served by any
 // registry: only the members the tree calls. There is no decoder here: a started media "plays" on the
-// app's clock (SystemClock.uptimeMillis) and reports its events on the main thread. The duration of a
-// local MP4 file is read from its movie header; other media last mediaLength ms. No frame is drawn.
+// app's clock (SystemClock.uptimeMillis) and reports its events on the main thread (a stop at once, the
+// others posted). The duration of a local MP4 file is read from its movie header; other media last
+// mediaLength ms. No frame is drawn.
 package com.zego.zegoavkit2;
 
 import android.os.Handler;
@@ -104,9 +105,8 @@ public class ZegoMediaPlayer {
         duration = 0;
         position = 0;
         main.removeCallbacks(end);
-        main.post(() -> {
-            if (callback != null) callback.onPlayStop(index);
-        });
+        // reported at once: the caller may start the next media right after stopping this one
+        if (callback != null) callback.onPlayStop(index);
     }
 
     public void seekTo(long millis) {

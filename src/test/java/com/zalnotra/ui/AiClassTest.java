@@ -24,6 +24,7 @@ import com.zenvomex.classtable.content.classinfo.fbean.FBeanTaskCard;
 import org.robolectric.shadows.ShadowDialog;
 import com.zenvomex.classtable.content.classinfo.ClassInfoActivity;
 import com.zenvomex.rcmpt.base.UserSession;
+import com.zenvomex.corelib.util.FuncSwitch;
 import com.zenvomex.rooclassai.AppHarness;
 
 import org.junit.After;
@@ -56,6 +57,7 @@ public class AiClassTest {
 
     @After
     public void tearDown() {
+        FuncSwitch.getInstance().parseSwitches("0|0|0|0|0|0|0|0|0");
         UserSession.clearSession();
         ApiServer.stop();
     }
@@ -130,7 +132,7 @@ public class AiClassTest {
 
     /**
      * Downloaded from its lesson page and then entered, the lesson plays with offline on through the
-     * offline room (the Flutter channel) from the lesson's package.
+     * offline room (the Flutter channel) from the lesson's package, its teacher's window in Zego's player.
      */
     @Test
     public void downloadedAiLessonJoinsThroughTheOfflineRoomAndPlays() {
@@ -144,6 +146,8 @@ public class AiClassTest {
         assertEquals(3, OfflineCacheManager.getInstance().getLessonDownloadStatus("50014"));
         dialog.dismiss();
 
+        // the lesson's switches turn the Zego player on for the video windows
+        FuncSwitch.getInstance().parseSwitches("0|1|0|0|0|0|0|0|0");
         OneToManyLeftRightActivity room = enter(page);
         assertTrue(TKRoomUtil.getInstance().classTypeIsAI());
         assertTrue(TKRoomUtil.getInstance().isOfflineOn());
@@ -159,6 +163,7 @@ public class AiClassTest {
         assertTrue(room.playbackSeekBar.timeText.getText().toString().endsWith("/00:20:00"));
         // the teacher's window plays his segment's local file
         VideoPlayerWrapper teacher = VideoWindowManager.getInstance().getTeacherWindow().player;
+        assertTrue(teacher.isZegoPlayer());
         assertTrue(teacher.isPlaying());
         assertTrue(teacher.getUrl(), new java.io.File(teacher.getUrl()).isFile());
 
@@ -174,7 +179,7 @@ public class AiClassTest {
         MediaControlManager.getInstance().resume();
         AppHarness.run(2100);
         assertEquals("00:10:02/00:20:00", room.playbackSeekBar.timeText.getText().toString());
-        assertTrue(teacher.getUrl().endsWith("m-60001-part2.mp4"));
+        assertTrue(teacher.getUrl(), teacher.getUrl().endsWith("m-60001-part2.mp4"));
 
         // the recording's messages move the teacher's window onto the whiteboard and size it
         VideoItem window = VideoWindowManager.getInstance().getTeacherWindow();
