@@ -194,6 +194,23 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         exitClassroom();
     }
 
+    /** The study reports tell when the class goes to the background and comes back. */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (heartbeatReporter != null && !exited) {
+            heartbeatReporter.reportBackground();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (heartbeatReporter != null) {
+            heartbeatReporter.reportForeground();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -637,6 +654,10 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
 
     @Override
     public void pause() {
+        // the study reports stop while the class is paused
+        if (heartbeatReporter != null) {
+            heartbeatReporter.reportPause();
+        }
         if (playsOffline()) {
             OfflineRoomManager.getInstance().pausePlayback();
             return;
@@ -646,6 +667,9 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
 
     @Override
     public void resume() {
+        if (heartbeatReporter != null) {
+            heartbeatReporter.enableReporting();
+        }
         if (playsOffline()) {
             OfflineRoomManager.getInstance().resumePlayback();
             return;

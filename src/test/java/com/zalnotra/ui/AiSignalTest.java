@@ -43,6 +43,9 @@ public class AiSignalTest {
 
         ApiServer.signalPush("{\"from\":\"teacher\",\"data\":{\"name\":\"remoteControl\",\"operate\":\"pause\"}}");
         until(() -> !TKPlayBackManager.getInstance().isPlaying());
+        // and the study reports say so
+        until(() -> ApiServer.received("student/ai/study/progress").stream().anyMatch(r -> r.getIntValue("reportType") == 5));
+        assertTrue(ApiServer.received("student/ai/study/progress").stream().anyMatch(r -> r.getIntValue("reportType") == 5));
         room.exitClassroom();
     }
 
