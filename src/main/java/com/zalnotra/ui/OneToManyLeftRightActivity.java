@@ -50,6 +50,8 @@ import com.zalnotra.tools.MediaControlManager;
 import com.zalnotra.tools.OfflineCacheManager;
 import com.zalnotra.model.GiftState;
 import com.zalnotra.tools.GiftEffectPlayer;
+import com.zalnotra.tools.AiTryPageHelper;
+import com.zalnotra.message.MessageSender;
 import com.zalnotra.tools.VideoWindowManager;
 import com.zalnotra.ui.answerpopup.AnswerPopup;
 import com.zalnotra.ui.holders.ClassroomViewHolder;
@@ -489,6 +491,22 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
             showTimer(data, ts);
         } else if ("VideoDrag".equals(name) || "VideoChangeSize".equals(name)) {
             moveVideoWindow(name, data);
+        } else if (MessageSender.MSG_H5_DOC.equals(name)) {
+            showDocState(data);
+        }
+    }
+
+    /**
+     * The courseware's message in an AI class: its handleData's "state" names the page shown, and a
+     * try page's answer is asked for (AiTryPageHelper; the shape is made up: the code names no sender).
+     */
+    private void showDocState(Object data) {
+        try {
+            JSONObject message = new JSONObject(data instanceof String ? (String) data
+                    : com.alibaba.fastjson.JSON.toJSONString(data));
+            AiTryPageHelper.loadTryPage(message.optJSONObject("handleData"));
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
         }
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.talmeno.manage.ServiceRoom;
+import com.velmeren.room.TKRoomManager;
 import com.talmeno.utils.TKRoomUtil;
 import com.zalnotra.assessment.ClassEntryManager;
 import com.talmeno.offline.OfflineRoomManager;
@@ -95,6 +96,14 @@ public class AiClassTest {
         until(() -> !ApiServer.received("student/classroom/material").isEmpty());
         assertEquals("50014", ApiServer.received("student/classroom/aireport").get(0).getString("lessonId"));
         assertEquals("m-60001", ApiServer.received("student/classroom/material").get(0).getString("materialId"));
+
+        // a try page that the courseware shows: its answer is asked for
+        TKRoomManager.getInstance().remotePubMsg("doc-1", "H5DocMessage", "teacher",
+                "{\"handleData\":{\"state\":{\"page\":{\"data\":{\"sourceId\":\"s-9\",\"tryPageSubtitle\":\"4_练一练\"}}}}}", null, null);
+        until(() -> !ApiServer.received("student/ai/trypage/answer").isEmpty());
+        JSONObject tryPage = ApiServer.received("student/ai/trypage/answer").get(0);
+        assertEquals(4, tryPage.getIntValue("tryPage"));
+        assertEquals("s-9", tryPage.getString("sourceId"));
 
         // and once more when the student leaves, with the class time spent
         AppHarness.run(3000);
