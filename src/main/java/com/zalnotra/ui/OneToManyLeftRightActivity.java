@@ -678,6 +678,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         }
         if (playsOffline()) {
             OfflineRoomManager.getInstance().pausePlayback();
+            // the video windows stop with it; the next playback time starts them again
+            VideoWindowManager.getInstance().refreshWindows();
             return;
         }
         TKPlayBackManager.getInstance().pausePlayback();

@@ -2,6 +2,7 @@ package com.zalnotra.ui;
 
 import static com.zalnotra.ui.ClassroomTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -181,6 +182,7 @@ public class AiClassTest {
         String paused = room.playbackSeekBar.timeText.getText().toString();
         AppHarness.run(3000);
         assertEquals(paused, room.playbackSeekBar.timeText.getText().toString());
+        assertFalse(teacher.isPlaying());
 
         MediaControlManager.getInstance().seekTo(600_000);
         AppHarness.run(200);
@@ -189,6 +191,7 @@ public class AiClassTest {
         AppHarness.run(2100);
         assertEquals("00:10:02/00:20:00", room.playbackSeekBar.timeText.getText().toString());
         assertTrue(teacher.getUrl(), teacher.getUrl().endsWith("m-60001-part2.mp4"));
+        assertTrue(teacher.isPlaying());
 
         // the recording's messages move the teacher's window onto the whiteboard and size it
         VideoItem window = VideoWindowManager.getInstance().getTeacherWindow();
