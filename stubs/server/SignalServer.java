@@ -70,7 +70,7 @@ final class SignalServer {
     }
 
     /** Sends the text frame to every open socket; answers how many got it. */
-    int push(String text) {
+    synchronized int push(String text) {
         int sent = 0;
         for (OutputStream out : open) {
             try {
@@ -116,10 +116,13 @@ final class SignalServer {
             if (key == null) return;
             String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
                     .digest((key + ACCEPT_GUID).getBytes(StandardCharsets.US_ASCII)));
-            out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
-                    + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-            out.flush();
-            open.add(out);
+            // a push waits until the socket is open and counted, so the client never opens a socket that misses one
+            synchronized (this) {
+                out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                        + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                out.flush();
+                open.add(out);
+            }
             System.out.println("[SignalServer] socket open");
             while (true) {
                 int head = in.readUnsignedByte();

@@ -210,6 +210,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         super.onRestart();
         if (heartbeatReporter != null) {
             heartbeatReporter.reportForeground();
+            // the class played on meanwhile, so the periodic reports go on
+            heartbeatReporter.enableReporting();
         }
     }
 

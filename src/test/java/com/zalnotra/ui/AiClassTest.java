@@ -106,6 +106,13 @@ public class AiClassTest {
         assertEquals(4, tryPage.getIntValue("tryPage"));
         assertEquals("s-9", tryPage.getString("sourceId"));
 
+        // the screen going to the background and coming back is reported
+        AppHarness.controllerOf(room).pause().stop();
+        AppHarness.controllerOf(room).restart().resume();
+        until(() -> ApiServer.received("student/ai/study/progress").stream().anyMatch(r -> r.getIntValue("reportType") == 3));
+        assertTrue(ApiServer.received("student/ai/study/progress").stream().anyMatch(r -> r.getIntValue("reportType") == 3));
+        assertTrue(ApiServer.received("student/ai/study/progress").stream().anyMatch(r -> r.getIntValue("reportType") == 4));
+
         // and once more when the student leaves, with the class time spent
         AppHarness.run(3000);
         room.exitClassroom();

@@ -13,6 +13,7 @@ import com.zenvomex.rcmpt.util.CommonUtils;
 import com.zenvomex.rooclassai.AppHarness;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -29,6 +30,12 @@ public class AiSignalTest {
 
     @Rule
     public TestRule classroom = ClassroomEntry.rule();
+
+    @Before
+    public void setUp() {
+        // the socket is process-wide: a new process has none (an earlier class's may not have closed yet)
+        BmSocket.getInstance().setWebSocket(null);
+    }
 
     @After
     public void tearDown() {
@@ -51,6 +58,8 @@ public class AiSignalTest {
 
     @Test
     public void teachersReminderPlaysItsSoundOverAndOver() {
+        // the downloader's state is process-wide: a new process starts idle
+        ClassRemindDownloader.getInstance().setState(1);
         OneToManyLeftRightActivity room = ClassroomEntry.enterAiClass();
         until(() -> BmSocket.getInstance().getWebSocketState());
         // the home tab has fetched the reminder sounds

@@ -162,6 +162,14 @@ public final class AppHarness {
         return controller;
     }
 
+    /** The controller of a screen that launch, open or next opened, to take it through later steps of its life. */
+    public static ActivityController<?> controllerOf(Activity activity) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) return controller;
+        }
+        return null;
+    }
+
     /** Closes the screens that an earlier test left open, newest first, as the app's process would end. */
     private static void closeAll() {
         for (int i = opened.size() - 1; i >= 0; i--) {
