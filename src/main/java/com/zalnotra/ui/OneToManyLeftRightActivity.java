@@ -518,9 +518,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
      * made up: the code names none).
      */
     private void moveVideoWindow(String name, Object data) {
-        com.alibaba.fastjson.JSONObject window = data instanceof String
-                ? com.alibaba.fastjson.JSON.parseObject((String) data)
-                : (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSON.toJSON(data);
+        com.alibaba.fastjson.JSONObject window = messageData(data);
         String peerId = window.getString("peerId");
         if ("VideoDrag".equals(name)) {
             VideoWindowManager.getInstance().setWindowPosition(peerId, window.getFloatValue("top"),
@@ -599,14 +597,19 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         });
     }
 
+    /** A room message's data: the text the offline room gives, or the map the room gives. */
+    private static com.alibaba.fastjson.JSONObject messageData(Object data) {
+        return data instanceof String
+                ? com.alibaba.fastjson.JSON.parseObject((String) data)
+                : (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSON.toJSON(data);
+    }
+
     /**
      * The teacher's question (message DS_Question, id "DSQuestion..."): its options, the right ones, the quiz
      * id and the page it belongs to open the answer card over the whiteboard.
      */
     private void showQuestion(String id, Object data) {
-        com.alibaba.fastjson.JSONObject question = data instanceof String
-                ? com.alibaba.fastjson.JSON.parseObject((String) data)
-                : (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSON.toJSON(data);
+        com.alibaba.fastjson.JSONObject question = messageData(data);
         Map<String, Object> argument = new java.util.HashMap<>();
         argument.put("fileId", question.getIntValue("fileId"));
         argument.put("tryPageSubtitle", question.getString("tryPageSubtitle"));
