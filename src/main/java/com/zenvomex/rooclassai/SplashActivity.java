@@ -93,7 +93,7 @@ public class SplashActivity extends BaseActivity implements ClassStateListener{
         super.onCreate(savedInstanceState);
 
         setPageName("启动页");
-        trackPage = false;
+        updateCheckEnabled = false;
 
         if (!isTaskRoot()) {
             finish();

@@ -23,8 +23,6 @@ public abstract class BaseActivity extends CoreBaseActivity {
     private String pageName;
 
     protected boolean updateCheckEnabled = true;
-    /** Whether the page's show and hide are logged. */
-    protected boolean trackPage = true;
 
     /**
      * Empty names are ignored, so the page keeps its class simple name or the last non-empty name.
@@ -54,24 +52,20 @@ public abstract class BaseActivity extends CoreBaseActivity {
     protected void onPause() {
         // Falls back to the class simple name when no page name was set.
         String v = StringUtils2.isEmpty(pageName) ? getClass().getSimpleName() : pageName;
-        if (trackPage) {
-            LogManager.getInstance()
-                    .log("DEF",
-                            CommonUtils.toParamMap("onPageHide", v, "stu_id", UserSession.getStuId()));
-            LogReporter.getInstance().log("离开页面：" + v);
-        }
+        LogManager.getInstance()
+                .log("DEF",
+                        CommonUtils.toParamMap("onPageHide", v, "stu_id", UserSession.getStuId()));
+        LogReporter.getInstance().log("离开页面：" + v);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         String v = StringUtils2.isEmpty(pageName) ? getClass().getSimpleName() : pageName;
-        if (trackPage) {
-            LogManager.getInstance()
-                    .log("DEF",
-                            CommonUtils.toParamMap("onPageShow", v, "stu_id", UserSession.getStuId()));
-            LogReporter.getInstance().log("进入页面：" + v);
-        }
+        LogManager.getInstance()
+                .log("DEF",
+                        CommonUtils.toParamMap("onPageShow", v, "stu_id", UserSession.getStuId()));
+        LogReporter.getInstance().log("进入页面：" + v);
         // Runs on every resume while updateCheckEnabled is true; subclasses set it false to skip
         // the check.
         if (updateCheckEnabled) UpdateChecker.getInstance().checkUpdate(this);

@@ -22,6 +22,7 @@ import com.zenvomex.classtable.content.main.MainActivity;
 import com.zenvomex.rcmpt.AppConfig;
 import com.zenvomex.rcmpt.R;
 import com.zenvomex.rooclassai.AppHarness;
+import com.zenvomex.rooclassai.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
 
-/** The update check on a screen's resume, against the stand-in server's upgrade rules (latest 2.2.9, forced below 2.0.0). */
+/** The update check on a screen's resume, from the launcher with a stored session, against the stand-in server's upgrade rules (latest 2.2.9, forced below 2.0.0). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {
 
@@ -128,8 +129,14 @@ public class UpdateDialogTest {
         assertTrue(force.isShowing());
     }
 
+    /** From the launcher: the splash screen asks nothing and opens the main screen, whose resume shows the dialog. */
     private UpdateDialog openUpdateDialog() {
-        main = AppHarness.launch(MainActivity.class, new Intent());
+        Activity splash = AppHarness.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        AppHarness.run(500);
+        AppHarness.refusePermissions(splash);
+        AppHarness.run(2500);
+        assertEquals(null, shown(UpdateDialog.class));
+        main = (MainActivity) AppHarness.next();
         until(() -> shown(UpdateDialog.class) != null);
         UpdateDialog dialog = shown(UpdateDialog.class);
         assertTrue(dialog.isShowing());
