@@ -22,8 +22,9 @@ import com.talmeno.manage.SharePadMgr;
 import com.velmeren.room.TKRoomManager;
 import com.velmeren.room.TKRoomManagerObserver;
 import com.zalnotra.R;
-import com.zalnotra.ui.ColorSelectorView;
 import com.zalnotra.ui.OneToManyLeftRightActivity;
+import com.zalnotra.ui.ColorSelectorView;
+import com.zalnotra.ui.ClassroomEntry;
 import com.zenvomex.rcmpt.base.UserSession;
 import com.zenvomex.rooclassai.AppHarness;
 
@@ -108,7 +109,7 @@ public class ToolsPopupTest {
 
     @Test
     public void penPopupDrawsTheChosenKindAndColour() {
-        room.viewHolder.penToolImage.performClick();
+        ClassroomEntry.tap(room.viewHolder.penToolImage);
         PopupWindow popup = shownPopup();
         popup.getContentView().findViewById(R.id.iv_frame_line).performClick();
         chooseColor(popup, R.id.pen_color_select, 0xffff4d4f);

@@ -3,6 +3,9 @@ package com.zalnotra.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.talmeno.manage.ServiceRoom;
 import com.talmeno.utils.TKRoomUtil;
@@ -62,6 +65,18 @@ public final class ClassroomEntry {
 
     public static void until(BooleanSupplier done) {
         ClassroomTestSupport.until(done);
+    }
+
+    /** Taps the middle of the view as a finger does: the touch goes in through its window, so a view that another covers doesn't get it. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppHarness.run(100);
     }
 
     /** The classroom of the lesson that starts in 20 minutes, its teacher (teacher-301) in the room. */
