@@ -3,7 +3,6 @@ package com.zalnotra.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -31,6 +30,8 @@ import com.zalnotra.adapter.ChatListAdapter;
 import com.zalnotra.assessment.CoursePopupWindow;
 import com.zalnotra.assessment.HelpPopupController;
 import com.zalnotra.assessment.PlaybackSeekBar;
+import com.zalnotra.assessment.RoomViewHelper;
+import com.zalnotra.assessment.VideoGridLayout;
 import com.zalnotra.assessment.ViewAutoHider;
 import com.zalnotra.launch.ClassLauncher;
 import com.zalnotra.model.MaterialBean;
@@ -118,6 +119,12 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         videoPanel = new VideoPanel(viewHolder.whiteboardLayout);
         viewHolder.backImage.setOnClickListener(v -> exitClassroom());
         viewHolder.refreshText.setOnClickListener(v -> refreshClassroom());
+        // the tiles are laid out again when the tile column gets its size
+        viewHolder.videoContainer.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                layoutTiles();
+            }
+        });
         initWhiteboard();
         chatAdapter = new ChatListAdapter(chatMessages, this);
         viewHolder.chatList.setAdapter(chatAdapter);
@@ -191,8 +198,13 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         }
     }
 
+    /** Back returns from a tile's full screen; otherwise it leaves the classroom. */
     @Override
     public void onBackPressed() {
+        if (viewHolder.fullscreenVideoLayout.getVisibility() == View.VISIBLE) {
+            RoomViewHelper.updateVideoView(viewHolder.fullscreenVideoLayout, null, false);
+            return;
+        }
         exitClassroom();
     }
 
@@ -358,7 +370,12 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         }
         VideoFrameHolder tile = new VideoFrameHolder(this);
         tile.userTag = user.peerId;
+        // a tap shows the user's video full screen (when the room allows it); back returns
+        tile.rootLayout.setOnClickListener(v -> RoomViewHelper.updateVideoView(viewHolder.fullscreenVideoLayout,
+                ServiceRoom.getInstance().getUser(tile.userTag), true));
         if (user.role == 0) {
+            // the teacher's tile stays first when VideoGridLayout sorts the tiles
+            tile.playerIndex = 0;
             tiles.add(0, tile);
         } else {
             tiles.add(tile);
@@ -383,13 +400,11 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         layoutTiles();
     }
 
-    /** One tile under the other, teacher on top. */
+    /** The tiles in VideoGridLayout's grid of 4:3 cells over the tile column, once the column has its size. */
     private void layoutTiles() {
-        int height = (int) (110 * getResources().getDisplayMetrics().density);
-        for (int i = 0; i < tiles.size(); i++) {
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, height);
-            lp.topMargin = i * height;
-            tiles.get(i).rootLayout.setLayoutParams(lp);
+        RelativeLayout container = viewHolder.videoContainer;
+        if (container.getWidth() > 0) {
+            VideoGridLayout.getInstance().layout(tiles, container.getWidth(), container.getHeight(), 8, 4, 3);
         }
     }
 
@@ -402,6 +417,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
             name = getString(R.string.teacher);
         }
         tile.nameText.setText(name);
+        tile.giftNumText.setText(String.valueOf(GiftNumTracker.getInstance().getUserGiftNum(user)));
         boolean video = user.publishState == RoomUser.PUBLISH_STATE_VIDEOONLY || user.publishState == RoomUser.PUBLISH_STATE_BOTH;
         if (video && !user.disablevideo) {
             tile.videoRenderer.setVisibility(View.VISIBLE);
@@ -480,6 +496,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         }
         if (changedProperties.get("giftnumber") instanceof Number) {
             GiftNumTracker.getInstance().refreshGiftNum(user.peerId, ((Number) changedProperties.get("giftnumber")).longValue());
+            // the order follows the gifts when the room sorts the tiles
+            layoutTiles();
         }
     }
 

@@ -52,4 +52,22 @@ public class GiftNumTrackerTest {
         assertEquals("20001", report.getString("stuId"));
         assertEquals(50014, report.getIntValue("lessonId"));
     }
+
+    /** In a live class a student's "giftnumber", set on joining and changed later, shows on the student's tile. */
+    @Test
+    public void liveStudentsGiftNumberShowsOnItsTile() {
+        OneToManyLeftRightActivity room = ClassroomEntry.enterLiveClass();
+        RoomUser student = new RoomUser();
+        student.peerId = "student-7";
+        student.nickName = "小红";
+        student.role = 2;
+        student.properties.put("giftnumber", 2);
+        TKRoomManager.getInstance().remoteUserJoined(student);
+        View tile = room.viewHolder.videoContainer.getChildAt(room.viewHolder.videoContainer.getChildCount() - 1);
+        TextView gifts = tile.findViewById(R.id.txt_gift_num);
+        assertEquals("2", gifts.getText().toString());
+
+        TKRoomManager.getInstance().changeUserProperty(student.peerId, "__all", "giftnumber", 4);
+        assertEquals("4", gifts.getText().toString());
+    }
 }

@@ -11,7 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talmeno.manage.ServiceRoom;
@@ -32,6 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
 
 import server.ApiServer;
 
@@ -173,13 +179,73 @@ public class OneToManyLeftRightActivityTest {
         return tileAt(room, i).findViewById(com.zalnotra.R.id.sf_video);
     }
 
-    /** The tile shown at row i (from the top). */
+    /** The tile shown at place i, reading the grid row by row from the top left. */
     private static View tileAt(OneToManyLeftRightActivity room, int i) {
-        FrameLayout container = room.viewHolder.videoContainer;
-        for (int c = 0; c < container.getChildCount(); c++) {
-            View child = container.getChildAt(c);
-            if (((FrameLayout.LayoutParams) child.getLayoutParams()).topMargin == i * child.getLayoutParams().height) return child;
+        List<View> shown = new ArrayList<>();
+        for (int c = 0; c < room.viewHolder.videoContainer.getChildCount(); c++) {
+            shown.add(room.viewHolder.videoContainer.getChildAt(c));
         }
-        throw new AssertionError("no tile at row " + i);
+        shown.sort(Comparator.comparingInt((View t) -> margins(t).topMargin).thenComparingInt(t -> margins(t).leftMargin));
+        return shown.get(i);
+    }
+
+    private static RelativeLayout.LayoutParams margins(View tile) {
+        return (RelativeLayout.LayoutParams) tile.getLayoutParams();
+    }
+
+    /**
+     * Four tiles lie in VideoGridLayout's two by two grid of 4:3 cells, 8 apart, in the middle of the tile column;
+     * when the room sorts them, the teacher comes first and then the students by their gifts, as they change.
+     */
+    @Test
+    public void tilesLieInTheGridSortedByGiftsWhenTheRoomAsks() {
+        OneToManyLeftRightActivity room = ClassroomEntry.enterLiveClass();
+        ServiceRoom.getInstance().setAttributes(Collections.singletonMap("sortVideos", true));
+        for (String[] joining : new String[][]{{"s-1", "小红", "1"}, {"s-2", "小刚", "5"}}) {
+            RoomUser student = new RoomUser();
+            student.peerId = joining[0];
+            student.nickName = joining[1];
+            student.role = 2;
+            student.properties.put("giftnumber", Integer.parseInt(joining[2]));
+            TKRoomManager.getInstance().remoteUserJoined(student);
+        }
+        assertEquals("李老师 小刚 小红 王小明(我)", tileNames(room));
+        RelativeLayout.LayoutParams first = margins(tileAt(room, 0));
+        RelativeLayout.LayoutParams last = margins(tileAt(room, 3));
+        assertEquals(first.width * 3 / 4, first.height);
+        assertEquals(first.leftMargin + first.width + 8, last.leftMargin);
+        assertEquals(first.topMargin + first.height + 8, last.topMargin);
+        assertEquals(room.viewHolder.videoContainer.getWidth() - last.leftMargin - last.width, first.leftMargin);
+        assertEquals(room.viewHolder.videoContainer.getHeight() - last.topMargin - last.height, first.topMargin);
+
+        ServiceRoom.getInstance().changeUserProperty("s-1", "__all", "giftnumber", 9);
+        assertEquals("李老师 小红 小刚 王小明(我)", tileNames(room));
+    }
+
+    private static String tileNames(OneToManyLeftRightActivity room) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < room.viewHolder.videoContainer.getChildCount(); i++) {
+            names.append(i == 0 ? "" : " ").append(tileName(room, i));
+        }
+        return names.toString();
+    }
+
+    /** With the room's full-screen video on, a tap on the teacher's tile shows the teacher's video full screen; back returns. */
+    @Test
+    public void tappingATileShowsItsVideoFullScreenAndBackReturns() {
+        OneToManyLeftRightActivity room = ClassroomEntry.enterLiveClass();
+        ServiceRoom.getInstance().setAttributes(Collections.singletonMap("fullScreenVideo", true));
+        HashMap<String, Object> camera = new HashMap<>();
+        camera.put("publishstate", RoomUser.PUBLISH_STATE_BOTH);
+        camera.put("hasvideo", true);
+        ServiceRoom.getInstance().changeUserProperty("teacher-301", "__all", camera);
+
+        ClassroomEntry.tap(tileAt(room, 0));
+        assertEquals(View.VISIBLE, room.viewHolder.fullscreenVideoLayout.getVisibility());
+        assertEquals(View.VISIBLE, room.viewHolder.fullscreenVideoRenderer.getVisibility());
+
+        room.onBackPressed();
+        assertEquals(View.GONE, room.viewHolder.fullscreenVideoLayout.getVisibility());
+        assertFalse(room.isFinishing());
     }
 }

@@ -120,7 +120,7 @@ public class BaseViewHolder {
     public LinearLayout remarkLayout;   // 批注布局
     public TextView remarkText; // 批注提示文字
 
-    public FrameLayout videoContainer;
+    public RelativeLayout videoContainer;
 
     public RelativeLayout horologeLayout;
     public ImageView horologeImage;
@@ -224,7 +224,7 @@ public class BaseViewHolder {
         remarkLayout = (LinearLayout) rootView.findViewById(R.id.remark_ll);
         remarkText = (TextView) rootView.findViewById(R.id.remark_tv);
 
-        videoContainer = (FrameLayout) rootView.findViewById(R.id.video_container);
+        videoContainer = (RelativeLayout) rootView.findViewById(R.id.video_container);
         blackboardView = rootView.findViewById(R.id.view_blackboard);
 
         horologeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_horologe);
