@@ -2,9 +2,11 @@
 // only the members the tree calls. The real engine needs the vendor's native libraries and servers;
 // this one has no engine and reports itself ready. Its microphone is a device this machine lacks: while
 // the captured-audio callback is on, it hears a quiet room (zero samples), and what is played into it
-// (playIntoMicrophone, a 16-bit PCM WAV file) in real time, one 10 ms chunk at a time.
+// (playIntoMicrophone, a 16-bit PCM WAV file) in real time, one 10 ms chunk at a time; the sound level
+// monitor (ZegoSoundLevelMonitor) measures the same chunks.
 package com.zego.zegoliveroom;
 
+import com.zego.zegoavkit2.soundlevel.ZegoSoundLevelMonitor;
 import com.zego.zegoliveroom.callback.IZegoAudioRecordCallback2;
 import com.zego.zegoliveroom.entity.ZegoAudioRecordConfig;
 
@@ -89,6 +91,7 @@ public class ZegoLiveRoom {
                 System.arraycopy(heard, heardOffset, chunk, 0, n);
                 heardOffset += n;
             }
+            ZegoSoundLevelMonitor.getInstance().captured(chunk, config.sampleRate * config.channels);
             IZegoAudioRecordCallback2 callback = recordCallback;
             if (callback != null) {
                 callback.onAudioRecordCallback(chunk, config.sampleRate, config.channels, 16, config.mask);

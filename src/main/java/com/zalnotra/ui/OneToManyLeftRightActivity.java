@@ -51,6 +51,8 @@ import com.zalnotra.tools.OfflineCacheManager;
 import com.zalnotra.model.GiftState;
 import com.zalnotra.tools.GiftEffectPlayer;
 import com.zalnotra.tools.AiTryPageHelper;
+import com.zalnotra.tools.AudioVadRecorder;
+import com.zalnotra.tools.VolumeIndicator;
 import com.zalnotra.message.MessageSender;
 import com.zalnotra.tools.VideoWindowManager;
 import com.zalnotra.ui.answerpopup.AnswerPopup;
@@ -58,6 +60,10 @@ import com.zalnotra.ui.holders.ClassroomViewHolder;
 import com.zalnotra.ui.holders.VideoFrameHolder;
 import com.zenvomex.corelib.util.state.StateHolder;
 import com.zenvomex.rcmpt.base.UserSession;
+import com.zenvomex.rcmpt.util.TrackParams;
+import com.zego.zegoavkit2.soundlevel.IZegoSoundLevelCallback;
+import com.zego.zegoavkit2.soundlevel.ZegoSoundLevelInfo;
+import com.zego.zegoavkit2.soundlevel.ZegoSoundLevelMonitor;
 
 import org.json.JSONObject;
 import org.tkwebrtc.RendererCommon;
@@ -151,6 +157,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
                     getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
             startAiMaterial();
             BmSocket.getInstance().connect(this);
+            startVoiceDetection();
             if (TKRoomUtil.getInstance().isOfflineOn()) {
                 playbackSeekBar = new PlaybackSeekBar(this, viewHolder.rootLayout);
                 playbackSeekBar.setStateListener(this);
@@ -240,6 +247,10 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         exited = true;
         ClassroomHelper.isSyncing = false;
         stopReminder();
+        if (vadRecorder != null) {
+            ZegoSoundLevelMonitor.getInstance().stop();
+            vadRecorder.release2();
+        }
         if (heartbeatReporter != null) {
             heartbeatReporter.reportStop();
             heartbeatReporter.release();
@@ -445,6 +456,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
             VideoWindowManager.getInstance().addStream(streamOf(user));
         }
         addNotice(user, true);
+        followTurn(user);
     }
 
     /**
@@ -478,8 +490,51 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         if (stream != null) {
             stream.setColumnCount(user.publishState);
         }
+        if (changedProperties.containsKey("publishstate")) {
+            followTurn(user);
+        }
         if (changedProperties.get("giftnumber") instanceof Number) {
             GiftNumTracker.getInstance().refreshGiftNum(user.peerId, ((Number) changedProperties.get("giftnumber")).longValue());
+        }
+    }
+
+    /** The AI class's voice detection and volume icon: they record during the student's turn to speak (followTurn). */
+    private AudioVadRecorder vadRecorder;
+    private VolumeIndicator volumeIndicator;
+
+    /** Voice detection starts with the AI class (the recorder's roomId is its record's isAi: 1); Zego's sound levels feed the volume icon. */
+    private void startVoiceDetection() {
+        vadRecorder = new AudioVadRecorder(this, 1, UserSession.getStuId(), TrackParams.lessonId);
+        volumeIndicator = new VolumeIndicator(viewHolder.soundLevelImage);
+        ZegoSoundLevelMonitor.getInstance().setCallback(new IZegoSoundLevelCallback() {
+            @Override
+            public void onSoundLevelUpdate(ZegoSoundLevelInfo[] infos) {
+            }
+
+            @Override
+            public void onCaptureSoundLevelUpdate(ZegoSoundLevelInfo info) {
+                volumeIndicator.updateVolume(info.soundLevel);
+            }
+        });
+    }
+
+    /**
+     * The student's turn to speak: in the AI class the student stands in for the recording's student
+     * (TrackParams.aiStuId), so that user's publish state gaining audio starts the recording and losing it
+     * stops it (a choice: the code names no sender for the turn).
+     */
+    private void followTurn(RoomUser user) {
+        if (vadRecorder == null || !TrackParams.aiStuId.equals(user.peerId)) {
+            return;
+        }
+        if (user.publishState == RoomUser.PUBLISH_STATE_AUDIOONLY || user.publishState == RoomUser.PUBLISH_STATE_BOTH) {
+            vadRecorder.startRecording();
+            volumeIndicator.startRecording(false);
+            ZegoSoundLevelMonitor.getInstance().start();
+        } else {
+            ZegoSoundLevelMonitor.getInstance().stop();
+            vadRecorder.stopRecording();
+            volumeIndicator.stopRecording();
         }
     }
 

@@ -29,8 +29,9 @@ import app.logupload.LogManager;
 import server.ApiServer;
 
 /**
- * Voice detection of the AI class: what the student says into the (stand-in) microphone while recording is
- * judged by the native VAD and pitch code, written to files, uploaded and recorded at the server.
+ * Voice detection of the AI class with the speak audio report off: what the student says into the (stand-in)
+ * microphone while recording is judged by the native VAD and pitch code, and only the result is uploaded and
+ * recorded at the server (with the report on, in the classroom: AiClassTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioVadRecorderTest {
@@ -54,22 +55,6 @@ public class AudioVadRecorderTest {
         FuncSwitch.getInstance().parseSwitches("0|0|0|0|0|0|0|0|0");
         UserSession.clearSession();
         ApiServer.stop();
-    }
-
-    @Test
-    public void speechGivesSpokeAndItsAudioAndResultReachTheServer() throws Exception {
-        // speak audio report and speak recognition on
-        FuncSwitch.getInstance().parseSwitches("0|0|0|0|0|0|1|1|0");
-        JSONObject record = say("speech.wav");
-        assertEquals(1, record.getIntValue("openStatus"));
-        assertEquals("50001", record.getString("lessonId"));
-        assertEquals("20001", record.getString("stuId"));
-        String pcm = record.getString("url").substring(1);
-        assertTrue(pcm.matches("aistuvideos/\\d{8}/20001_50001_\\d+\\.pcm"));
-        assertTrue(ApiServer.ossObject("example-bucket", pcm).length >= 58000 - 44);
-        String txt = new String(ApiServer.ossObject("example-bucket", record.getString("vadUrl").substring(1)),
-                StandardCharsets.UTF_8);
-        assertTrue(txt.split("\n")[0].contains("1, 1, 1, 1, 1"));
     }
 
     @Test

@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.talmeno.manage.ServiceRoom;
+import com.velmeren.room.RoomUser;
 import com.velmeren.room.TKRoomManager;
 import com.talmeno.utils.TKRoomUtil;
 import com.zalnotra.assessment.ClassEntryManager;
@@ -28,6 +30,9 @@ import com.zenvomex.classtable.content.classinfo.ClassInfoActivity;
 import com.zenvomex.rcmpt.base.UserSession;
 import com.zenvomex.corelib.util.FuncSwitch;
 import com.zenvomex.rooclassai.AppHarness;
+import com.zego.zegoliveroom.ZegoLiveRoom;
+
+import app.logupload.LogManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import server.ApiServer;
@@ -122,6 +130,62 @@ public class AiClassTest {
         List<JSONObject> reports = ApiServer.received("student/ai/study/progress");
         assertEquals(6, reports.get(reports.size() - 1).getIntValue("reportType"));
         assertEquals(start.getLongValue("groupId"), reports.get(reports.size() - 1).getLongValue("groupId"));
+    }
+
+    /**
+     * The student stands in for the recording's student (its aiStuId, 20001): while that user publishes sound
+     * it is the student's turn to speak, and what the student says then reaches the server as the voice record,
+     * judged spoken, and the study record of its volume; silence is judged not spoken.
+     */
+    @Test
+    public void whatTheStudentSaysInTheirTurnReachesTheServer() throws Exception {
+        // the storage client, as the splash starts it
+        LogManager.getInstance().ossClient = null;
+        LogManager.getInstance().logDir = null;
+        LogManager.getInstance().start2(RuntimeEnvironment.getApplication());
+        ClassInfoActivity page = openAiLesson();
+        // the lesson's switches: speak guide, volume report, speak audio report and speak recognition on
+        FuncSwitch.getInstance().parseSwitches("0|0|1|0|1|0|1|1|0");
+        OneToManyLeftRightActivity room = enter(page);
+        RoomUser student = new RoomUser();
+        student.peerId = "20001";
+        student.role = 2;
+        TKRoomManager.getInstance().remoteUserJoined(student);
+
+        speak(room, "speech.wav");
+        JSONObject voice = ApiServer.received("student/ai/voice/record").get(0);
+        assertEquals(1, voice.getIntValue("openStatus"));
+        assertEquals("50014", voice.getString("lessonId"));
+        String pcm = voice.getString("url").substring(1);
+        assertTrue(pcm, pcm.matches("aistuvideos/\\d{8}/20001_50014_\\d+\\.pcm"));
+        assertTrue(ApiServer.ossObject("example-bucket", pcm).length > 50000);
+        JSONObject study = ApiServer.received("student/ai/study/record").get(0);
+        assertEquals("50014", study.getString("lessonId"));
+        assertEquals(1, study.getIntValue("guideType"));
+        assertTrue(study.getString("content"), Arrays.stream(study.getString("content").split(",")).anyMatch(v -> Float.parseFloat(v) >= 9));
+
+        speak(room, "silence.wav");
+        assertEquals(0, ApiServer.received("student/ai/voice/record").get(1).getIntValue("openStatus"));
+        room.exitClassroom();
+    }
+
+    /** The recording's student publishes sound while the student says the sample, then stops; the records arrive. */
+    private static void speak(OneToManyLeftRightActivity room, String sample) throws Exception {
+        int voices = ApiServer.received("student/ai/voice/record").size();
+        TKRoomManager.getInstance().changeUserProperty("20001", "__all", "publishstate", RoomUser.PUBLISH_STATE_AUDIOONLY);
+        assertEquals(View.VISIBLE, room.viewHolder.soundLevelImage.getVisibility());
+        File wav = new File("src/test/resources/voice/" + sample);
+        ZegoLiveRoom.playIntoMicrophone(wav);
+        // the sound levels come in meanwhile (the microphone runs in real time)
+        for (long end = System.currentTimeMillis() + (wav.length() - 44) / 32 + 600; System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        TKRoomManager.getInstance().changeUserProperty("20001", "__all", "publishstate", 0);
+        until(() -> ApiServer.received("student/ai/voice/record").size() > voices
+                && ApiServer.received("student/ai/study/record").size() > voices);
+        until(() -> room.viewHolder.soundLevelImage.getVisibility() == View.GONE);
+        assertEquals(View.GONE, room.viewHolder.soundLevelImage.getVisibility());
     }
 
     /**

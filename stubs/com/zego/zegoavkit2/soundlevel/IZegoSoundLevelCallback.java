@@ -1,0 +1,9 @@
+// Stand-in for the Zego SDK (see com.zego.zegoliveroom.ZegoLiveRoom): receiver of the sound levels.
+package com.zego.zegoavkit2.soundlevel;
+
+public interface IZegoSoundLevelCallback {
+
+    void onSoundLevelUpdate(ZegoSoundLevelInfo[] infos);
+
+    void onCaptureSoundLevelUpdate(ZegoSoundLevelInfo info);
+}
