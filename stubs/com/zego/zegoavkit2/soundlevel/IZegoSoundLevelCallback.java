@@ -3,7 +3,5 @@ package com.zego.zegoavkit2.soundlevel;
 
 public interface IZegoSoundLevelCallback {
 
-    void onSoundLevelUpdate(ZegoSoundLevelInfo[] infos);
-
     void onCaptureSoundLevelUpdate(ZegoSoundLevelInfo info);
 }

@@ -1,8 +1,7 @@
-// Stand-in for the Zego SDK (see com.zego.zegoliveroom.ZegoLiveRoom): a stream's sound level.
+// Stand-in for the Zego SDK (see com.zego.zegoliveroom.ZegoLiveRoom): the captured sound's level.
 package com.zego.zegoavkit2.soundlevel;
 
 public class ZegoSoundLevelInfo {
-    public String streamID;
     /** 0 (silence) to 100 (loudest). */
     public float soundLevel;
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Zego SDK (see com.zego.zegoliveroom.ZegoLiveRoom): the sound level monitor. While started,
 // it tells the captured sound's level once a cycle on the main thread: the loudness (RMS, as 0 to 100 of full
 // scale) of the microphone's chunks that the engine captured in it (ZegoLiveRoom, while its captured-audio
-// callback is on). There are no played streams here, so onSoundLevelUpdate is never called.
+// callback is on).
 package com.zego.zegoavkit2.soundlevel;
 
 import android.os.Handler;
@@ -13,7 +13,8 @@ public final class ZegoSoundLevelMonitor {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile IZegoSoundLevelCallback callback;
     private volatile boolean started;
-    private int cycle = 200;
+    /** The time between two levels, in ms. */
+    private static final int CYCLE = 200;
     private double squares;
     private long samples;
 
@@ -26,13 +27,6 @@ public final class ZegoSoundLevelMonitor {
 
     public void setCallback(IZegoSoundLevelCallback callback) {
         this.callback = callback;
-    }
-
-    /** The time between two levels, 100 to 3000 ms. */
-    public boolean setCycle(int ms) {
-        if (ms < 100 || ms > 3000) return false;
-        cycle = ms;
-        return true;
     }
 
     public synchronized boolean start() {
@@ -55,7 +49,7 @@ public final class ZegoSoundLevelMonitor {
             squares += sample * sample;
         }
         samples += chunk.length / 2;
-        if (samples < (long) perSecond * cycle / 1000) return;
+        if (samples < (long) perSecond * CYCLE / 1000) return;
         ZegoSoundLevelInfo info = new ZegoSoundLevelInfo();
         info.soundLevel = (float) (100 * Math.sqrt(squares / samples) / 32768);
         squares = 0;

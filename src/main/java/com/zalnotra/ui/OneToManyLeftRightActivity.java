@@ -62,8 +62,6 @@ import com.zalnotra.ui.holders.VideoFrameHolder;
 import com.zenvomex.corelib.util.state.StateHolder;
 import com.zenvomex.rcmpt.base.UserSession;
 import com.zenvomex.rcmpt.util.TrackParams;
-import com.zego.zegoavkit2.soundlevel.IZegoSoundLevelCallback;
-import com.zego.zegoavkit2.soundlevel.ZegoSoundLevelInfo;
 import com.zego.zegoavkit2.soundlevel.ZegoSoundLevelMonitor;
 
 import org.json.JSONObject;
@@ -524,16 +522,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     private void startVoiceDetection() {
         vadRecorder = new AudioVadRecorder(this, 1, UserSession.getStuId(), TrackParams.lessonId);
         volumeIndicator = new VolumeIndicator(viewHolder.soundLevelImage);
-        ZegoSoundLevelMonitor.getInstance().setCallback(new IZegoSoundLevelCallback() {
-            @Override
-            public void onSoundLevelUpdate(ZegoSoundLevelInfo[] infos) {
-            }
-
-            @Override
-            public void onCaptureSoundLevelUpdate(ZegoSoundLevelInfo info) {
-                volumeIndicator.updateVolume(info.soundLevel);
-            }
-        });
+        ZegoSoundLevelMonitor.getInstance().setCallback(info -> volumeIndicator.updateVolume(info.soundLevel));
     }
 
     /**
