@@ -16,6 +16,7 @@ import com.talmeno.manage.ServiceRoom;
 import com.talmeno.manage.SharePadMgr;
 import com.velmeren.room.RoomUser;
 import com.velmeren.room.TKRoomManager;
+import com.zalnotra.ui.ClassroomEntry;
 import com.zalnotra.ui.ClassroomTestSupport;
 import com.zalnotra.ui.OneToManyLeftRightActivity;
 import com.zenvomex.rcmpt.base.UserSession;
@@ -146,13 +147,13 @@ public class PaintPadTest {
         PaintPad top = room.wbFragment.getTopPaintPad();
         int width = board.getWidth();
 
-        room.viewHolder.pageLargeImage.performClick();
+        ClassroomEntry.tap(room.viewHolder.pageLargeImage);
         AppHarness.run(50);
         assertEquals((int) (width * 1.5f), board.getWidth(), 1);
         assertEquals(board.getWidth(), top.getWidth());
         assertTrue(top.isMove());
 
-        room.viewHolder.pageSmallImage.performClick();
+        ClassroomEntry.tap(room.viewHolder.pageSmallImage);
         AppHarness.run(50);
         assertEquals(width, board.getWidth(), 1);
     }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -44,6 +45,8 @@ import server.ApiServer;
 
 /** The whiteboard's tool bar in a live class: each popup opens and what is chosen in it is drawn and sent. */
 @RunWith(RobolectricTestRunner.class)
+// the classroom is a landscape screen (the manifest's screenOrientation); in a portrait one the chat lies over the tool bar
+@Config(qualifiers = "land")
 public class ToolsPopupTest {
 
     private OneToManyLeftRightActivity room;
@@ -95,7 +98,7 @@ public class ToolsPopupTest {
                     if (method.getName().equals("equals")) return proxy == args[0];
                     return method.getName().equals("hashCode") ? System.identityHashCode(proxy) : null;
                 }));
-        room.viewHolder.toolCaseCheckBox.performClick();
+        ClassroomEntry.tap(room.viewHolder.toolCaseCheckBox);
         PopupWindow popup = shownPopup();
         View content = popup.getContentView();
 
@@ -121,7 +124,7 @@ public class ToolsPopupTest {
 
     @Test
     public void formPopupDrawsTheChosenShape() {
-        room.viewHolder.formToolImage.performClick();
+        ClassroomEntry.tap(room.viewHolder.formToolImage);
         shownPopup().getContentView().findViewById(R.id.iv_frame_solie_circle).performClick();
 
         drag(pad, STROKE);
@@ -131,7 +134,7 @@ public class ToolsPopupTest {
 
     @Test
     public void fontPopupWritesTheTypedTextInTheChosenColour() {
-        room.viewHolder.fontToolImage.performClick();
+        ClassroomEntry.tap(room.viewHolder.fontToolImage);
         chooseColor(shownPopup(), R.id.font_color_select, 0xff52c41a);
         drag(pad, new float[][]{{30, 30}, {30, 30}});
 
@@ -146,7 +149,7 @@ public class ToolsPopupTest {
 
     @Test
     public void eraserPopupSetsTheEraserSize() {
-        room.viewHolder.eraserToolImage.performClick();
+        ClassroomEntry.tap(room.viewHolder.eraserToolImage);
         SeekBar size = shownPopup().getContentView().findViewById(R.id.seek_bar);
         size.setProgress(2);
         drag(pad, STROKE);

@@ -49,12 +49,12 @@ public class AnswerPopupTest {
         assertEquals("单选题", ((TextView) card.findViewById(R.id.tv_question_type)).getText().toString());
 
         // nothing chosen: refused
-        card.findViewById(R.id.btn_submit).performClick();
+        ClassroomEntry.tap(card.findViewById(R.id.btn_submit));
         assertEquals("请先选择答案", ShadowToast.getTextOfLatestToast());
         assertTrue(answers(50).isEmpty());
 
-        optionView(options, 1).performClick();
-        card.findViewById(R.id.btn_submit).performClick();
+        ClassroomEntry.tap(options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_option));
+        ClassroomEntry.tap(card.findViewById(R.id.btn_submit));
         ClassroomEntry.until(() -> !answers(50).isEmpty());
         JSONObject answer = answers(50).get(0);
         assertEquals("B", answer.getString("content"));
@@ -66,11 +66,5 @@ public class AnswerPopupTest {
         List<JSONObject> all = ApiServer.received("student/ai/answer/commit");
         all.removeIf(r -> r.getIntValue("answerStep") != step);
         return all;
-    }
-
-    private static View optionView(RecyclerView options, int i) {
-        options.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        options.layout(0, 0, 800, 400);
-        return options.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_option);
     }
 }
