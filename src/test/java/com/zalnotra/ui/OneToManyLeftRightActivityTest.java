@@ -123,7 +123,8 @@ public class OneToManyLeftRightActivityTest {
         until(() -> (opened[0] = AppHarness.next()) != null);
         OneToManyLeftRightActivity room = (OneToManyLeftRightActivity) opened[0];
 
-        room.viewHolder.refreshText.performClick();
+        assertEquals("刷新", room.viewHolder.refreshText.getText().toString());
+        ClassroomEntry.tap(room.viewHolder.refreshText);
         assertTrue(room.isFinishing());
         Activity refresh = AppHarness.next();
         assertTrue(refresh instanceof ClassRefreshActivity);
