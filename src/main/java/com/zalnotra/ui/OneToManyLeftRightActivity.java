@@ -32,6 +32,7 @@ import com.zalnotra.assessment.CoursePopupWindow;
 import com.zalnotra.assessment.HelpPopupController;
 import com.zalnotra.assessment.PlaybackSeekBar;
 import com.zalnotra.assessment.ViewAutoHider;
+import com.zalnotra.config.ClassConfig;
 import com.zalnotra.launch.ClassLauncher;
 import com.zalnotra.model.MaterialBean;
 import com.zalnotra.model.UserState;
@@ -48,6 +49,7 @@ import com.zalnotra.tools.GiftNumTracker;
 import com.zalnotra.tools.HeartbeatReporter;
 import com.zalnotra.tools.MediaControlManager;
 import com.zalnotra.tools.OfflineCacheManager;
+import com.zalnotra.tools.TranslationManager;
 import com.zalnotra.model.GiftState;
 import com.zalnotra.tools.GiftEffectPlayer;
 import com.zalnotra.tools.AiTryPageHelper;
@@ -61,6 +63,8 @@ import com.zenvomex.rcmpt.base.UserSession;
 
 import org.json.JSONObject;
 import org.tkwebrtc.RendererCommon;
+
+import translation.Translator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,6 +125,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         initWhiteboard();
         chatAdapter = new ChatListAdapter(chatMessages, this);
         viewHolder.chatList.setAdapter(chatAdapter);
+        TranslationManager.getInstance().setListener(this::translateChat);
         initCoursePopup();
         helpPopup = new HelpPopupController(this, viewHolder.helpMeText);
         viewHolder.helpMeText.setOnClickListener(v -> helpPopup.show(true, wbFragment));
@@ -554,6 +559,19 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         row.setUserId(message.optString("msg"));
         row.setJoinTime(ts);
         chatMessages.add(row);
+        chatAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A chat row's translate icon: its text translated (Chinese into English, or Japanese when the room
+     * asks for it; other text into Chinese) becomes the row's second line ("en", "ja", "zh": names made up,
+     * the code names none).
+     */
+    private void translateChat(int position, String text) {
+        String to = !text.matches("(?s).*\\p{IsHan}.*") ? "zh" : ClassConfig.isChineseJapaneseTranslation() ? "ja" : "en";
+        UserState row = chatMessages.get(position);
+        row.setNickname(Translator.translate(text, to));
+        row.setMuted(true);
         chatAdapter.notifyDataSetChanged();
     }
 

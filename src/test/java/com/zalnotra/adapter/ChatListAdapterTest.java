@@ -14,6 +14,7 @@ import com.zalnotra.R;
 import com.zalnotra.ui.ClassroomEntry;
 import com.zalnotra.ui.EmojiSpan;
 import com.zalnotra.ui.OneToManyLeftRightActivity;
+import com.zenvomex.rooclassai.AppHarness;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -22,7 +23,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The classroom's chat: the teacher's message with an emoji, and the notice of the teacher joining. */
+/** The classroom's chat: the teacher's message with an emoji, the notice of the teacher joining, and a row's translation. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListAdapterTest {
 
@@ -49,5 +50,18 @@ public class ChatListAdapterTest {
         text.performLongClick();
         ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("同学们好[em_3]", clipboard.getText().toString());
+    }
+
+    @Test
+    public void translateIconFillsTheRowsSecondLine() throws Exception {
+        OneToManyLeftRightActivity room = ClassroomEntry.enterLiveClass();
+        TKRoomManager.getInstance().remoteChatMessage(TKRoomManager.getInstance().getUser("teacher-301"),
+                new JSONObject().put("msg", "同学们好[em_3]，今天我们学习周长").put("type", 0));
+        AppHarness.run(100);
+
+        ClassroomEntry.tap(room.viewHolder.chatList.getChildAt(1).findViewById(R.id.img_translation));
+        TextView second = room.viewHolder.chatList.getChildAt(1).findViewById(R.id.txt_eng_msg);
+        assertEquals(View.VISIBLE, second.getVisibility());
+        assertEquals("hello, everyone, today we learn perimeter", second.getText().toString());
     }
 }
