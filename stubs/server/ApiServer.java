@@ -145,6 +145,15 @@ public final class ApiServer {
         clockAhead += millis;
     }
 
+    /** The room's data that the room SDK's server keeps (the seed lesson's "room", by its roomId), for the room stand-in; null when none. */
+    public static synchronized JSONObject roomData(String roomId) {
+        if (running == null) return null;
+        synchronized (running) {
+            for (JSONObject l : running.lessons) if (l.getString("roomId").equals(roomId)) return l.getJSONObject("room");
+        }
+        return null;
+    }
+
     /** Pushes a text frame to every open signalling socket, as the class's other side would; answers how many got it. */
     public static synchronized int signalPush(String text) {
         return running == null || running.signal == null ? 0 : running.signal.push(text);

@@ -1,17 +1,19 @@
 // Plain stand-in for the vendor classroom room SDK (com.velmeren.room, not served); it is not the SDK.
-// It has no server, media engine or devices. It keeps the room state on this side: the user for
-// myself, the users in the room, the room properties, the saved messages and the registered
-// observers. Joining puts myself in the room and tells the observers; a published or deleted message
-// and a user-property change come back to the observers as the room's server echoes them; a joined
-// playback room (type 3) plays through TKPlayBackManager; the other side of the room (a teacher who
-// joins, leaves or publishes) is what a caller of remoteUserJoined/remoteUserLeft/remotePubMsg/remoteDelMsg acts
-// out. Media, device, recording and server calls succeed (0) without effect.
+// It has no media engine or devices, and no server of its own: the room's data is the backend stand-in's
+// (ApiServer.roomData). It keeps the room state on this side: the user for myself, the users in the room,
+// the room properties, the saved messages and the registered observers. Joining puts myself in the room,
+// hands the room's documents to the whiteboard session (WBSession.onFileList) and tells the observers; a
+// published or deleted message and a user-property change come back to the observers as the room's server
+// echoes them; a joined playback room (type 3) plays through TKPlayBackManager; the other side of the room
+// (a teacher who joins, leaves or publishes) is what a caller of remoteUserJoined/remoteUserLeft/remotePubMsg/
+// remoteDelMsg acts out. Media, device, recording and server calls succeed (0) without effect.
 package com.velmeren.room;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 
+import com.talmeno.manage.WBSession;
 import com.velmeren.room.entity.TK_VIDEO_STREAM_TYPE;
 
 import org.json.JSONException;
@@ -23,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import server.ApiServer;
 
 public class TKRoomManager {
     private static TKRoomManager instance;
@@ -75,6 +79,11 @@ public class TKRoomManager {
             myself.peerId = UUID.randomUUID().toString();
         }
         users.put(myself.peerId, myself);
+        // the room's documents, from the room's data on its server, go to the whiteboard as the room is joined
+        com.alibaba.fastjson.JSONObject room = ApiServer.roomData(roomId);
+        if (room != null && room.containsKey("files")) {
+            WBSession.getInstance().onFileList(room.getJSONArray("files").toJSONString());
+        }
         for (TKRoomManagerObserver observer : new ArrayList<>(roomObservers)) {
             observer.onRoomJoined();
         }

@@ -9,7 +9,6 @@ import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 
 import com.talmeno.bean.ShareDoc;
-import com.talmeno.manage.WBSession;
 import com.zalnotra.R;
 import com.zalnotra.ui.ClassroomEntry;
 import com.zalnotra.ui.OneToManyLeftRightActivity;
@@ -22,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** The courseware window of a live class lists the room's documents, newest first. */
+/** The courseware window of a live class lists the room's documents (the server's, given on joining), newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursePopupWindowTest {
 
@@ -32,13 +31,7 @@ public class CoursePopupWindowTest {
     @Test
     public void fileListBoxShowsTheRoomsDocuments() {
         OneToManyLeftRightActivity room = ClassroomEntry.enterLiveClass();
-        // the room's file list, as the whiteboard server gives it to the whiteboard session
-        WBSession.getInstance().onFileList("[{\"fileid\":\"doc-1001\",\"filename\":\"第一课.pdf\",\"filetype\":\"pdf\",\"uploadtime\":100},"
-                + "{\"fileid\":\"doc-1002\",\"filename\":\"第二课.pptx\",\"filetype\":\"pptx\",\"uploadtime\":200},"
-                + "{\"fileid\":\"doc-9\",\"filename\":\"字母表.pdf\",\"filetype\":\"pdf\",\"uploadtime\":50,\"filecategory\":1},"
-                + "{\"fileid\":\"mp3-1\",\"filename\":\"儿歌.mp3\",\"filetype\":\"mp3\",\"uploadtime\":80,\"isMedia\":true}]");
-
-        room.viewHolder.mediaListCheckBox.performClick();
+        ClassroomEntry.tap(room.viewHolder.mediaListCheckBox);
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ExpandableListAdapter docs = ((ExpandableListView) popup.getContentView().findViewById(R.id.lv_course_data)).getExpandableListAdapter();
