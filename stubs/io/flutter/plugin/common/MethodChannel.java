@@ -1,10 +1,11 @@
 // Plain stand-in for the Flutter engine embedding (io.flutter, not served); it is not Flutter and runs no
 // Dart. In place of the Dart playback module the channel plays the lesson it is given: joinPlayBackRoom's
-// "roomJson" (the material: its users and their video segments, "start"/"duration" in ms) gives the
-// room (onRoomConnected, onUserJoin per user, onPlayBackDuration to the segments' end, onRoomJoin);
-// resumePlayBack sends the time once a second (onPlayBackUpdateTime) up to onPlayBackEnd, pausePlayback
-// stops it, seekPlayback clears and moves it, leaveRoom ends it. getPlayBackRoomJson answers with the text of
-// the local file its jsonUrl names, or onError when it cannot be read. Answers come on the main thread.
+// "roomJson" (the material: its users, their names and video segments, "start"/"duration" in ms) gives
+// the room (onRoomConnected, onUserJoin per user with its name, onPlayBackDuration to the segments' end,
+// onRoomJoin); resumePlayBack sends the time once a second (onPlayBackUpdateTime) up to onPlayBackEnd,
+// pausePlayback stops it, seekPlayback clears and moves it, leaveRoom ends it. getPlayBackRoomJson answers
+// with the text of the local file its jsonUrl names, or onError when it cannot be read. Answers come on the
+// main thread.
 package io.flutter.plugin.common;
 
 import android.net.Uri;
@@ -101,6 +102,7 @@ public class MethodChannel {
                 HashMap<String, Object> roomUser = new HashMap<>();
                 roomUser.put("peerId", user.getString("userId"));
                 roomUser.put("role", user.getInt("role"));
+                roomUser.put("nickname", user.optString("nickName"));
                 roomUser.put("publishstate", 3); // its recording has both sound and picture
                 userList.add(roomUser);
                 JSONArray files = user.getJSONArray("list");

@@ -19,6 +19,10 @@ public class UserFileBean implements Serializable {
      */
     private int role;
     /**
+     * The user's name in the recording.
+     */
+    private String nickName;
+    /**
      * 用户的视频列表
      */
     private List<FileBean> list;
@@ -76,6 +80,10 @@ public class UserFileBean implements Serializable {
         return role;
     }
 
+    public String getNickName() {
+        return nickName;
+    }
+
     public String getUserId() {
         return userId;
     }
@@ -90,6 +98,10 @@ public class UserFileBean implements Serializable {
 
     public void setRole(int role) {
         this.role = role;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
     public void setUserId(String userId) {

@@ -165,6 +165,6 @@ public class HeartbeatReporter {
          public int lessonId;
          public String stuId;
          public long groupId;
-         private String materialId;
+         public String materialId;
     }
 }

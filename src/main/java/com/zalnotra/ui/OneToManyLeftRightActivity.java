@@ -30,6 +30,7 @@ import com.zalnotra.action.WhiteboardEventHandler;
 import com.zalnotra.adapter.ChatListAdapter;
 import com.zalnotra.assessment.CoursePopupWindow;
 import com.zalnotra.assessment.HelpPopupController;
+import com.zalnotra.assessment.NicknameSelectDialog;
 import com.zalnotra.assessment.PlaybackSeekBar;
 import com.zalnotra.assessment.ViewAutoHider;
 import com.zalnotra.launch.ClassLauncher;
@@ -58,6 +59,7 @@ import com.zalnotra.ui.holders.ClassroomViewHolder;
 import com.zalnotra.ui.holders.VideoFrameHolder;
 import com.zenvomex.corelib.util.state.StateHolder;
 import com.zenvomex.rcmpt.base.UserSession;
+import com.zenvomex.rcmpt.util.TrackParams;
 
 import org.json.JSONObject;
 import org.tkwebrtc.RendererCommon;
@@ -249,6 +251,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         }
         MediaControlManager.getInstance().setListener(null);
         ClassLauncher.getInstance().leaveRoom();
+        // the class time ends with the classroom; the next entry starts its own
+        ClassTime2Util.getInstance().classStartTimeStamp = 0;
     }
 
     /** The AI class's study reports. */
@@ -256,7 +260,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
 
     /**
      * The AI class starts its material: the class time runs from now, the entry and the material are
-     * reported, and the material's exercises are fetched.
+     * reported, and the material's exercises are fetched. A student coming in at the material's start
+     * picks a name card first, which reveals the recording's student name (the AI info's nickName).
      */
     private void startAiMaterial() {
         ClassTime2Util.getInstance().classStartTimeStamp = System.currentTimeMillis();
@@ -264,6 +269,10 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         ClassroomHelper.reportLessonToAi();
         ClassroomHelper.uploadLessonMaterial();
         ClassroomHelper.fetchExercise(null, null);
+        if (ClassTime2Util.getInstance().isNeedSelectNickname) {
+            TrackParams.nickname = TrackParams.aiNickName;
+            new NicknameSelectDialog(this, viewHolder).show();
+        }
     }
 
     /** Enters the classroom again through the re-entry screen. */
@@ -640,10 +649,14 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     public void onPlayBackClearAll() {
     }
 
+    /** The AI class's recording plays from the student's place in the class, not from its start. */
     @Override
     public void onPlayBackDuration(long startTime, long endTime) {
         if (playbackSeekBar != null) {
             playbackSeekBar.setPlaybackRange(startTime, endTime);
+        }
+        if (TKRoomUtil.getInstance().classTypeIsAI()) {
+            seekTo(startTime + ClassTime2Util.getInstance().getClassPosition());
         }
     }
 

@@ -60,7 +60,7 @@ public class ClassEntryManagerTest {
         until(() -> TKRoomUtil.getInstance().getClassType() == 3);
 
         assertEquals(3, ClassEntryManager.enterStep);
-        assertEquals("m-60001", TKRoomUtil.getInstance().getMaterialId());
+        assertEquals("61001", TKRoomUtil.getInstance().getMaterialId());
         assertEquals(50014, TKRoomUtil.getInstance().getLessonIdToAI());
         assertEquals(40 * 60 * 1000L, ClassTime2Util.getInstance().durationToData);
         long seek = ClassTime2Util.getInstance().seekTimeToData;

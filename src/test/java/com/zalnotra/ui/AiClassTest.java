@@ -8,14 +8,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.talmeno.face.base.FaceDetectorStatus;
 import com.talmeno.manage.ServiceRoom;
+import com.talmeno.utils.ClassTime2Util;
+import com.zego.zegoavkit2.ZegoMediaPlayer;
 import com.velmeren.room.TKRoomManager;
 import com.talmeno.utils.TKRoomUtil;
 import com.zalnotra.assessment.ClassEntryManager;
 import com.talmeno.offline.OfflineRoomManager;
+import com.zalnotra.assessment.NicknameSelectDialog;
 import com.zalnotra.assessment.OfflineDownloadDialog;
 import com.zalnotra.tools.MediaControlManager;
 import com.zalnotra.tools.OfflineCacheManager;
@@ -60,6 +67,7 @@ public class AiClassTest {
     @After
     public void tearDown() {
         FuncSwitch.getInstance().parseSwitches("0|0|0|0|0|0|0|0|0");
+        ZegoMediaPlayer.mediaLength = 60_000;
         UserSession.clearSession();
         ApiServer.stop();
     }
@@ -92,11 +100,14 @@ public class AiClassTest {
         assertEquals(1, start.getIntValue("reportType"));
         assertEquals(50014, start.getIntValue("lessonId"));
         assertEquals("20001", start.getString("stuId"));
+        assertEquals("61001", start.getString("materialId"));
 
         // the classroom's reports of the entry and of the material
         until(() -> !ApiServer.received("student/classroom/material").isEmpty());
         assertEquals("50014", ApiServer.received("student/classroom/aireport").get(0).getString("lessonId"));
-        assertEquals("m-60001", ApiServer.received("student/classroom/material").get(0).getString("materialId"));
+        assertEquals("61001", ApiServer.received("student/classroom/material").get(0).getString("materialId"));
+        // the face detector takes the material as a number
+        assertEquals(61001, FaceDetectorStatus.getInstance().getMaterialId());
 
         // a try page that the courseware shows: its answer is asked for
         TKRoomManager.getInstance().remotePubMsg("doc-1", "H5DocMessage", "teacher",
@@ -129,13 +140,14 @@ public class AiClassTest {
      * minutes in), the student waits on the transit screen, then enters that material's classroom.
      */
     @Test
-    public void enteringAtTheNextMaterialsTransitionWaitsOnTheTransitScreen() {
+    public void enteringAtTheNextMaterialsTransitionWaitsOnTheTransitScreen() throws InterruptedException {
         ClassInfoActivity page = openAiLesson();
-        ApiServer.passTime((page.lesson.getStartTimeStamp() + 1800 + 57) * 1000 - System.currentTimeMillis());
+        long entered = System.currentTimeMillis();
+        ApiServer.passTime((page.lesson.getStartTimeStamp() + 1800 + 57) * 1000 - entered);
         ClassEntryManager.getInstance().attachWithLesson(page, page.lesson).startEnter();
         Activity[] opened = new Activity[1];
         until(() -> (opened[0] = AppHarness.next()) instanceof ClassTransitActivity);
-        assertEquals("m-60002", TKRoomUtil.getInstance().getMaterialId());
+        assertEquals("61002", TKRoomUtil.getInstance().getMaterialId());
         android.view.ViewGroup content = opened[0].findViewById(android.R.id.content);
         assertEquals("马上开始上课啦", ((android.widget.TextView) content.getChildAt(0)).getText().toString());
         AppHarness.run(2000);
@@ -143,8 +155,36 @@ public class AiClassTest {
         until(() -> (opened[0] = AppHarness.next()) instanceof OneToManyLeftRightActivity);
         assertTrue(TKRoomUtil.getInstance().classTypeIsAI());
         until(() -> !ApiServer.received("student/classroom/material").isEmpty());
-        assertEquals("m-60002", ApiServer.received("student/classroom/material").get(0).getString("materialId"));
+        assertEquals("61002", ApiServer.received("student/classroom/material").get(0).getString("materialId"));
+        // the student stays a while: the class time runs on the device's clock
+        Thread.sleep(3000);
         ((OneToManyLeftRightActivity) opened[0]).exitClassroom();
+
+        // entered again at the same place, the student waits there again: the first class's time is gone
+        ApiServer.passTime(entered - System.currentTimeMillis());
+        ClassEntryManager.getInstance().attachWithLesson(page, page.lesson).startEnter();
+        until(() -> (opened[0] = AppHarness.next()) instanceof ClassTransitActivity);
+        until(() -> (opened[0] = AppHarness.next()) instanceof OneToManyLeftRightActivity);
+        ((OneToManyLeftRightActivity) opened[0]).exitClassroom();
+    }
+
+    /** Entered as the class is about to start, the student turns a name card over and joins the class with its name. */
+    @Test
+    public void enteredAtTheStartTheStudentPicksANameCard() {
+        ClassInfoActivity page = openAiLesson();
+        ApiServer.passTime((page.lesson.getStartTimeStamp() - 60) * 1000 - System.currentTimeMillis());
+        OneToManyLeftRightActivity room = enter(page);
+        Dialog cards = ShadowDialog.getLatestDialog();
+        assertTrue(cards instanceof NicknameSelectDialog);
+        AppHarness.run(1500);
+        ViewGroup root = cards.findViewById(com.zalnotra.R.id.rl_root);
+        ClassroomEntry.tap(root.getChildAt(root.getChildCount() - 1));
+        AppHarness.run(1500);
+        assertEquals("小袋鼠", ((TextView) cards.findViewById(com.zalnotra.R.id.tv_nickname)).getText().toString());
+        ClassroomEntry.tap(cards.findViewById(com.zalnotra.R.id.btn_join_class));
+        until(() -> !cards.isShowing());
+        assertEquals(1, ApiServer.received("student/classroom/enterroomaiV2").get(0).getIntValue("isNameCard"));
+        room.exitClassroom();
     }
 
     /**
@@ -165,6 +205,8 @@ public class AiClassTest {
 
         // the lesson's switches turn the Zego player on for the video windows
         FuncSwitch.getInstance().parseSwitches("0|1|0|0|0|0|0|0|0");
+        // the served parts carry no MP4 header: Zego's player takes each for its ten minutes
+        ZegoMediaPlayer.mediaLength = 600_000;
         OneToManyLeftRightActivity room = enter(page);
         assertTrue(TKRoomUtil.getInstance().classTypeIsAI());
         assertTrue(TKRoomUtil.getInstance().isOfflineOn());
@@ -173,10 +215,15 @@ public class AiClassTest {
         until(() -> OfflineRoomManager.getInstance().getUser("303") != null);
         assertEquals(0, OfflineRoomManager.getInstance().getUser("303").role);
         assertNotNull(VideoWindowManager.getInstance().getTeacherWindow());
-        // the material's two ten-minute parts make the playback's range, and it plays
+        // the chat tells that he joined, by his name in the recording
+        android.view.View notice = room.viewHolder.chatList.getAdapter().getView(0, null, room.viewHolder.chatList);
+        assertEquals("小优老师 (老师) 进入教室", ((TextView) notice.findViewById(com.zalnotra.R.id.txt_ch_msg)).getText().toString());
+        // the material's two ten-minute parts make the playback's range, and it plays from the student's
+        // place (the class began five minutes before the download; the class time runs on the wall clock)
         until(() -> room.playbackSeekBar.endTime == 1_200_000);
         AppHarness.run(3000);
-        assertTrue(room.playbackSeekBar.timeText.getText().toString().startsWith("00:00:0"));
+        String[] played = room.playbackSeekBar.timeText.getText().toString().substring(0, 8).split(":");
+        assertEquals(ClassTime2Util.getInstance().getClassPosition() / 1000, Long.parseLong(played[1]) * 60 + Long.parseLong(played[2]), 10);
         assertTrue(room.playbackSeekBar.timeText.getText().toString().endsWith("/00:20:00"));
         // the teacher's window plays his segment's local file
         VideoPlayerWrapper teacher = VideoWindowManager.getInstance().getTeacherWindow().player;

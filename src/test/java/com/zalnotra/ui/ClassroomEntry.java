@@ -14,6 +14,7 @@ import com.zenvomex.classtable.content.classinfo.ClassInfoActivity;
 import com.zenvomex.classtable.content.main.MainActivity;
 
 import com.velmeren.room.RoomUser;
+import com.velmeren.room.TKPlayBackManager;
 import com.velmeren.room.TKRoomManager;
 import com.zenvomex.rcmpt.base.UserSession;
 import com.zenvomex.rooclassai.AppHarness;
@@ -59,6 +60,7 @@ public final class ClassroomEntry {
     }
 
     private static void tearDown() {
+        TKPlayBackManager.recordingLength = 60_000;
         UserSession.clearSession();
         ApiServer.stop();
     }
@@ -103,6 +105,8 @@ public final class ClassroomEntry {
         until(() -> !UserSession.getSid().isEmpty());
         ServiceRoom.getInstance().destroy();
         TKRoomUtil.getInstance().setClassType(0);
+        // the material's recording (two ten-minute parts), which plays from the student's place
+        TKPlayBackManager.recordingLength = 1_200_000;
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ClassroomTestSupport.bindPermissionBridge();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassInfoActivity.class);
