@@ -25,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.logupload.LogManager;
 import server.ApiServer;
 
 /**
@@ -42,10 +41,7 @@ public class AudioVadRecorderTest {
     public void setUp() throws Exception {
         AppHarness.startServer();
         AppHarness.storeSession();
-        LogManager logs = LogManager.getInstance();
-        logs.ossClient = null;
-        logs.logDir = null;
-        logs.start2(RuntimeEnvironment.getApplication());
+        AppHarness.startLogs();
         ClassPreparer.getInstance().prepare();
     }
 

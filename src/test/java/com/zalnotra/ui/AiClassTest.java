@@ -39,8 +39,6 @@ import com.zenvomex.corelib.util.FuncSwitch;
 import com.zenvomex.rooclassai.AppHarness;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 
-import app.logupload.LogManager;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -151,9 +149,7 @@ public class AiClassTest {
     @Test
     public void whatTheStudentSaysInTheirTurnReachesTheServer() throws Exception {
         // the storage client, as the splash starts it
-        LogManager.getInstance().ossClient = null;
-        LogManager.getInstance().logDir = null;
-        LogManager.getInstance().start2(RuntimeEnvironment.getApplication());
+        AppHarness.startLogs();
         ClassInfoActivity page = openAiLesson();
         // the lesson's switches: speak guide, volume report, speak audio report and speak recognition on
         FuncSwitch.getInstance().parseSwitches("0|0|1|0|1|0|1|1|0");

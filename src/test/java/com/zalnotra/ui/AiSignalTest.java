@@ -20,8 +20,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.logupload.LogManager;
-import org.robolectric.RuntimeEnvironment;
 import server.ApiServer;
 
 /** The AI class's signalling socket: the teacher's remote control and reminders reach the class. */
@@ -77,9 +75,7 @@ public class AiSignalTest {
     @Test
     public void privateScreenshotIsUploadedAndRecorded() {
         // the storage client, as the splash starts it
-        LogManager.getInstance().ossClient = null;
-        LogManager.getInstance().logDir = null;
-        LogManager.getInstance().start2(RuntimeEnvironment.getApplication());
+        AppHarness.startLogs();
         OneToManyLeftRightActivity room = ClassroomEntry.enterAiClass();
         AppHarness.run(500);
         BmSocket.getInstance().message(CommonUtils.toParamMap("name", "privateScreenCapture"));

@@ -43,6 +43,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import okhttp3.internal.tls.OkHostnameVerifier;
 
+import app.logupload.LogManager;
 import server.ApiServer;
 
 /**
@@ -125,6 +126,15 @@ public final class AppHarness {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Starts the logger and its storage client afresh on this test's app, as SplashActivity does (they are process-wide). */
+    public static LogManager startLogs() {
+        LogManager logs = LogManager.getInstance();
+        logs.ossClient = null;
+        logs.logDir = null;
+        logs.start2(RuntimeEnvironment.getApplication());
+        return logs;
     }
 
     /** Logs the seeded parent in through the app's login call and stores the session as the app does. */

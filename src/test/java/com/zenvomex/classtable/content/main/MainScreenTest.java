@@ -201,11 +201,7 @@ public class MainScreenTest {
     @Test
     public void dailyLogOfThisModelIsUploadedAndRecordedAndAMissingOneDeleted() throws Exception {
         ShadowBuild.setModel("SM-G9860");
-        LogManager logs = LogManager.getInstance();
-        // the logger is process-wide: start it afresh on this test's app, as SplashActivity does
-        logs.ossClient = null;
-        logs.logDir = null;
-        logs.start2(RuntimeEnvironment.getApplication());
+        LogManager logs = AppHarness.startLogs();
         logs.log("TEST", "daily log line");
         logs.flush();
         File file = logs.getLogFile(LocalDate.now() + ".log");
