@@ -1235,7 +1235,8 @@ public final class ApiServer {
             data.put("materialId", material.getString("materialId"));
             data.put("materialRealTime", materialTime);
             data.put("realTime", seek / 1000);
-            data.put("streamNumber", 1);
+            // the video windows the recording has (teacher, student, classmates): the lesson's own number, else 1
+            data.put("streamNumber", Math.max(1, l.getJSONObject("ai").getIntValue("streamNumber")));
             JSONArray transitions = new JSONArray();
             if (material.getLongValue("transition") > 0) {
                 JSONObject transition = new JSONObject();

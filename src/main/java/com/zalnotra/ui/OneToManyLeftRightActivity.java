@@ -93,6 +93,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     /** The video tiles, teacher first. */
     private final ArrayList<VideoFrameHolder> tiles = new ArrayList<>();
     PlaybackSeekBar playbackSeekBar;
+    /** The offline class's playback time, which its video windows follow. */
+    private long playbackTime;
     /** The whiteboard and the popups of its tool bar, made when first opened. */
     public WBFragment wbFragment;
     private WhiteboardEventHandler wbEventHandler;
@@ -457,6 +459,18 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         if (playsOffline()) {
             // the video windows follow the playback's time from here (updateWindowPlayback)
             ClassroomHelper.isSyncing = true;
+            // the windows after the teacher's are claimed in their order: the student's own (found by the
+            // session's id, as GiftNumTracker does), then the recording's classmates (role 2)
+            RoomUser me = new RoomUser();
+            me.peerId = UserSession.getSid();
+            me.role = -1;
+            VideoWindowManager.getInstance().addStream(streamOf(me));
+            VideoWindowManager.getInstance().findWindow(me.peerId, true);
+            for (RoomUser user : OfflineRoomManager.getInstance().getUsers().values()) {
+                if (user.role == 2) {
+                    VideoWindowManager.getInstance().findWindow(user.peerId, true);
+                }
+            }
             OfflineRoomManager.getInstance().resumePlayback();
         }
     }
@@ -598,6 +612,10 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         if ("VideoDrag".equals(name)) {
             VideoWindowManager.getInstance().setWindowPosition(peerId, window.getFloatValue("top"),
                     window.getFloatValue("left"), window.getBooleanValue("isDrag"));
+            if (window.getBooleanValue("isDrag")) {
+                // a window brought onto the board plays its user's segment at the playback's time
+                VideoWindowManager.getInstance().updatePlayback(peerId, playbackTime);
+            }
         } else {
             VideoWindowManager.getInstance().setWindowScale(peerId, window.getFloatValue("scale"));
         }
@@ -712,7 +730,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
      */
     private void showTimer(Object data, long ts) {
         try {
-            JSONObject state = data instanceof JSONObject ? (JSONObject) data : new JSONObject(String.valueOf(data));
+            JSONObject state = data instanceof JSONObject ? (JSONObject) data : new JSONObject(messageData(data).toJSONString());
             TimerController timer = TimerController.getInstance();
             timer.setContext(this);
             timer.show(viewHolder.whiteboardLayout);
@@ -752,6 +770,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
 
     @Override
     public void onPlayBackUpdateTime(long time) {
+        playbackTime = time;
         if (playbackSeekBar != null) {
             playbackSeekBar.updateProgress(time);
         }

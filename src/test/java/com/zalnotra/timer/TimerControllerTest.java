@@ -49,7 +49,7 @@ public class TimerControllerTest {
     }
 
     /** The time shown, MM:SS, in seconds. */
-    private static int seconds(View timer) {
+    static int seconds(View timer) {
         StringBuilder text = new StringBuilder();
         for (int id : new int[]{R.id.tv_hour_num1_timer, R.id.tv_hour_num2_timer, R.id.tv_hour_num3_timer, R.id.tv_hour_num4_timer}) {
             text.append(((TextView) timer.findViewById(id)).getText());

@@ -111,6 +111,13 @@ public class ToolsPopupTest {
     }
 
     @Test
+    public void toolboxTimerShowsTheTimerCardAtFiveMinutes() {
+        ClassroomEntry.tap(room.viewHolder.toolCaseCheckBox);
+        ClassroomEntry.tap(shownPopup().getContentView().findViewById(R.id.ll_tools_jishiqi));
+        assertEquals(300, TimerControllerTest.seconds(shownPopup().getContentView()));
+    }
+
+    @Test
     public void penPopupDrawsTheChosenKindAndColour() {
         ClassroomEntry.tap(room.viewHolder.penToolImage);
         PopupWindow popup = shownPopup();

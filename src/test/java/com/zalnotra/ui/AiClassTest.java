@@ -4,6 +4,7 @@ import static com.zalnotra.ui.ClassroomTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -253,20 +254,7 @@ public class AiClassTest {
      */
     @Test
     public void downloadedAiLessonJoinsThroughTheOfflineRoomAndPlays() {
-        ClassInfoActivity page = openAiLesson();
-        until(() -> downloadTask(page) != null);
-        downloadTask(page).rl_task_card_root.performClick();
-        OfflineDownloadDialog dialog = (OfflineDownloadDialog) ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 8 && OfflineCacheManager.getInstance().getLessonDownloadStatus("50014") != 3; i++) {
-            until(() -> OfflineCacheManager.getInstance().getLessonDownloadStatus("50014") == 3);
-        }
-        assertEquals(3, OfflineCacheManager.getInstance().getLessonDownloadStatus("50014"));
-        dialog.dismiss();
-
-        // the lesson's switches turn the Zego player on for the video windows
-        FuncSwitch.getInstance().parseSwitches("0|1|0|0|0|0|0|0|0");
-        // the served parts carry no MP4 header: Zego's player takes each for its ten minutes
-        ZegoMediaPlayer.mediaLength = 600_000;
+        ClassInfoActivity page = downloadAiLesson();
         OneToManyLeftRightActivity room = enter(page);
         assertTrue(TKRoomUtil.getInstance().classTypeIsAI());
         assertTrue(TKRoomUtil.getInstance().isOfflineOn());
@@ -319,6 +307,70 @@ public class AiClassTest {
                 "{\"peerId\":\"303\",\"scale\":2}", false, "303", "", "", null);
         assertEquals(board * 2 / 7, window.viewWidth);
         room.exitClassroom();
+    }
+
+    /**
+     * Downloaded and entered as the class is about to start: the recording's teacher, the student and its
+     * classmate each have a video window; the chosen name card goes to the student's own window, and the
+     * classmate's window plays its segment once the class has reached it and the recording brings it on.
+     */
+    @Test
+    public void downloadedAiLessonOpensAWindowForTeacherStudentAndClassmate() {
+        // the student's session id, as the main screen sets it
+        UserSession.setSid("20001");
+        ClassInfoActivity page = downloadAiLesson();
+        ApiServer.passTime((page.lesson.getStartTimeStamp() - 60) * 1000 - System.currentTimeMillis());
+        OneToManyLeftRightActivity room = enter(page);
+        until(() -> OfflineRoomManager.getInstance().getUser("20005") != null);
+        assertNotNull(VideoWindowManager.getInstance().getTeacherWindow());
+        VideoItem own = VideoWindowManager.getInstance().getScreenShareWindow();
+        assertSame(own.zegoParent, room.viewHolder.getTagLayout());
+        VideoItem classmate = VideoWindowManager.getInstance().findWindowById("20005");
+        assertEquals(2, classmate.index);
+
+        Dialog cards = ShadowDialog.getLatestDialog();
+        AppHarness.run(1500);
+        ViewGroup root = cards.findViewById(com.zalnotra.R.id.rl_root);
+        ClassroomEntry.tap(root.getChildAt(root.getChildCount() - 1));
+        AppHarness.run(1500);
+        ClassroomEntry.tap(cards.findViewById(com.zalnotra.R.id.btn_join_class));
+        until(() -> !cards.isShowing());
+        // the card has flown to the student's own window (the dialog, now closed, lay over the screen from its corner)
+        View card = cards.findViewById(com.zalnotra.R.id.rl_card);
+        int[] window = new int[2];
+        own.zegoParent.getLocationOnScreen(window);
+        assertEquals(window[0], card.getLeft() + card.getTranslationX(), 1);
+        assertEquals(window[1], card.getTop() + card.getTranslationY(), 1);
+
+        // the classmate's segment begins ten minutes in: brought on before that, the window plays nothing
+        String drag = "{\"peerId\":\"20005\",\"top\":0.2,\"left\":0.8,\"isDrag\":true}";
+        OfflineRoomManager.getInstance().onRemoteMsg(true, "drag-20005", "VideoDrag", 0, drag, false, "303", "", "", null);
+        assertFalse(classmate.player.isPlaying());
+        MediaControlManager.getInstance().seekTo(600_000);
+        MediaControlManager.getInstance().resume();
+        AppHarness.run(1100);
+        OfflineRoomManager.getInstance().onRemoteMsg(true, "drag-20005", "VideoDrag", 0, drag, false, "303", "", "", null);
+        assertTrue(classmate.player.isPlaying());
+        assertTrue(classmate.player.getUrl(), classmate.player.getUrl().endsWith("m-60001-lele.mp4"));
+        room.exitClassroom();
+    }
+
+    /** The AI lesson's page, its package downloaded through its download card. */
+    private ClassInfoActivity downloadAiLesson() {
+        ClassInfoActivity page = openAiLesson();
+        until(() -> downloadTask(page) != null);
+        downloadTask(page).rl_task_card_root.performClick();
+        OfflineDownloadDialog dialog = (OfflineDownloadDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 8 && OfflineCacheManager.getInstance().getLessonDownloadStatus("50014") != 3; i++) {
+            until(() -> OfflineCacheManager.getInstance().getLessonDownloadStatus("50014") == 3);
+        }
+        assertEquals(3, OfflineCacheManager.getInstance().getLessonDownloadStatus("50014"));
+        dialog.dismiss();
+        // the lesson's switches turn the Zego player on for the video windows
+        FuncSwitch.getInstance().parseSwitches("0|1|0|0|0|0|0|0|0");
+        // the served parts carry no MP4 header: Zego's player takes each for its ten minutes
+        ZegoMediaPlayer.mediaLength = 600_000;
+        return page;
     }
 
     private static FBeanTaskCard.TaskCardViewHolder downloadTask(ClassInfoActivity page) {
