@@ -237,10 +237,7 @@ public class AiClassTest {
         OneToManyLeftRightActivity room = enter(page);
         Dialog cards = ShadowDialog.getLatestDialog();
         assertTrue(cards instanceof NicknameSelectDialog);
-        AppHarness.run(1500);
-        ViewGroup root = cards.findViewById(com.zalnotra.R.id.rl_root);
-        ClassroomEntry.tap(root.getChildAt(root.getChildCount() - 1));
-        AppHarness.run(1500);
+        turnCardOver(cards);
         assertEquals("小袋鼠", ((TextView) cards.findViewById(com.zalnotra.R.id.tv_nickname)).getText().toString());
         ClassroomEntry.tap(cards.findViewById(com.zalnotra.R.id.btn_join_class));
         until(() -> !cards.isShowing());
@@ -309,6 +306,14 @@ public class AiClassTest {
         room.exitClassroom();
     }
 
+    /** Once the name cards have come in, the student turns one over. */
+    private static void turnCardOver(Dialog cards) {
+        AppHarness.run(1500);
+        ViewGroup root = cards.findViewById(com.zalnotra.R.id.rl_root);
+        ClassroomEntry.tap(root.getChildAt(root.getChildCount() - 1));
+        AppHarness.run(1500);
+    }
+
     /**
      * Downloaded and entered as the class is about to start: the recording's teacher, the student and its
      * classmate each have a video window; the chosen name card goes to the student's own window, and the
@@ -329,10 +334,7 @@ public class AiClassTest {
         assertEquals(2, classmate.index);
 
         Dialog cards = ShadowDialog.getLatestDialog();
-        AppHarness.run(1500);
-        ViewGroup root = cards.findViewById(com.zalnotra.R.id.rl_root);
-        ClassroomEntry.tap(root.getChildAt(root.getChildCount() - 1));
-        AppHarness.run(1500);
+        turnCardOver(cards);
         ClassroomEntry.tap(cards.findViewById(com.zalnotra.R.id.btn_join_class));
         until(() -> !cards.isShowing());
         // the card has flown to the student's own window (the dialog, now closed, lay over the screen from its corner)
