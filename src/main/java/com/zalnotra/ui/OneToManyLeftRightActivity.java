@@ -58,6 +58,7 @@ import com.zalnotra.tools.AiTryPageHelper;
 import com.zalnotra.tools.AudioVadRecorder;
 import com.zalnotra.tools.VolumeIndicator;
 import com.zalnotra.message.MessageSender;
+import com.zalnotra.tools.UiUtils;
 import com.zalnotra.tools.VideoWindowManager;
 import com.zalnotra.ui.answerpopup.AnswerPopup;
 import com.zalnotra.ui.holders.ClassroomViewHolder;
@@ -95,6 +96,17 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     PlaybackSeekBar playbackSeekBar;
     /** The offline class's playback time, which its video windows follow. */
     private long playbackTime;
+    /** The start of the playback's range: the class clock of a replay or an AI class counts from it. */
+    private long playbackStart;
+    /** The live class's ClassBegin time (its message's ts, in seconds), from which the class clock counts. */
+    private long classBeginTs;
+    private final Runnable classClock = new Runnable() {
+        @Override
+        public void run() {
+            showClassTime(System.currentTimeMillis() - classBeginTs * 1000);
+            viewHolder.timeLayout.postDelayed(this, 1000);
+        }
+    };
     /** The whiteboard and the popups of its tool bar, made when first opened. */
     public WBFragment wbFragment;
     private WhiteboardEventHandler wbEventHandler;
@@ -278,6 +290,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         }
         MediaControlManager.getInstance().setListener(null);
         ClassLauncher.getInstance().leaveRoom();
+        VideoWindowManager.getInstance().reset();
+        viewHolder.timeLayout.removeCallbacks(classClock);
         // the class time ends with the classroom; the next entry starts its own
         ClassTime2Util.getInstance().classStartTimeStamp = 0;
     }
@@ -584,7 +598,19 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
             moveVideoWindow(name, data);
         } else if (MessageSender.MSG_H5_DOC.equals(name)) {
             showDocState(data);
+        } else if ("ClassBegin".equals(name)) {
+            classBeginTs = ts;
+            viewHolder.timeLayout.removeCallbacks(classClock);
+            classClock.run();
         }
+    }
+
+    /** The title's class clock: how long the class has run. */
+    private void showClassTime(long duration) {
+        String[] time = UiUtils.formatDuration(Math.max(0, duration)).split(":");
+        viewHolder.hourText.setText(time[0]);
+        viewHolder.minText.setText(time[1]);
+        viewHolder.secondText.setText(time[2]);
     }
 
     /**
@@ -629,6 +655,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
             viewHolder.popupHolder.hidePopup();
         } else if ("timer".equals(name)) {
             TimerController.getInstance().hide();
+        } else if ("ClassBegin".equals(name)) {
+            viewHolder.timeLayout.removeCallbacks(classClock);
         }
     }
 
@@ -749,6 +777,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     /** The AI class's recording plays from the student's place in the class, not from its start. */
     @Override
     public void onPlayBackDuration(long startTime, long endTime) {
+        playbackStart = startTime;
         if (playbackSeekBar != null) {
             playbackSeekBar.setPlaybackRange(startTime, endTime);
         }
@@ -771,6 +800,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
     @Override
     public void onPlayBackUpdateTime(long time) {
         playbackTime = time;
+        showClassTime(time - playbackStart);
         if (playbackSeekBar != null) {
             playbackSeekBar.updateProgress(time);
         }

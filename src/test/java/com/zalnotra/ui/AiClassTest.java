@@ -289,6 +289,9 @@ public class AiClassTest {
         MediaControlManager.getInstance().resume();
         AppHarness.run(2100);
         assertEquals("00:10:02/00:20:00", room.playbackSeekBar.timeText.getText().toString());
+        // the title's class clock follows the playback
+        assertEquals("00:10:02", room.viewHolder.hourText.getText() + ":" + room.viewHolder.minText.getText()
+                + ":" + room.viewHolder.secondText.getText());
         assertTrue(teacher.getUrl(), teacher.getUrl().endsWith("m-60001-part2.mp4"));
         assertTrue(teacher.isPlaying());
 
@@ -318,15 +321,21 @@ public class AiClassTest {
      * Downloaded and entered as the class is about to start: the recording's teacher, the student and its
      * classmate each have a video window; the chosen name card goes to the student's own window, and the
      * classmate's window plays its segment once the class has reached it and the recording brings it on.
+     * So it is when the student leaves by the back button and enters again: the windows are the new screen's.
      */
     @Test
-    public void downloadedAiLessonOpensAWindowForTeacherStudentAndClassmate() {
+    public void downloadedAiLessonOpensAWindowForTeacherStudentAndClassmateEachTimeItIsEntered() {
         // the student's session id, as the main screen sets it
         UserSession.setSid("20001");
         ClassInfoActivity page = downloadAiLesson();
         ApiServer.passTime((page.lesson.getStartTimeStamp() - 60) * 1000 - System.currentTimeMillis());
-        OneToManyLeftRightActivity room = enter(page);
+        OneToManyLeftRightActivity first = enter(page);
         until(() -> OfflineRoomManager.getInstance().getUser("20005") != null);
+        assertSame(VideoWindowManager.getInstance().getScreenShareWindow().zegoParent, first.viewHolder.getTagLayout());
+        first.viewHolder.backImage.performClick();
+        assertTrue(first.isFinishing());
+        OneToManyLeftRightActivity room = enter(page);
+        until(() -> VideoWindowManager.getInstance().findWindowById("20005") != null);
         assertNotNull(VideoWindowManager.getInstance().getTeacherWindow());
         VideoItem own = VideoWindowManager.getInstance().getScreenShareWindow();
         assertSame(own.zegoParent, room.viewHolder.getTagLayout());

@@ -67,7 +67,7 @@ public class OneToManyLeftRightActivityTest {
     }
 
     @Test
-    public void liveTaskJoinsTheRoomShowsTheTilesAndLeavingReturnsToTheLessonPage() {
+    public void liveTaskJoinsTheRoomShowsTheTilesAndLeavingReturnsToTheLessonPage() throws InterruptedException {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ClassInfoActivity page = tapEnter();
         Activity[] opened = new Activity[1];
@@ -93,17 +93,30 @@ public class OneToManyLeftRightActivityTest {
         assertEquals(View.VISIBLE, tileVideo(room, 0).getVisibility());
         assertTrue(MediaControlManager.getInstance().hasListener());
 
-        // the teacher begins the class and later closes it: the lesson page hears of both
+        // the teacher begins the class and later closes it: the lesson page hears of both, and the title's
+        // clock counts from the beginning (its ts, on the wall clock) until the class is closed
         TKRoomManager.getInstance().remotePubMsg("ClassBegin", "ClassBegin", "teacher-301", "{}", null, null);
         assertEquals("上课啦", ShadowToast.getTextOfLatestToast());
+        waitSeconds(3);
+        assertEquals("00:00", room.viewHolder.hourText.getText() + ":" + room.viewHolder.minText.getText());
+        int seconds = Integer.parseInt(room.viewHolder.secondText.getText().toString());
+        assertTrue("class time " + seconds, seconds == 3 || seconds == 4);
         TKRoomManager.getInstance().remoteDelMsg("ClassBegin", "ClassBegin", "teacher-301", "{}");
         assertEquals("课堂已关闭", ShadowToast.getTextOfLatestToast());
+        waitSeconds(2);
+        assertEquals(seconds, Integer.parseInt(room.viewHolder.secondText.getText().toString()));
 
         room.viewHolder.backImage.performClick();
         assertTrue(room.isFinishing());
         assertFalse(page.isFinishing());
         assertFalse(MediaControlManager.getInstance().hasListener());
         assertTrue(ServiceRoom.getInstance().getUsers().isEmpty());
+    }
+
+    /** Real seconds pass, and the main looper runs through them. */
+    private static void waitSeconds(int seconds) throws InterruptedException {
+        Thread.sleep(seconds * 1000L);
+        AppHarness.run(1000);
     }
 
     @Test
