@@ -336,7 +336,7 @@ public class AiClassTest {
         assertTrue(first.isFinishing());
         OneToManyLeftRightActivity room = enter(page);
         until(() -> VideoWindowManager.getInstance().findWindowById("20005") != null);
-        assertNotNull(VideoWindowManager.getInstance().getTeacherWindow());
+        assertSame(room.viewHolder.studentsLayout, VideoWindowManager.getInstance().getTeacherWindow().itemView.getParent());
         VideoItem own = VideoWindowManager.getInstance().getScreenShareWindow();
         assertSame(own.zegoParent, room.viewHolder.getTagLayout());
         VideoItem classmate = VideoWindowManager.getInstance().findWindowById("20005");
