@@ -598,7 +598,8 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
             moveVideoWindow(name, data);
         } else if (MessageSender.MSG_H5_DOC.equals(name)) {
             showDocState(data);
-        } else if ("ClassBegin".equals(name)) {
+        } else if ("ClassBegin".equals(name) && TKRoomUtil.getInstance().classTypeIsClass()) {
+            // a live class; a replay's or an AI class's clock follows the playback
             classBeginTs = ts;
             viewHolder.timeLayout.removeCallbacks(classClock);
             classClock.run();
