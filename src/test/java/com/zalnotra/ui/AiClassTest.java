@@ -154,6 +154,7 @@ public class AiClassTest {
         ClassInfoActivity page = openAiLesson();
         // the lesson's switches: speak guide, volume report, speak audio report and speak recognition on
         FuncSwitch.getInstance().parseSwitches("0|0|1|0|1|0|1|1|0");
+        keepSwitches(page);
         OneToManyLeftRightActivity room = enter(page);
         RoomUser student = new RoomUser();
         student.peerId = "20001";
@@ -379,9 +380,18 @@ public class AiClassTest {
         dialog.dismiss();
         // the lesson's switches turn the Zego player on for the video windows
         FuncSwitch.getInstance().parseSwitches("0|1|0|0|0|0|0|0|0");
+        keepSwitches(page);
         // the served parts carry no MP4 header: Zego's player takes each for its ten minutes
         ZegoMediaPlayer.mediaLength = 600_000;
         return page;
+    }
+
+    /**
+     * The page reloads the lesson when the AI class's wait for its package ends (six minutes after the
+     * start: within a minute here), which would bring the lesson's own switches back over the test's.
+     */
+    private static void keepSwitches(ClassInfoActivity page) {
+        page.controller.cancelScheduledRefresh();
     }
 
     private static FBeanTaskCard.TaskCardViewHolder downloadTask(ClassInfoActivity page) {
