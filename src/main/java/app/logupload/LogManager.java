@@ -79,8 +79,8 @@ public class LogManager {
     private long flushIntervalMs = 30 * 1000;
 
     /**
-     * Shared by the caller threads and the timer thread with no locking; an add that lands between
-     * the copy and the clear in buildPendingContent is dropped.
+     * Shared by the caller threads and the timer thread; adds and the copy-and-clear in
+     * buildPendingContent are guarded by this instance's lock.
      */
     private List<LogEntry> pendingEntries;
 
@@ -331,7 +331,9 @@ public class LogManager {
                 return;
             }
             if (null != logEntry) {
-                pendingEntries.add(logEntry);
+                synchronized (this) {
+                    pendingEntries.add(logEntry);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -347,7 +349,9 @@ public class LogManager {
         logEntry.setTime(pendingEntries.get(0).getTime());
         logEntry.setTag("DEF");
         logEntry.setMessage(Utils.getDeviceInfo(context));
-        pendingEntries.add(0, logEntry);
+        synchronized (this) {
+            pendingEntries.add(0, logEntry);
+        }
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -368,8 +372,11 @@ public class LogManager {
         // Returns null when there is nothing to write; flush treats null as empty.
         if (Utils.isEmpty(pendingEntries)) return null;
 
-        List<LogEntry> pending = new ArrayList<>(pendingEntries);
-        pendingEntries.clear();
+        List<LogEntry> pending;
+        synchronized (this) {
+            pending = new ArrayList<>(pendingEntries);
+            pendingEntries.clear();
+        }
 
         if (null == entryTimeFormat)
             entryTimeFormat = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
