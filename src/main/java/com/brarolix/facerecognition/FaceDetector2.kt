@@ -163,10 +163,12 @@ class FaceDetector2(
             boxes.addAll(tmpAfterNms)
             // 迭代到下一个缩放尺度
             scale *= scaleFactor
+            if (roi !== img) roi.release()
             roi = imageHelper.scale(img, scale)
             w = roi.width()
             h = roi.height()
         }
+        if (roi !== img) roi.release()
         // 全局NMS处理
         if (debugEnabled) Log.d(logTag, "pnet=> (all) before nms boxes.size=" + boxes.size)
         var nmsBoxes = nonMaxSuppress(boxes, 0.7f, NmsMode.Union)
@@ -250,6 +252,8 @@ class FaceDetector2(
                 }
             }
             var data = toPlanarFloats(resized)
+            resized.release()
+            row.release()
             // Every crop becomes 24*24*3 floats, so box i fills slot i of the batch tensor.
             data.copyInto(input, i * data.size)
         }
@@ -310,7 +314,10 @@ class FaceDetector2(
             b1.clip(img.width(), img.height())
             val row =
                 imageHelper.crop(img, b1.left.toInt(), b1.top.toInt(), b1.right.toInt() + 1, b1.bottom.toInt() + 1)
-            val data = toPlanarFloats(imageHelper.resize(row, 48, 48))
+            val resized = imageHelper.resize(row, 48, 48)
+            val data = toPlanarFloats(resized)
+            resized.release()
+            row.release()
             data.copyInto(input, i * data.size)
         }
 
@@ -439,13 +446,8 @@ class FaceDetector2(
      */
     class ScoreComparator : Comparator<FaceBox> {
         override fun compare(o1: FaceBox, o2: FaceBox): Int {
-            // Equal scores return 1 both ways, so ties are not ordered consistently. Sorting still
-            // runs, but the relative order of tied boxes is not fixed.
-            return if (o1.score > o2.score) {
-                -1
-            } else {
-                1
-            }
+            // Equal scores compare as equal, so tied boxes keep their input order.
+            return o2.score.compareTo(o1.score)
         }
 
         companion object {
