@@ -45,9 +45,17 @@ public class WavFileUtils {
             byte[] buffer = new byte[(int) mBufferSize];  // 每帧的数据
             // Skips the 44-byte canonical WAV header.
             wav.read(buffer, 0, 44); // 读取文件头丢弃
-            // A short final read still adds a full-size frame, whose tail keeps bytes from the
-            // previous frame.
-            while (wav.read(buffer, 0, (int) buffer.length) != -1) {
+            // Each frame is filled across short reads; a partial final frame is still added at
+            // full size, with its tail zero-filled.
+            int n = (int) buffer.length;
+            while (n == buffer.length) {
+                n = 0;
+                int r;
+                while (n < buffer.length && (r = wav.read(buffer, n, (int) buffer.length - n)) != -1) {
+                    n += r;
+                }
+                if (n == 0) break;
+                Arrays.fill(buffer, n, (int) buffer.length, (byte) 0);
                 byte[] frame = Arrays.copyOf(buffer, (int) buffer.length);
                 pcmFrame.add(frame);
             }
