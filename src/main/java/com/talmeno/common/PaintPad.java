@@ -421,8 +421,8 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
                     int	penWidth=act.nPenWidth;
                     // Remaps points recorded under a different offset direction to the current
                     // layout once, then sets isOffset so repeated redraws do not apply the shift
-                    // again. The pen width changes only in this local copy, while the points are
-                    // written back into the action. The same block repeats for each shape below.
+                    // again. The pen width is scaled once and, like the points, is written back
+                    // into the action. The same block repeats for each shape below.
                     if (!act.isOffset)//数据重新定义过之后不再重新计算
                     for(int i=0;i<act.points.size();i++) {
                         double x = act.points.get(i).x;
@@ -440,17 +440,18 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
                                 //重新计算位置和画笔宽度
                                 if (offsetData.getOffsetDirectionX() == 0) {
                                     //画笔宽度
-                                    penWidth = (int) (penWidth/offsetData.getScaleY());
+                                    if (i == 0) penWidth = (int) (penWidth/offsetData.getScaleY());
                                     //位置
                                     x = 1f*(x - act.canvasWidth*offsetData.getOffsetX())/offsetData.getScaleY();
                                     y = 1f*(y - act.canvasHeight*offsetData.getOffsetY())/offsetData.getScaleY();
                                 }else {
                                     //画笔宽度
-                                    penWidth = (int) (penWidth*offsetData.getScaleY());
+                                    if (i == 0) penWidth = (int) (penWidth*offsetData.getScaleY());
                                     x = x + offsetData.getCoursewareRatio()*padWidth*offsetData.getOffsetX();
                                     y =  y*offsetData.getScaleY() + offsetData.getOffsetY()*padWidth;
                                 }
                                 act.isOffset = true;
+                                act.nPenWidth = penWidth;
                                 act.points.get(i).x = (float) x;
                                 act.points.get(i).y = (float) y;
                             }
@@ -500,17 +501,18 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
                                     //重新计算位置和画笔宽度
                                     if (offsetData.getOffsetDirectionX() == 0) {
                                         //画笔宽度
-                                        penWidth = (int) (penWidth/offsetData.getScaleY());
+                                        if (i == 0) penWidth = (int) (penWidth/offsetData.getScaleY());
                                         //位置
                                         x = 1f*(x - act.canvasWidth*offsetData.getOffsetX())/offsetData.getScaleY();
                                         y = 1f*(y - act.canvasHeight*offsetData.getOffsetY())/offsetData.getScaleY();
                                     }else {
                                         //画笔宽度
-                                        penWidth = (int) (penWidth*offsetData.getScaleY());
+                                        if (i == 0) penWidth = (int) (penWidth*offsetData.getScaleY());
                                         x = x + offsetData.getCoursewareRatio()*padWidth*offsetData.getOffsetX();
                                         y =  y*offsetData.getScaleY() + offsetData.getOffsetY()*padWidth;
                                     }
                                     act.isOffset = true;
+                                    act.nPenWidth = penWidth;
                                     act.points.get(i).x = (float) x;
                                     act.points.get(i).y = (float) y;
                                 }
@@ -566,16 +568,17 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
                                     //重新计算位置和画笔宽度
                                     if (offsetData.getOffsetDirectionX() == 0) {
                                     //画笔宽度
-                                    penWidth = (int) (penWidth/offsetData.getScaleY());
+                                    if (i == 0) penWidth = (int) (penWidth/offsetData.getScaleY());
                                     x = 1f*(x - act.canvasWidth*offsetData.getOffsetX())/offsetData.getScaleY();
                                     y = 1f*(y - act.canvasHeight*offsetData.getOffsetY())/offsetData.getScaleY();
                                 }else {
                                     //画笔宽度
-                                    penWidth = (int) (penWidth*offsetData.getScaleY());
+                                    if (i == 0) penWidth = (int) (penWidth*offsetData.getScaleY());
                                     x = x + offsetData.getCoursewareRatio()*padWidth*offsetData.getOffsetX();
                                     y =  y*offsetData.getScaleY() + offsetData.getOffsetY()*padWidth;
                                 }
                                     act.isOffset = true;
+                                    act.nPenWidth = penWidth;
                                     act.points.get(i).x = (float) x;
                                     act.points.get(i).y = (float) y;
                                 }
@@ -634,17 +637,18 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
                                 //重新计算位置和画笔宽度
                             if (offsetData.getOffsetDirectionX() == 0) {
                                 //画笔宽度
-                                    penWidth = (int) (penWidth/offsetData.getScaleY());
+                                    if (i == 0) penWidth = (int) (penWidth/offsetData.getScaleY());
                                 //位置
                                     x = 1f*(x - act.canvasWidth*offsetData.getOffsetX())/offsetData.getScaleY();
                                     y = 1f*(y - act.canvasHeight*offsetData.getOffsetY())/offsetData.getScaleY();
                             }else {
                                 //画笔宽度
-                                    penWidth = (int) (penWidth*offsetData.getScaleY());
+                                    if (i == 0) penWidth = (int) (penWidth*offsetData.getScaleY());
                                     x = x + offsetData.getCoursewareRatio()*padWidth*offsetData.getOffsetX();
                                     y =  y*offsetData.getScaleY() + offsetData.getOffsetY()*padWidth;
                             }
                                 act.isOffset = true;
+                                act.nPenWidth = penWidth;
                                 act.points.get(i).x = (float) x;
                                 act.points.get(i).y = (float) y;
                         }
@@ -691,17 +695,18 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
                                 //重新计算位置和画笔宽度
                                 if (offsetData.getOffsetDirectionX() == 0) {
                                     //画笔宽度
-                                    penWidth = (int) (penWidth/offsetData.getScaleY());
+                                    if (i == 0) penWidth = (int) (penWidth/offsetData.getScaleY());
                                     //位置
                                     x = 1f*(x - act.canvasWidth*offsetData.getOffsetX())/offsetData.getScaleY();
                                     y = 1f*(y - act.canvasHeight*offsetData.getOffsetY())/offsetData.getScaleY();
                                 }else {
                                     //画笔宽度
-                                    penWidth = (int) (penWidth*offsetData.getScaleY());
+                                    if (i == 0) penWidth = (int) (penWidth*offsetData.getScaleY());
                                     x = x + offsetData.getCoursewareRatio()*padWidth*offsetData.getOffsetX();
                                     y =  y*offsetData.getScaleY() + offsetData.getOffsetY()*padWidth;
                                 }
                                 act.isOffset = true;
+                                act.nPenWidth = penWidth;
                                 act.points.get(i).x = (float) x;
                                 act.points.get(i).y = (float) y;
                             }
@@ -745,7 +750,7 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
                                     //重新计算位置和画笔宽度
                                     if (offsetData.getOffsetDirectionX() == 0) {
                                         //画笔宽度
-                                        penWidth = (int) (penWidth/offsetData.getScaleY());
+                                        if (i == 0) penWidth = (int) (penWidth/offsetData.getScaleY());
                                         //位置
                                         if (i == 1) {
                                             x = 1f*x/offsetData.getScaleY();
@@ -756,7 +761,7 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
                                         }
                                     }else {
                                         //画笔宽度
-                                        penWidth = (int) (penWidth*offsetData.getScaleY());
+                                        if (i == 0) penWidth = (int) (penWidth*offsetData.getScaleY());
                                         if (i == 1) {
                                             x = 1f*x*offsetData.getScaleY();
                                             y = 1f*y*offsetData.getScaleY();
@@ -766,6 +771,7 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
                                         }
                                     }
                                     act.isOffset = true;
+                                    act.nPenWidth = penWidth;
                                     act.points.get(i).x = (float) x;
                                     act.points.get(i).y = (float) y;
                                 }
@@ -840,7 +846,7 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
                                     //重新计算位置和画笔宽度
                                     if (offsetData.getOffsetDirectionX() == 0) {
                                         //画笔宽度
-                                        penWidth = (int) (penWidth/offsetData.getScaleY());
+                                        if (i == 0) penWidth = (int) (penWidth/offsetData.getScaleY());
                                         //位置
                                         if (i == 1) {
                                             x = 1f*x/offsetData.getScaleY();
@@ -851,7 +857,7 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
                                         }
                                     }else {
                                         //画笔宽度
-                                        penWidth = (int) (penWidth*offsetData.getScaleY());
+                                        if (i == 0) penWidth = (int) (penWidth*offsetData.getScaleY());
                                         if (i == 1) {
                                             x = 1f*x*offsetData.getScaleY();
                                             y = 1f*y*offsetData.getScaleY();
@@ -861,6 +867,7 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
                                         }
                                     }
                                     act.isOffset = true;
+                                    act.nPenWidth = penWidth;
                                     act.points.get(i).x = (float) x;
                                     act.points.get(i).y = (float) y;
                                 }
