@@ -10,7 +10,7 @@ import java.io.InputStream;
 public class AssetsUtils {
     /**
      * Copies the named asset into the app's external "face" directory once and returns that file's
-     * absolute path. Returns "" if the asset cannot be opened.
+     * absolute path. Returns "" if the asset cannot be opened or copied.
      */
     public static String assets2filePath(String assetBean) {
         InputStream ims = null;
@@ -24,6 +24,9 @@ public class AssetsUtils {
             }
 
             writeBytesToFile(ims, targetFile);
+            if (!targetFile.exists()) {
+                return "";
+            }
             return targetFile.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
@@ -33,11 +36,12 @@ public class AssetsUtils {
     }
 
     /**
-     * Copies the stream into the file in 2048-byte chunks. Errors are printed and swallowed, so a
-     * partial file can be left behind and later reused as if complete.
+     * Copies the stream into the file in 2048-byte chunks. Errors are printed and swallowed, and a
+     * partially written file is deleted.
      */
     public static void writeBytesToFile(InputStream is, File file) {
         FileOutputStream fos = null;
+        boolean complete = false;
         try {
             byte[] buf = new byte[2048];
             int len = 0;
@@ -46,6 +50,7 @@ public class AssetsUtils {
             while ((len = is.read(buf)) > -1) {
                 fos.write(buf, 0, len);
             }
+            complete = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -54,6 +59,9 @@ public class AssetsUtils {
                     fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (!complete) {
+                    file.delete();
                 }
             }
 
