@@ -99,6 +99,7 @@ public class ExTimer {
 
     public static void timer(String msg, Runnable runnable) {
         if (GestureMenu.menuEnabled != 1) {
+            runnable.run();
             return;
         }
         long start = System.currentTimeMillis();
