@@ -96,6 +96,7 @@ public class ExTimerASync {
 
     public static void timer(String msg, Runnable runnable) {
         if (GestureMenu.menuEnabled != 1) {
+            runnable.run();
             return;
         }
         long start = System.currentTimeMillis();
