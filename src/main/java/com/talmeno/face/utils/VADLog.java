@@ -35,9 +35,9 @@ public class VADLog {
         if (GestureMenu.menuEnabled != 1) {
             return;
         }
-        // The first call opens the file and later calls reuse the writer; file stays set even if
-        // opening the writer fails, so later writes would use a null writer.
-        if (file != null) {
+        // The first call opens the file and later calls reuse the writer; if opening the writer
+        // fails, a later call tries to open it again.
+        if (osw != null) {
             try {
                 osw.write(log);
                 osw.write("\r\n");
