@@ -131,8 +131,10 @@ public class SharePadMgr implements FaceShareControl {
                 LaserPenBean laser = new LaserPenBean();
                 laser.left = json.optDouble("left");
                 laser.top = json.optDouble("top");
-                mLaserPenBean = laser;
-                informTop();
+                mainHandler.post(() -> {
+                    mLaserPenBean = laser;
+                    informTop();
+                });
             } else if (MSG_PAGE.equals(name)) {
                 ShowPageBean page = new ShowPageBean();
                 JSONObject filedata = json.optJSONObject("filedata");
@@ -141,26 +143,30 @@ public class SharePadMgr implements FaceShareControl {
                     page.getFiledata().setCurrpage(filedata.optInt("currpage", 1));
                 }
                 page.setMedia(json.optBoolean("isMedia"));
-                mCurrentShareDoc = page;
-                notifyChange();
+                mainHandler.post(() -> {
+                    mCurrentShareDoc = page;
+                    notifyChange();
+                });
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
 
     public void onRemoteDelMsg(String id, String name) {
-        if (MSG_LASER.equals(name)) {
-            mLaserPenBean = null;
-            informTop();
-        } else if (MSG_ACTION.equals(name)) {
-            for (List<TL_PadAction> actions : mSumLetty.values()) {
-                for (TL_PadAction action : actions) {
-                    if (id != null && id.equals(action.id)) action.mClear = 1;
+        mainHandler.post(() -> {
+            if (MSG_LASER.equals(name)) {
+                mLaserPenBean = null;
+                informTop();
+            } else if (MSG_ACTION.equals(name)) {
+                for (List<TL_PadAction> actions : mSumLetty.values()) {
+                    for (TL_PadAction action : actions) {
+                        if (id != null && id.equals(action.id)) action.mClear = 1;
+                    }
                 }
+                notifyChange();
             }
-            notifyChange();
-        }
+        });
     }
 
     /** The action goes on its page; the user's own, back from the room, leaves the top layer. */
