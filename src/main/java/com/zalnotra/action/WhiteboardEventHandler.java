@@ -333,9 +333,10 @@ public class WhiteboardEventHandler implements WBFragment.EventHandler {
                         }
                     }
                     else {
-                        // Assumes handleData holds a string "actType"; a null handleData throws
-                        // here.
+                        // Assumes handleData holds a string "actType"; a null handleData is
+                        // ignored.
                         Map<String, Object> h5Message = mr.getHandleData();
+                        if (h5Message == null) break;
                         ActionData actiondata = new ActionData();
                         actiondata.setActType((String) h5Message.get("actType"));
                         actiondata.setData(h5Message.get("data"));
@@ -350,8 +351,9 @@ public class WhiteboardEventHandler implements WBFragment.EventHandler {
     // @param actionData.actType    消息类型名称
     private void dispatchAction(ActionData actionData) {
         String actType = actionData.getActType();
+        if (actType == null) return;
 
-        // A null actType throws in this switch; unknown types are ignored.
+        // A null actType is ignored, as are unknown types.
         switch (actType){
             case "requestBaseinfo":
                 sendBaseInfo();//  发送baseinfo
