@@ -70,6 +70,8 @@ public class FaceGridAdapter extends BaseAdapter {
             }
             if (position >= 8 && position < 41) {
                 holder.image.setVisibility(View.INVISIBLE);
+            } else {
+                holder.image.setVisibility(View.VISIBLE);
             }
 
         } catch (IOException e) {
