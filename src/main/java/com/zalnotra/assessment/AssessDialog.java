@@ -94,8 +94,8 @@ public class AssessDialog extends Dialog {
 
     /**
      * A negative starNum means an editable dialog. Otherwise checkedIds is parsed as
-     * comma-separated integers, for example "2,5" gives [2, 5]. Any empty or non-numeric piece,
-     * such as "2,,5" or a trailing comma, makes Integer.parseInt throw.
+     * comma-separated integers, for example "2,5" gives [2, 5]. Empty pieces, such as in "2,,5"
+     * or after a trailing comma, are skipped. A non-numeric piece makes Integer.parseInt throw.
      */
     private void init(int scene, int courseId, int starNum, String checkedIds) {
         this.scene = scene;
@@ -109,6 +109,9 @@ public class AssessDialog extends Dialog {
                 String[] ids = checkedIds.split(",", -1);
                 satisfactionSubItemChecked = new ArrayList<>();
                 for (String id : ids) {
+                    if (id.isEmpty()) {
+                        continue;
+                    }
                     satisfactionSubItemChecked.add(Integer.parseInt(id));
                 }
             }
