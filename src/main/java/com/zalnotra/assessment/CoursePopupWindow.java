@@ -412,6 +412,8 @@ public class CoursePopupWindow implements View.OnClickListener{
 		courseNameSortIcon.setImageResource(R.drawable.tk_arrange_none);
 		courseTypeSortIcon.setImageResource(R.drawable.tk_arrange_none);
 		courseTimeSortState = 2;
+		courseTypeSortState = 1;
+		courseNameSortState = 1;
 		// A background drawable is set together with outside touch while the popup is not
 		// focusable.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -489,6 +491,8 @@ public class CoursePopupWindow implements View.OnClickListener{
 			mediaNameSortIcon.setImageResource(R.drawable.tk_arrange_none);
 			mediaTypeSortIcon.setImageResource(R.drawable.tk_arrange_none);
 			mediaTimeSortState = 2;
+			mediaTypeSortState = 1;
+			mediaNameSortState = 1;
 			mediaTimeSortText.setTextAppearance(activity, R.style.course_sort_select);
 			mediaTypeSortText.setTextColor(Color.WHITE);
 			mediaNameSortText.setTextColor(Color.WHITE);

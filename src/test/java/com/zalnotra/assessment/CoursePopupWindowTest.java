@@ -45,4 +45,15 @@ public class CoursePopupWindowTest {
         popup.getContentView().findViewById(R.id.popup_file_title_layout).findViewById(R.id.ll_time_sort).performClick();
         assertEquals("第一课.pdf", ((ShareDoc) docs.getChild(0, 0)).getFilename());
     }
+
+    /** The name header as the first tap sorts by name. */
+    @Test
+    public void nameHeaderFirstSortsByName() {
+        OneToManyLeftRightActivity room = ClassroomEntry.enterLiveClass();
+        ClassroomEntry.tap(room.viewHolder.mediaListCheckBox);
+        View box = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ExpandableListAdapter docs = ((ExpandableListView) box.findViewById(R.id.lv_course_data)).getExpandableListAdapter();
+        box.findViewById(R.id.popup_file_title_layout).findViewById(R.id.ll_name_sort).performClick();
+        assertEquals("第一课.pdf", ((ShareDoc) docs.getChild(0, 0)).getFilename());
+    }
 }
