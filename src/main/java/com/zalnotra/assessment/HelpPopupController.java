@@ -272,6 +272,7 @@ public class HelpPopupController implements View.OnClickListener {
                     @Override
                     public void onResult(@Nullable InclassConfigBean result) {
                         if (result == null) {
+                            initDefaults();
                             return;
                         }
                         questionTypeMap = result.getInclassQuestionTypeMap();
