@@ -98,7 +98,7 @@ public class NicknameSelectDialog extends Dialog {
 
         joinButton.setOnClickListener((view) -> {
             // Disabled before the request so repeated taps cannot send several enter requests; it
-            // is not turned back on after an error.
+            // is turned back on when the request fails and the user may retry.
             this.joinButton.setClickable(false);
             requestNickname();
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -238,9 +238,10 @@ public class NicknameSelectDialog extends Dialog {
                     @Override
                     public void onResult(@Nullable Serializable value) {
                         // A null success body counts as failure; the dialog stays open and the
-                        // join button stays disabled.
+                        // join button is enabled again.
                         if (value == null) {
                             ToastUtils2.show5(getContext(), "数据异常，请稍后再试");
+                            joinButton.setClickable(true);
                             return;
                         }
                         dismissWithAnimation();
@@ -267,14 +268,15 @@ public class NicknameSelectDialog extends Dialog {
                                     dialog.dismiss();
                                     if (activity != null && !activity.isFinishing()) {
                                         // The right button leaves the classroom; the left button
-                                        // does nothing, so the message dialog just stays open.
+                                        // closes the message and lets the user retry.
                                         activity.exitClassroom();
                                     }
                                 }
 
                                 @Override
                                 public void onLeftClick(Dialog dialog) {
-
+                                    dialog.dismiss();
+                                    joinButton.setClickable(true);
                                 }
 
                             });
