@@ -298,7 +298,7 @@ public class OfflineDownloadDialog extends Dialog {
             String parseUrl = fileBean.getParseUrl();
             // The suffix starts at the last dot of the parse URL. If it is empty or ends with a
             // dot, it falls back to ".mp4" for type 1 or ".json" for type 2.
-            String suffix = parseUrl.substring(parseUrl.lastIndexOf("."));
+            String suffix = parseUrl.lastIndexOf(".") < 0 ? "" : parseUrl.substring(parseUrl.lastIndexOf("."));
             if (StringUtils2.isEmpty(suffix) || !suffix.startsWith(".") || suffix.endsWith(".")) {
                 int flieType = fileBean.getFlieType();
                 switch (flieType) {
@@ -345,15 +345,15 @@ public class OfflineDownloadDialog extends Dialog {
         if (!isShowing()) {
             return;
         }
-        // The handler is used here before the null check below creates it. Message 1 puts the
-        // dialog into the error state when there is no network.
+        // The handler is created first if needed. Message 1 puts the dialog into the error state
+        // when there is no network.
+        if (messageHandler == null) {
+            initHandler();
+        }
         if (!UiUtils.isNetworkConnected(getContext()) && state != 7) {
             Message msgData = new Message();
             msgData.what = 1;
             messageHandler.sendMessage(msgData);
-        }
-        if (messageHandler == null) {
-            initHandler();
         }
         if (countDownTimer == null) {
             startCountdown();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -117,6 +118,15 @@ public class OfflineDownloadDialogTest {
         assertEquals(3, OfflineCacheManager.getInstance().getLessonDownloadStatus("50013"));
     }
 
+    /** The network lost while the lesson's data comes: the download shows the error and the retry. */
+    @Test
+    public void networkLostWhileTheLessonLoadsShowsTheError() {
+        openDownload(false);
+        until(this::retryShown, 5_000);
+        assertTrue(retryShown());
+        assertEquals("课件下载缓慢，请检查网络后重试", text(R.id.tv_error));
+    }
+
     /** Closing while the files come asks first; "continue" goes on to the end. */
     @Test
     public void closingWhileDownloadingAsksAndContinueFinishes() throws Exception {
@@ -153,8 +163,12 @@ public class OfflineDownloadDialogTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Main screen, the lesson's card, its lesson page, then the download task's card. */
+    /** Main screen, the lesson's card, its lesson page, then the download task's card; offline once it is tapped unless online. */
     private void openDownload() {
+        openDownload(true);
+    }
+
+    private void openDownload(boolean online) {
         Activity main = AppHarness.launch(MainActivity.class, new Intent());
         RecyclerView home = main.findViewById(com.zenvomex.classtable.R.id.rv_list);
         until(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 3, 5_000);
@@ -169,6 +183,7 @@ public class OfflineDownloadDialogTest {
         page = AppHarness.launch(ClassInfoActivity.class, lesson);
         until(() -> page.items != null && taskCard(1) != null, 5_000);
         taskCard(1).rl_task_card_root.performClick();
+        if (!online) Shadows.shadowOf(page.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         dialog = (OfflineDownloadDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         AppHarness.run(300);
