@@ -97,9 +97,8 @@ public class PlaybackSeekBar {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     controller.showView(rootLayout);
-                    // This is integer division, so any progress below 100 gives a ratio of 0. The
-                    // seek time uses the floating-point division on the next line.
-                    progressRatio = progress / 100;
+                    // The ratio and the seek time both use floating-point division of the progress.
+                    progressRatio = progress / 100.0;
                     long time = (long) (startTime + progress / 100.0 * (endTime - startTime));
                     playButton.setImageResource(R.drawable.tk_btn_pause_normal);
                     // In an AI class taking the offline path, seeking goes through the offline
