@@ -88,6 +88,7 @@ public class VideoGridLayout {
         containerHeight = height - 16;
         this.aspectWidth = aspectWidth;
         this.aspectHeight = aspectHeight;
+        this.gap = gap;
         if (ClassConfig.shouldSortVideos()) {
             sortViews(views);
         }
