@@ -44,7 +44,9 @@ public class MaterialBean implements Serializable {
         if (StringUtils2.isEmpty(url)) {
             return "";
         }
-        return url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+        int start = url.lastIndexOf("/") + 1;
+        int end = url.lastIndexOf(".");
+        return url.substring(start, end < start ? url.length() : end);
     }
 
     public List<FileBean> getAllFlieList() {
