@@ -399,6 +399,7 @@ public class TimerController implements DraggablePopupTouchListener.DragCallback
                     // paused.
                     if (ServiceRoom.getInstance().getMySelf().role == -1) {
                         if (playing && tickTask != null) {
+                            handler.removeCallbacks(tickTask);
                             handler.postDelayed(tickTask, 1000L);
                         } else {
                             handler.removeCallbacks(tickTask);
