@@ -443,8 +443,7 @@ public class ClassRemindDownloader {
 
             @Override
             public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
-                // The match is by substring, so the first material whose identification appears in
-                // the filename wins.
+                // The material whose identification plus suffix equals the filename is used.
                 EnclosureBean bean = findMaterialByIdentification(task.getFilename());
                 if (bean == null) {
                     enqueueTask(task);
@@ -732,19 +731,21 @@ public class ClassRemindDownloader {
         // 500 of 2000 bytes gives 25. When expectedBytes is 0, the float division yields NaN or
         // Infinity, which the cast turns into 0 or Integer.MAX_VALUE, so the result is never 100.
         int progress = (int) (downloadBytes / expectedBytes * 100);
-        if (materialDialog != null && materialDialog.isShowing()) {
-            if (config.getReminderMaterialDownloadSwitch() == 1) {
-                materialDialog.setProgress(progress);
-                // A file has used its retry and failed again. Downloading stops, and the error
-                // view offers onRetry, which restarts startDownload.
-                if (hasWaitingTasks()) {
-                    stop();
+        boolean dialogShown = materialDialog != null && materialDialog.isShowing()
+                && config.getReminderMaterialDownloadSwitch() == 1;
+        if (dialogShown) {
+            materialDialog.setProgress(progress);
+        }
+        // A file has used its retry and failed again. Downloading stops and the state returns to
+        // 1. When the dialog is shown, the error view offers onRetry, which restarts startDownload.
+        if (hasWaitingTasks()) {
+            setState(1);
 
-                    // 加载中断关闭
-                    materialDialog.showError();
-                    return;
-                }
+            if (dialogShown) {
+                // 加载中断关闭
+                materialDialog.showError();
             }
+            return;
         }
 
         // Reaching 100 is not enough on its own. Every file must also be completed and match its
@@ -832,17 +833,17 @@ public class ClassRemindDownloader {
     }
 
     /**
-     * The suffix is taken from the last dot in the URL. Entries are dropped when the suffix ends
-     * with "." or when identification plus suffix would not resolve directly inside the download
-     * directory. For example, a URL ending in "a.b/c" gives ".b/c", which points into a
-     * subdirectory, so that entry is removed. The index steps back after each removal so the next
-     * element is not skipped.
+     * The suffix is taken from the last dot in the URL. Entries are dropped when the URL has no
+     * dot, when the suffix ends with "." or when identification plus suffix would not resolve
+     * directly inside the download directory. For example, a URL ending in "a.b/c" gives ".b/c",
+     * which points into a subdirectory, so that entry is removed. The index steps back after each
+     * removal so the next element is not skipped.
      */
     private void filterValidSuffixes(List<EnclosureBean> enclosureBeans) {
         for (int i = 0; i < enclosureBeans.size(); i++) {
             EnclosureBean bean = enclosureBeans.get(i);
             int pos = bean.getUrl().lastIndexOf(".");
-            String suffix = bean.getUrl().substring(pos);
+            String suffix = pos < 0 ? "" : bean.getUrl().substring(pos);
             if (StringUtils2.isEmpty(suffix) || !suffix.startsWith(".") || suffix.endsWith(".")
                     || !isInDownloadDir(new File(getDownloadDir(), bean.getIdentification() + suffix))) {
                 enclosureBeans.remove(i);
@@ -904,7 +905,7 @@ public class ClassRemindDownloader {
         }
 
         for (EnclosureBean bean : materials) {
-            if (identification.contains(bean.getIdentification())) {
+            if (identification.equals(bean.getIdentification() + bean.getSuffix())) {
                 return bean;
             }
         }

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
+import com.zalnotra.R;
 import com.zenvomex.classtable.content.main.MainActivity;
 import com.zenvomex.rooclassai.AppHarness;
 import com.zenvomex.rooclassai.SplashActivity;
@@ -81,6 +83,26 @@ public class ClassRemindDownloaderTest {
         assertEquals(1, ClassRemindDownloader.getInstance().getState());
         assertEquals(before, ApiServer.fileRequests(SOUNDS[2]));
         assertEquals(0, ApiServer.fileRequests(SOUNDS[0]));
+        assertEquals(2048, downloaded.length());
+    }
+
+    /** A sound that fails again after its retry shows the error; once it is closed, the next resume starts afresh. */
+    @Test
+    public void failedSoundShowsTheErrorAndTheNextResumeDownloadsIt() {
+        ApiServer.breakFile(SOUNDS[2], true);
+        ActivityController<MainActivity> main = AppHarness.open(MainActivity.class, new Intent());
+        until(() -> ShadowDialog.getLatestDialog() instanceof DownloadProgressDialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.rl_error_root).getVisibility() == View.VISIBLE);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, progress.findViewById(R.id.rl_error_root).getVisibility());
+        progress.findViewById(R.id.iv_close).performClick();
+        assertFalse(progress.isShowing());
+
+        ApiServer.breakFile(SOUNDS[2], false);
+        main.pause().resume();
+        File downloaded = new File(main.get().getExternalFilesDir("ClassRemind"), "answer-right.mp3");
+        until(() -> downloaded.length() == 2048 && ClassRemindDownloader.getInstance().getState() == 1);
+        assertEquals(2, ApiServer.received("student/classroom/enclosures").size());
         assertEquals(2048, downloaded.length());
     }
 
