@@ -130,7 +130,7 @@ public class ClassroomDialogManager {
 
     public void dismissDialog() {
         // lastType is reset only when a showing dialog is actually dismissed here.
-        if (activity != null && !activity.isFinishing()) {
+        if (activity != null) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
                 lastType = 0;
