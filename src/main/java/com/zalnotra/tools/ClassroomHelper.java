@@ -100,7 +100,7 @@ public class ClassroomHelper {
         RelativeLayout video = videoFrameHolder.videoContainer;
         if (video == null) return;
 
-        if (video.getTag() != null) {
+        if (video.getTag(R.string.tag_zego) != null) {
             if ("zego".equals(video.getTag(R.string.tag_zego))) {
                 return;
             }
