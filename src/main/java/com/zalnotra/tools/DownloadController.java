@@ -133,9 +133,9 @@ public class DownloadController {
     private DownloadInfo findItemByTask(DownloadTask task) {
         if (!StringUtils2.isEmpty(fileItems) && task != null && !StringUtils2.isEmpty(task.getFilename())) {
             for (DownloadInfo item : fileItems) {
-                // The task filename is pid + suffix. The first item whose pid is a prefix of that
-                // name wins, so list order decides the match when one pid is a prefix of another.
-                if (item != null && task.getFilename().startsWith(item.getFileBean().getPid())) {
+                // The task filename is pid + suffix. Only the item whose pid + suffix equals that
+                // name matches, so one pid being a prefix of another does not matter.
+                if (item != null && task.getFilename().equals(item.getFileBean().getPid() + item.getFileBean().getSuffix())) {
                     return item;
                 }
             }
@@ -215,9 +215,9 @@ public class DownloadController {
         // 100, the result is (150-100)/(200-100)*1000 = 500. For an empty group, 0/0 is NaN and
         // the int cast gives 0.
         int progressI = (int) (fi / ff * 1000);
-        // Completion handling runs only when progress reaches exactly 1000, so rounding below that
-        // leaves the group in the downloading state.
-        if (progressI == 1000) {
+        // Completion handling runs when progress reaches exactly 1000, or when every file left has
+        // hit the retry limit; otherwise rounding below that leaves the group downloading.
+        if (progressI == 1000 || getDownloadStatus() == 3) {
             downloading = false;
             int currentStatus = getDownloadStatus();
             if (currentStatus == 1) { // 下载完成
