@@ -86,11 +86,12 @@ public class OfflineCacheManager {
 
     /**
      * Marks each file of the lesson downloaded (download type 1) when cacheDir holds it at its full
-     * size; true when every file is there.
+     * size; true when every file but the lesson's package (zipSuffix) is there.
      */
     public boolean isLessonDownloaded(Context context, LessonBean lesson) {
         boolean all = true;
         for (FileBean file : lesson.getAllFlies()) {
+            if (zipSuffix.equals(file.getSuffix())) continue;
             if (file.getSuffix() != null && getFileLength(context, file.getPid() + file.getSuffix()) == file.getSize()) {
                 file.setDownloadType(1);
             } else {
