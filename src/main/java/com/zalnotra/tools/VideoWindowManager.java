@@ -541,6 +541,7 @@ public class VideoWindowManager {
                 window.itemView.setVisibility(8);
                 window.player.setVisibility(8);
             }
+            return;
         } else {
             window.setListener(file);
             if (window.index == 0 && window.itemInfo.getColumnCount() != 0) {
