@@ -20,8 +20,8 @@ public class ConfigKeys {
      * Both active values are fixed once at class load, so changing useAlternate later does not
      * affect them.
      */
-    public static final long activeKeyId = useAlternate ? primaryKeyId : alternateKeyId;
+    public static final long activeKeyId = useAlternate ? alternateKeyId : primaryKeyId;
 
-    public static final byte[] activeKey = useAlternate ? primaryKey : alternateKey;
+    public static final byte[] activeKey = useAlternate ? alternateKey : primaryKey;
 
 }
