@@ -34,6 +34,7 @@ public class FixItemListView extends ListView {
     }
 
     public void setFixItemCount(int maxItemCount) {
+        mMaxItemCount = maxItemCount;
         resetListViewHeight(maxItemCount);
     }
 
@@ -43,9 +44,9 @@ public class FixItemListView extends ListView {
         // called with a nonzero value.
         if (mListAdapter == null || maxItemCount == 0) return;
 
-        // The height only changes when the count differs from the last applied one, so calling
-        // again with the same count does nothing. An empty adapter leaves mMaxItemCount untouched.
-        if (mListAdapter.getCount() > 0 && maxItemCount != mMaxItemCount) {
+        // The height is recomputed on every call, so a new adapter is measured against the stored
+        // count. An empty adapter leaves the height untouched.
+        if (mListAdapter.getCount() > 0) {
             LinearLayout.LayoutParams params;
             mMaxItemCount = maxItemCount;
             View firstView = mListAdapter.getView(0, null, this);
