@@ -63,8 +63,8 @@ public class ScreenFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         NBSFragmentSession.fragmentOnCreateViewBegin(ScreenFragment.class.getName(), "com.zalnotra.ui.ScreenFragment",
                 container);
-        // The root view is inflated once and reused. On a later onCreateView it is detached from
-        // its old parent so it can be attached again.
+        // The root view is inflated once per view lifecycle and reused. On a later onCreateView it
+        // is detached from its old parent so it can be attached again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.tk_fragment_screen, null);
             rootView.bringToFront();
@@ -86,12 +86,13 @@ public class ScreenFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // The renderer is released and cleared, but rootView is kept. A rebuilt view would still
-        // reuse the old layout while surfaceRenderer stays null.
+        // The renderer is released and cleared, and rootView is cleared too, so a rebuilt view
+        // inflates a new layout with a new renderer.
         if (surfaceRenderer != null) {
             surfaceRenderer.release();
             surfaceRenderer = null;
         }
+        rootView = null;
         super.onDestroyView();
         instance = null;
     }
