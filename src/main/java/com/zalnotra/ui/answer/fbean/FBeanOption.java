@@ -60,6 +60,7 @@ public class FBeanOption extends FreedomItem {
 
 			// Also records the bound view in tvOption, which later setSelect calls depend on.
 			ViewUtils.setTextOrHide(tvOption = holder.tv_option, getOption());
+			holder.tv_option.setTag(R.id.tv_option, this);
 			holder.tv_option.setBackgroundResource(isSelect() ? R.drawable.ic_answer_option_select : R.drawable.ic_answer_option);
 			holder.tv_option.setOnClickListener(v -> {
 				// position is captured at bind time, so the click reports the position this holder
@@ -91,8 +92,9 @@ public class FBeanOption extends FreedomItem {
 
 		this.isSelect = isSelect;
 
-		// Before any bind only the flag changes; the next bind applies the background.
-		if (tvOption != null)
+		// Before any bind, or once the view is bound to another option, only the flag changes; the
+		// next bind applies the background.
+		if (tvOption != null && tvOption.getTag(R.id.tv_option) == this)
 			tvOption.setBackgroundResource(this.isSelect ? R.drawable.ic_answer_option_select : R.drawable.ic_answer_option);
 	}
 }
