@@ -622,10 +622,10 @@ public class AnswerPopup implements ItemClickListener {
             fileId = (int) argument.get("fileId");
             AnswerPopup.subtitle = (String) argument.get("tryPageSubtitle");
             // The page number is the part of the subtitle before the first "_", e.g. "3_intro"
-            // gives 3; a prefix that isn't a number gives -1.
-            int index = AnswerPopup.subtitle.indexOf("_");
+            // gives 3; a missing prefix or one that isn't a number gives -1.
+            int index = AnswerPopup.subtitle == null ? -1 : AnswerPopup.subtitle.indexOf("_");
             try {
-                AnswerPopup.pageNumber = Integer.parseInt(AnswerPopup.subtitle.substring(0, index));
+                AnswerPopup.pageNumber = Integer.parseInt(index < 0 ? "" : AnswerPopup.subtitle.substring(0, index));
             } catch (NumberFormatException e) {
                 pageNumber = -1;
                 e.printStackTrace();
