@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class AnswerSubmission implements Serializable {
 
@@ -75,6 +76,7 @@ public class AnswerSubmission implements Serializable {
             // useTime is a number of seconds shown as "mm:ss", e.g. "75" gives "01:15". Only the
             // minute field is kept, so 3600 or more seconds wraps to "00:00" plus the remainder.
             SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             String formatTime;
             if (StringUtils2.isEmpty(useTime)) {
                 formatTime = "00:00";
