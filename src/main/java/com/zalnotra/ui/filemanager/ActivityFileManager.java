@@ -300,6 +300,8 @@ public class ActivityFileManager extends BaseActivity implements ItemClickListen
 
 		if (file.isDirectory()) {
 			String[] children = file.list();
+			if (children == null)
+				return false;
 			for (String child : children) {
 				boolean success = deleteFile(new File(file, child));
 				if (!success)
@@ -420,6 +422,12 @@ public class ActivityFileManager extends BaseActivity implements ItemClickListen
 
 		if (selectMode) {
 			selectMode = false;
+			if (fileBeans != null) {
+				for (FreedomItem fi : fileBeans) {
+					if (fi instanceof FBeanFile)
+						((FBeanFile) fi).setSelect(false);
+				}
+			}
 			hideDeleteButton();
 			refreshList();
 			return;
