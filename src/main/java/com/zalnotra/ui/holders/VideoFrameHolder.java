@@ -72,6 +72,15 @@ public class VideoFrameHolder {
         }
     }
 
+    private static EglBase sharedEglBase;
+
+    public static synchronized EglBase.Context getSharedEglContext() {
+        if (sharedEglBase == null) {
+            sharedEglBase = EglBase.create();
+        }
+        return sharedEglBase.getEglBaseContext();
+    }
+
     public VideoFrameHolder(Activity activity) {
         this.initView(activity);
     }
@@ -82,7 +91,7 @@ public class VideoFrameHolder {
         this.videoContainer = videoRootLayout;
         this.videoRenderer = (SurfaceViewRenderer) this.rootLayout.findViewById(R.id.sf_video);
         try {
-            this.videoRenderer.init(EglBase.create().getEglBaseContext(), null);
+            this.videoRenderer.init(getSharedEglContext(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
