@@ -11,7 +11,6 @@ import com.zalnotra.R;
 import com.zalnotra.ui.AutoFitTextView;
 import com.zalnotra.ui.VolumeView;
 
-import org.tkwebrtc.EglBase;
 import org.tkwebrtc.RendererCommon;
 import org.tkwebrtc.SurfaceViewRenderer;
 
@@ -46,7 +45,7 @@ public class VideoFrameManyHolder {
         this.retractLayout = (LinearLayout) this.rootLayout.findViewById(R.id.ll_retract);
         this.retractImage = (ImageView) this.rootLayout.findViewById(R.id.iv_retract);
         this.videoRenderer = (SurfaceViewRenderer) this.rootLayout.findViewById(R.id.sf_video);
-        this.videoRenderer.init(EglBase.create().getEglBaseContext(), null);
+        this.videoRenderer.init(VideoFrameHolder.getSharedEglContext(), null);
         this.videoRenderer.setZOrderMediaOverlay(true);
         this.videoRenderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);
         RelativeLayout videoLabelLayout = (RelativeLayout) this.rootLayout.findViewById(R.id.rel_video_label);
