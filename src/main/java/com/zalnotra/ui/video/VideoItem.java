@@ -456,7 +456,7 @@ public class VideoItem {
 
         // Compares against the state before any visibility change below, so a pure show/hide
         // toggle still applies.
-        boolean finalIsSmallView = this.itemView.getVisibility() == View.GONE;
+        boolean finalIsSmallView = this.itemView.getVisibility() == View.VISIBLE;
         if (finalIsSmallView == isSmallView && this.posX == left && this.posY == top && this.viewWidth == width) {
             return;
         }
