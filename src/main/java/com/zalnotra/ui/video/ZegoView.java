@@ -211,6 +211,7 @@ public class ZegoView extends TextureView {
 
             @Override
             public void onSnapshot(Bitmap bitmap, int i) {
+                if (i != mPlayerIndex) return;
                 // The capture is tagged with the student name saved by getBitmap, because the
                 // snapshot arrives here asynchronously.
                 Map<String, Object> map = new HashMap<>();
@@ -273,6 +274,7 @@ public class ZegoView extends TextureView {
             // The runnable is created and scheduled through the view's queue, and countDelaye is
             // reset, so the 10000 ms limit counts from this request.
             post(() -> {
+                if (zegoView == null) return;
                 countDelaye = 0;
                 mRunnableDelaye = () -> {
                     runnableRun();
