@@ -153,9 +153,8 @@ public class PreviousCoursesListActivity extends BaseActivity implements ClassSt
 							reportBaseUrl = response.getReportBaseUrl();
 
 						List<CourseBean> lessons = response.getLessonList();
-						// A null list shows the empty state. An empty list matches neither branch,
-						// so the view state and the items stay as they were.
-						if (lessons == null) {
+						// A null or empty list shows the empty state.
+						if (lessons == null || lessons.isEmpty()) {
 							setViewState(ViewState.NoData);
 							refreshLayout.finishRefresh();
 						} else {
