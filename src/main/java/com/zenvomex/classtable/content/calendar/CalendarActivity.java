@@ -152,6 +152,7 @@ public class CalendarActivity extends BaseActivity implements ItemClickListener 
     }
 
     if (!reload) {//没有课程，显示空提示
+      selectedDate = year + "-" + month + "-" + day;
       selectedYear = year;
       selectedMonth = month;
       selectedDay = day;
