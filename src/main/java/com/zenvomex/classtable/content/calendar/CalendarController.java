@@ -333,8 +333,10 @@ public class CalendarController {
             boolean isRightToLeft = false;
             if (displayYear < todayYear) {
                 displayYear = todayYear;
+                displayMonth = todayMonth;
             } else if (displayYear > todayYear) {
                 displayYear = todayYear;
+                displayMonth = todayMonth;
                 isRightToLeft = true;
             } else {
                 if (displayMonth < todayMonth) {

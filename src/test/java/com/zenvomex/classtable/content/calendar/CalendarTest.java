@@ -102,7 +102,7 @@ public class CalendarTest {
         assertEquals(month(today), date());
     }
 
-    /** A swipe on the grid turns the month; paging stops a year ahead. */
+    /** A swipe on the grid turns the month; paging stops a year ahead; the title button comes back from there. */
     @Test
     public void swipeTurnsTheMonthAndPagingStopsAYearAhead() {
         LocalDate today = LocalDate.now();
@@ -124,6 +124,14 @@ public class CalendarTest {
         }
         assertEquals(month(today.plusMonths(12)), date());
         assertFalse(next.isClickable());
+
+        // from a month of next year, back to today's month
+        calendar.findViewById(R.id.iv_back).performClick();
+        until(() -> date().equals(month(today.plusMonths(11))));
+        AppHarness.run(400);
+        todayButton(calendar.getWindow().getDecorView()).performClick();
+        until(() -> date().equals(month(today)));
+        assertEquals(month(today), date());
     }
 
     // ------------------------------------------------------------------ helpers
