@@ -338,7 +338,9 @@ public class IndexFragment extends BaseFragment implements ItemClickListener {
             if (homeData == null || StringUtils2.isEmpty(items) || StringUtils2.isEmpty(cachedItems)) {
                 Message msg = new Message();
                 msg.what = 1;
-                handler.sendMessage(msg);
+                if (handler != null) {
+                    handler.sendMessage(msg);
+                }
             } else if (hasAppraised) {
                 // 评价结果已在 onActivityResult 中更新到列表，本次不重新请求
                 hasAppraised = false;
@@ -381,7 +383,9 @@ public class IndexFragment extends BaseFragment implements ItemClickListener {
                 Message msg = new Message();
                 msg.what = 3;
                 msg.obj = data;
-                handler.sendMessage(msg);
+                if (handler != null) {
+                    handler.sendMessage(msg);
+                }
             }
 
             @Override
