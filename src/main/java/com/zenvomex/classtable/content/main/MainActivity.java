@@ -228,9 +228,8 @@ public class MainActivity extends BaseActivity {
         UserSession.setDisplayName(classInfo.getStuName());
         UserSession.setUserName(classInfo.getUserName());
 
-        // getLessonList is used here without a null check; the checks further down only protect
-        // the analytics block.
-        classInfo.getLessonList().setNowTime(classInfo.getNowTime());
+        // getLessonList may be absent, so the current time is only set when a list is present.
+        if (classInfo.getLessonList() != null) classInfo.getLessonList().setNowTime(classInfo.getNowTime());
         if (!refreshing) IndexFragment.getInstance().bindHomeData(classInfo.getLessonList());
 
         MineFragment.getInstance().bindClassInfo(classInfo);
@@ -277,8 +276,8 @@ public class MainActivity extends BaseActivity {
     private void uploadLogAt(List<UploadLog> uploadLogs, int position) {
         if (uploadLogs == null || position >= uploadLogs.size()) return;
         UploadLog log = uploadLogs.get(position);
-        // getModel is lowercased before the empty check, so a null model would throw here.
-        String model = log.getModel().toLowerCase();
+        // An absent model stays null, which the empty check below treats as any model.
+        String model = log.getModel() == null ? null : log.getModel().toLowerCase();
         String localModel = Build.MODEL.toLowerCase();
 
         // 只上传本机型的日志
