@@ -166,6 +166,7 @@ public class MineFragment extends BaseFragment {
         setPageName("我的");
         adjustStatusBarHeight();
         setupViews();
+        if (classInfo != null) bindClassInfo(classInfo);
     }
 
     @Override
