@@ -73,7 +73,9 @@ public class DownloadService extends Service {
         public void onChange(boolean selfChange) {
             // Every onChange schedules one more repeating task on the same executor, so several
             // notifications give several pollers.
-            pollScheduler.scheduleAtFixedRate(progressPoller, 0, 2, TimeUnit.SECONDS);
+            if (!pollScheduler.isShutdown()) {
+                pollScheduler.scheduleAtFixedRate(progressPoller, 0, 2, TimeUnit.SECONDS);
+            }
 
         }
 
@@ -121,7 +123,8 @@ public class DownloadService extends Service {
                     // Polling stops before the listener runs, so a late progress message cannot
                     // follow the 2.0 signal.
                     stopPolling();
-                    if (null != progressListener) {
+                    int status = queryProgress(downloadId)[2];
+                    if (null != progressListener && status == DownloadManager.STATUS_SUCCESSFUL) {
                         progressListener.onProgress(2.0F);
                     }
                 }
@@ -154,6 +157,7 @@ public class DownloadService extends Service {
         // harmless.
         unregisterCompleteReceiver();
         unregisterProgressObserver();
+        stopPolling();
     }
 
     private void registerCompleteReceiver() {
