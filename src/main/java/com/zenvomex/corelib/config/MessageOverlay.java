@@ -27,6 +27,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Singleton overlay listing up to 300 recent log messages, with filtering and highlighting.
@@ -284,7 +285,7 @@ public class MessageOverlay {
                 // Checked before the notify, so the list follows new rows only if the user was
                 // already at the bottom.
                 boolean atBottom = !recyclerView.canScrollVertically(1);
-                adapter.notifyItemChanged(adapter.getItemCount() - 1);
+                adapter.notifyItemInserted(adapter.getItemCount() - 1);
                 if (atBottom) {
                     recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 }
@@ -310,8 +311,13 @@ public class MessageOverlay {
         } else {
             // Spans are placed on the lowercased text, so the displayed text appears in lowercase.
             SpannableString ss = new SpannableString(text.toLowerCase());
-            // An invalid regex throws PatternSyntaxException here.
-            Pattern p = Pattern.compile(highlightText.toLowerCase());
+            // An invalid regex is matched as literal text instead.
+            Pattern p;
+            try {
+                p = Pattern.compile(highlightText.toLowerCase());
+            } catch (PatternSyntaxException e) {
+                p = Pattern.compile(Pattern.quote(highlightText.toLowerCase()));
+            }
             Matcher m = p.matcher(ss);
             while (m.find()) {
                 int start = m.start();
