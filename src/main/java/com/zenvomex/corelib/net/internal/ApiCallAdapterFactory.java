@@ -15,6 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.ResponseBody;
+import okio.BufferedSource;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Constructor;
@@ -44,6 +45,9 @@ public class ApiCallAdapterFactory extends CallAdapter.Factory {
         // The RxJava adapter is always resolved first; every call it handles is wrapped, and the
         // first ApiDescription annotation supplies the log label.
         CallAdapter rxAdapter = rxAdapterFactory.get(returnType, annotations, retrofit);
+        if (rxAdapter == null) {
+            return null;
+        }
         String description = "no description";
         for (Annotation annotation : annotations) {
             if (annotation instanceof ApiDescription) {
@@ -103,10 +107,13 @@ public class ApiCallAdapterFactory extends CallAdapter.Factory {
                         .doOnError(throwable -> {
                             if (throwable instanceof HttpException) {
                                 // For HTTP errors the error body is logged when present, otherwise
-                                // the response summary; reading the body consumes it.
+                                // the response summary; the body is read from a copy of its buffer
+                                // so it stays readable downstream.
                                 ResponseBody errorBody = ((HttpException) throwable).response().errorBody();
                                 if (errorBody != null) {
-                                    LogUtils.e("RetrofitRequest", errorBody.string());
+                                    BufferedSource source = errorBody.source();
+                                    source.request(Long.MAX_VALUE);
+                                    LogUtils.e("RetrofitRequest", source.buffer().clone().readUtf8());
                                 } else {
                                     LogUtils.e("RetrofitRequest", ((HttpException) throwable).response().toString());
                                 }
