@@ -54,8 +54,12 @@ public class PrefsUtils {
             // Unchecked cast: the set must hold only Strings.
             editor.putStringSet(key, (Set<String>) value);
         } else {
-            // Storing a non-Serializable object makes serialize return null.
-            editor.putString(key, Base64.encodeToString(serialize(value), Base64.DEFAULT));
+            // Storing a non-Serializable object makes serialize return null; nothing is stored then.
+            byte[] bytes = serialize(value);
+            if (bytes == null) {
+                return;
+            }
+            editor.putString(key, Base64.encodeToString(bytes, Base64.DEFAULT));
         }
         editor.apply();
     }
