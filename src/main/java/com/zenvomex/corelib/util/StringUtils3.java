@@ -56,12 +56,16 @@ public class StringUtils3 {
      * @return 转换后的int值
      */
     public static int toInt(String str, int defValue) {
-        // Integer.parseInt can still throw on values outside the int range, such as "9999999999".
+        // Values outside the int range, such as "9999999999", return defValue.
         if(StringUtils2.isEmpty(str)) {
             return defValue;
         }
         if(isInteger(str)) {
-            return Integer.parseInt(str);
+            try {
+                return Integer.parseInt(str);
+            } catch (NumberFormatException e) {
+                return defValue;
+            }
         }
         if(isDouble(str)) {
             // Truncates toward zero: "-3.9" gives -3.
