@@ -38,6 +38,7 @@ public class FBeanProUtilCheck extends FreedomItem {
         // Each bind redraws from the static state and then attaches the listeners.
         this.setViewHolderBindListener((context, holder1, pos) -> {
             CheckViewHolder holder = (FBeanProUtilCheck.CheckViewHolder) holder1;
+            holder.cb_check.setOnCheckedChangeListener(null);
             initUI(holder);
             holder.rl_root.setOnClickListener(v -> {
                 // Tapping the row turns a disabled switch (-1) on, keeping the checkbox's current
@@ -46,8 +47,8 @@ public class FBeanProUtilCheck extends FreedomItem {
                 initUI(holder);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
-            // On a rebind, setChecked in initUI can fire this listener if it still holds the
-            // previous binding, which writes that state again.
+            // On a rebind, the previous binding's listener is cleared before initUI, so setChecked
+            // there does not write any state.
             holder.cb_check.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 setSwitch(isChecked ? 1 : 0);
                 initUI(holder);
