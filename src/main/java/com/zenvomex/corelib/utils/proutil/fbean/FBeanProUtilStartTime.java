@@ -39,6 +39,7 @@ public class FBeanProUtilStartTime extends FreedomItem {
 
             rl_root = itemView.findViewById(R.id.rl_root);
             tv_title = itemView.findViewById(R.id.tv_title);
+            tv_subtitle = itemView.findViewById(R.id.tv_subtitle);
 
             ll_sp_root = itemView.findViewById(R.id.ll_sp_root);
 
