@@ -166,9 +166,11 @@ public class BamAutoLineList extends ViewGroup {
             // Re-measures after layout with the raw size values passed as specs.
             childView.measure(cw, ch);
         }
-        // Parent relayout is requested on every layout pass; getParent must be a ViewGroup.
-        ViewGroup viewGroup = (ViewGroup) getParent();
-        viewGroup.requestLayout();
+        // Parent relayout is requested only when this view's bounds change and the parent is a ViewGroup.
+        if (changed && getParent() instanceof ViewGroup) {
+            ViewGroup viewGroup = (ViewGroup) getParent();
+            viewGroup.requestLayout();
+        }
     }
 
 }
