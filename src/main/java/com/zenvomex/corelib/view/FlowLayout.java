@@ -156,7 +156,7 @@ public class FlowLayout extends ViewGroup {
 
         if (heightMode == MeasureSpec.EXACTLY) {
             measuredHeight = heightSize;
-        } else if (heightMode == MeasureSpec.AT_MOST) {
+        } else {
 
             measuredHeight = map.get("allChildHeight");
         }
