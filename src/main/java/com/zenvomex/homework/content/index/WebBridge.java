@@ -128,9 +128,9 @@ public class WebBridge {
     public void sendPubMsg(JSONObject jsonObject) {
         if (webView != null){
             LogUtils.log("JsCcInterface", "pubMsg\n"+(!(jsonObject instanceof JSONObject) ? jsonObject.toString() : NBSJSONObjectInstrumentation.toString(jsonObject)));
-            // Unlike the other senders, this one passes the message as a single-quoted string, so
+            // Unlike the other senders, this one passes the message as a quoted string, so
             // the JS side receives text to parse.
-            webView.loadUrl("javascript:JsSocket.pubMsg('" + (!(jsonObject instanceof JSONObject) ? jsonObject.toString() : NBSJSONObjectInstrumentation.toString(jsonObject)) + "')");
+            webView.loadUrl("javascript:JsSocket.pubMsg(" + JSONObject.quote(!(jsonObject instanceof JSONObject) ? jsonObject.toString() : NBSJSONObjectInstrumentation.toString(jsonObject)) + ")");
         }
     }
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvomex.homework.R;
 import com.zenvomex.rcmpt.base.UserSession;
@@ -60,8 +61,8 @@ public class HomeworkPageTest {
         // the loaded page is shown the homework document
         bridge.onPageFinished("");
         String show = web.getLastLoadedUrl();
-        assertTrue(show, show.startsWith("javascript:JsSocket.pubMsg('"));
-        JSONObject file = JSONObject.parseObject(show.substring(28, show.length() - 2)).getJSONObject("data").getJSONObject("filedata");
+        assertTrue(show, show.startsWith("javascript:JsSocket.pubMsg(\""));
+        JSONObject file = JSONObject.parseObject((String) JSON.parse(show.substring(27, show.length() - 1))).getJSONObject("data").getJSONObject("filedata");
         assertEquals("f-50001", file.getString("fileid"));
         assertEquals("https://app-h5.lessons.example/homework", file.getString("swfpath"));
 
