@@ -126,10 +126,12 @@ public class Forget1Fragment extends BaseFragment {
     }
 
     /**
-     * The previous timer is not cancelled here, so every successful send starts another timer on
-     * the same button.
+     * The previous timer is cancelled here, so only one timer runs on the button at a time.
      */
     private void startCountdown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         //倒计时60秒，一次1秒
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
