@@ -42,8 +42,10 @@ public class ForgetPswActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         // Step one is added without a back stack entry, so pressing back on it closes the
         // activity.
-        getSupportFragmentManager().beginTransaction().add(
-                R.id.fl_container, Forget1Fragment.newInstance()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(
+                    R.id.fl_container, Forget1Fragment.newInstance()).commit();
+        }
     }
 
     @Override
