@@ -167,7 +167,10 @@ public class PswLoginFragment extends BaseFragment {
     }
 
     public void savePhone(String phone) {
-        SharedPreferences sp = getContext().getSharedPreferences("KeyLoginPhone", Context.MODE_PRIVATE);
+        Context context = getContext();
+        if (context == null)
+            return;
+        SharedPreferences sp = context.getSharedPreferences("KeyLoginPhone", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("KeyLoginPhone", phone);//将登录手机号存储起来用于显示
         editor.apply();
