@@ -101,6 +101,7 @@ public class AppH5Activity extends BaseActivity {
     public void onBackPressed() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
+            webView.setVisibility(View.VISIBLE);
             return;
         }
         super.onBackPressed();
