@@ -48,8 +48,11 @@ public class TheApiObservable<T> extends ApiObservable<T> {
 
         @Override
         public void onNext(R r) {
-            // Non-BaseResponse items are neither logged nor forwarded downstream.
-            if (r == null || !(r instanceof BaseResponse)) return;
+            // Non-BaseResponse items are forwarded downstream without logging.
+            if (r == null || !(r instanceof BaseResponse)) {
+                downstream.onNext(r);
+                return;
+            }
             String logMsg = "请求接口[" + apiTag + "]";
             BaseResponse res = (BaseResponse) r;
             String code = res.getCode();
