@@ -34,6 +34,10 @@ class ApkDownloadCallback implements Callback {
         FileOutputStream fos = null;
         long currentLen = 0;
         try {
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Unexpected code " + response.code());
+            }
             is = response.body().byteStream();
             long total = response.body().contentLength();
             File pathFile = dialog.context.getExternalFilesDir("updateApk");
