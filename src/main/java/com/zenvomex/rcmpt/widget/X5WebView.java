@@ -194,6 +194,7 @@ public class X5WebView extends WebView {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
             new AlertDialog.Builder(view.getContext())
+                    .setOnCancelListener(dialog -> result.cancel())
                     .setMessage(message)
                     .setPositiveButton("确认", (dialog, which) -> {
                         result.confirm();
@@ -206,6 +207,7 @@ public class X5WebView extends WebView {
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
             new AlertDialog.Builder(view.getContext())
+                    .setOnCancelListener(dialog -> result.cancel())
                     .setMessage(message)
                     .setPositiveButton("确认", (dialog, which) -> {
                         result.confirm();
@@ -232,6 +234,7 @@ public class X5WebView extends WebView {
             linearLayout.addView(editText);
 
             new AlertDialog.Builder(view.getContext())
+                    .setOnCancelListener(dialog -> result.cancel())
                     .setView(linearLayout)
                     .setPositiveButton("确认", (dialog, which) -> {
                         result.confirm(editText.getText().toString());
