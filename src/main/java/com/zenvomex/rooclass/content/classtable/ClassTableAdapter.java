@@ -2,6 +2,7 @@ package com.zenvomex.rooclass.content.classtable;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ public class ClassTableAdapter extends BaseRecyclerAdapter<ClassTableAdapter.Vie
     private Map<Integer, Runnable> pendingTasks;
     private Runnable onCountdownEnd;
     private long serverTime, clockOffset;
+    private long countdownSetAt;
 
     ClassTableAdapter( Context context )
     {
@@ -62,6 +64,7 @@ public class ClassTableAdapter extends BaseRecyclerAdapter<ClassTableAdapter.Vie
     {
         this.serverTime = serverTime;
         this.clockOffset = clockOffset;
+        this.countdownSetAt = SystemClock.elapsedRealtime();
         this.onCountdownEnd = callback;
     }
 
@@ -175,7 +178,7 @@ public class ClassTableAdapter extends BaseRecyclerAdapter<ClassTableAdapter.Vie
                     // A second bind of the same position replaces the map entry. The earlier
                     // runnable was already removed at the top of this method.
                     pendingTasks.put( position, onComingIn );
-                    handler.postDelayed( onComingIn, delay * 1000 );
+                    handler.postDelayed( onComingIn, delay * 1000 - ( SystemClock.elapsedRealtime() - countdownSetAt ) );
                     break;
                 case 2:
                     viewHolder.btn_next.setText( "开始上课" );
