@@ -86,6 +86,9 @@ public class Forget1Fragment extends BaseFragment {
 
     private void startCountdown() {
         // Same 60-second cooldown as the captcha login, but the reset label reads "发送验证码".
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
