@@ -57,6 +57,7 @@ import java.util.zip.ZipInputStream;
 @NBSInstrumented
 public class SplashActivity extends BaseActivity implements ClassStateListener{
     private static final int REQUEST_CODE_PHONE = 1001;
+    private boolean phoneStateChecked = false;
 
     @Override
     protected int getLayoutResId() {
@@ -353,7 +354,10 @@ public class SplashActivity extends BaseActivity implements ClassStateListener{
         // 进入课堂资源释放
         ClassLauncher.getInstance().releaseResources(this);
 
-        checkReadPhoneState();
+        if (!phoneStateChecked) {
+            phoneStateChecked = true;
+            checkReadPhoneState();
+        }
 
         NBSAppInstrumentation.activityResumeEndIns();
     }
