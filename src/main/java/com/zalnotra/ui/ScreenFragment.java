@@ -9,13 +9,13 @@ import androidx.fragment.app.Fragment;
 
 import com.talmeno.manage.ServiceRoom;
 import com.zalnotra.R;
+import com.zalnotra.ui.holders.VideoFrameHolder;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import org.tkwebrtc.EglBase;
 import org.tkwebrtc.RendererCommon;
 import org.tkwebrtc.SurfaceViewRenderer;
 
@@ -69,9 +69,9 @@ public class ScreenFragment extends Fragment {
             rootView = inflater.inflate(R.layout.tk_fragment_screen, null);
             rootView.bringToFront();
             surfaceRenderer = rootView.findViewById(R.id.suf_mp4);
-            // Each inflation creates its own EGL context for the renderer. Z-order media overlay
-            // puts the surface above other surfaces in the window.
-            surfaceRenderer.init(EglBase.create().getEglBaseContext(), null);
+            // The renderer shares the video tiles' EGL context. Z-order media overlay puts the
+            // surface above other surfaces in the window.
+            surfaceRenderer.init(VideoFrameHolder.getSharedEglContext(), null);
             surfaceRenderer.setZOrderMediaOverlay(true);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
