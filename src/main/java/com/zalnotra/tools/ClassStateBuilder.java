@@ -137,7 +137,7 @@ public class ClassStateBuilder {
                 // shown.
                 if (item.player != null &&!StringUtils2.isEmpty(item.itemInfo.getGiftId()) && item.index != -1) {
                     peer.setPlayerStatus(item.player.getPlayState());
-                    if (item.itemView.getVisibility() == View.VISIBLE && item.player.getVisibility() == 0) {
+                    if (item.itemView.getVisibility() == View.VISIBLE && item.player.getVisibility() == View.VISIBLE) {
                         peer.setPlayerShownStatus(1);
                     } else {
                         peer.setPlayerShownStatus(0);

@@ -1,6 +1,7 @@
 package com.zalnotra.tools;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -195,7 +196,7 @@ public class VideoWindowManager {
                         window.itemInfo = this.streamsById.get(id);
                         if (giftState.getRankLimit() == 0) {
                             window.nameText.setText(giftState.getGiftLabel());
-                            window.giftParent.setVisibility(8);
+                            window.giftParent.setVisibility(View.GONE);
                         }
                     }
                     notifyChanged();
@@ -294,7 +295,7 @@ public class VideoWindowManager {
             for (VideoItem window : this.videoWindows) {
                 // Every element is dereferenced here, so null entries in videoWindows would throw.
                 window.player.stop();
-                window.player.setVisibility(8);
+                window.player.setVisibility(View.GONE);
                 window.player.release();
                 this.classRoomView.studentsLayout.removeView(window.itemView);
             }
@@ -516,8 +517,8 @@ public class VideoWindowManager {
         FileBean file = getSegmentAt(window.itemInfo.getGiftId(), classPlayTime);
         if (file == null) {
             if (window.index == 0) {
-                window.itemView.setVisibility(8);
-                window.player.setVisibility(8);
+                window.itemView.setVisibility(View.GONE);
+                window.player.setVisibility(View.GONE);
             }
             return;
         }
@@ -529,31 +530,31 @@ public class VideoWindowManager {
             window.player.clearView();
             if (window.itemInfo.isEnded()) {
                 if (window.itemInfo.isStarted()) {
-                    window.player.setVisibility(8);
+                    window.player.setVisibility(View.GONE);
                 } else if (window.index == 0) {
-                    window.itemView.setVisibility(8);
-                    window.player.setVisibility(8);
+                    window.itemView.setVisibility(View.GONE);
+                    window.player.setVisibility(View.GONE);
                 } else {
                     window.onItemClick();
                 }
             } else {
                 window.onItemClick();
-                window.itemView.setVisibility(8);
-                window.player.setVisibility(8);
+                window.itemView.setVisibility(View.GONE);
+                window.player.setVisibility(View.GONE);
             }
             return;
         } else {
             window.setListener(file);
             if (window.index == 0 && window.itemInfo.getColumnCount() != 0) {
                 if (window.itemInfo.isEnded()) {
-                    window.itemView.setVisibility(0);
+                    window.itemView.setVisibility(View.VISIBLE);
                 }
                 // Column counts 1 and 4 hide the teacher player; other non-zero counts show it.
                 if (window.itemInfo.getColumnCount() == 1 || window.itemInfo.getColumnCount() == 4) {
                     window.onItemClick();
-                    window.player.setVisibility(8);
+                    window.player.setVisibility(View.GONE);
                 } else {
-                    window.player.setVisibility(0);
+                    window.player.setVisibility(View.VISIBLE);
                 }
             } else if (window.index == 2) {
                 window.collapseIfVisible();
@@ -583,7 +584,7 @@ public class VideoWindowManager {
                 layoutParams.width = width;
                 layoutParams.height = (width * 3) / 4;
                 window.itemView.setLayoutParams(layoutParams);
-                window.itemView.setVisibility(8);
+                window.itemView.setVisibility(View.GONE);
                 window.active = true;
             } else if (window.index == 0) {
                 // Teacher and self windows copy their placeholder's position and width, read after
@@ -599,7 +600,7 @@ public class VideoWindowManager {
                     layoutParams.width = width;
                     layoutParams.height = (width * 3) / 4;
                     window.itemView.setLayoutParams(layoutParams);
-                    window.itemView.setVisibility(8);
+                    window.itemView.setVisibility(View.GONE);
                     window.active = true;
                 });
             } else if (window.index == -1) {
@@ -614,7 +615,7 @@ public class VideoWindowManager {
                     layoutParams.width = width;
                     layoutParams.height = (width * 3) / 4;
                     window.itemView.setLayoutParams(layoutParams);
-                    window.itemView.setVisibility(0);
+                    window.itemView.setVisibility(View.VISIBLE);
                     window.active = true;
                 });
             }

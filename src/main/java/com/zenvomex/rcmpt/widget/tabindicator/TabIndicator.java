@@ -3,6 +3,7 @@ package com.zenvomex.rcmpt.widget.tabindicator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
@@ -130,7 +131,7 @@ public class TabIndicator extends MagicIndicator {
                 colorTransitionPagerTitleView.setSelectedColor(selectedColor);
                 colorTransitionPagerTitleView.setPadding(mTabPadding, 0, mTabPadding, 0);
                 colorTransitionPagerTitleView.setText(mTabList.get(index).mText);
-                colorTransitionPagerTitleView.setTextSize(0, mTextSize);
+                colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
                 colorTransitionPagerTitleView.setOnClickListener(v -> {
                     setSelection(index);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
