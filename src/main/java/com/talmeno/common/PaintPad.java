@@ -305,7 +305,7 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
                             m_rcBK.right,
                             m_rcBK.bottom);
             Paint paintFlag = new Paint();
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     canvas.saveLayer(rectF, paintFlag);
             }else {
                     canvas.saveLayer(
@@ -357,7 +357,7 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
                                 m_rcBK.right,
                                 m_rcBK.bottom);
                 Paint paintFlag = new Paint();
-                if(Build.VERSION.SDK_INT >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     canvas.saveLayer(rectF, paintFlag);
                 }else {
                     canvas.saveLayer(

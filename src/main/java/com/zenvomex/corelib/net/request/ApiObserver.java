@@ -37,7 +37,7 @@ public abstract class ApiObserver<T> extends BaseObserver<T> implements ResultCa
      */
     private boolean isAttached() {
         if (activity != null) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return !activity.isDestroyed();
             } else {
                 return !activity.isFinishing();

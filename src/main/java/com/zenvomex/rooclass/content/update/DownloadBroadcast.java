@@ -19,7 +19,7 @@ public class DownloadBroadcast extends BroadcastReceiver {
             Uri uri = manager.getUriForDownloadedFile(downloadId);
             pit = new Intent(Intent.ACTION_VIEW);
             pit.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 pit.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             pit.setDataAndType(uri, 
