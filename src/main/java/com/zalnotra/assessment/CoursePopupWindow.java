@@ -93,8 +93,8 @@ public class CoursePopupWindow implements View.OnClickListener{
 		mediaLibraryLayout = (LinearLayout) layout.findViewById(R.id.ll_media);
 		courseLibraryText = (TextView) layout.findViewById(R.id.tv_courselibrary_name);
 		mediaLibraryText = (TextView) layout.findViewById(R.id.tv_media_name);
-		courseLibraryPoint = (View) layout.findViewById(R.id.view_courselibrary_point);
-		mediaLibraryPoint = (View) layout.findViewById(R.id.view_media_point);
+		courseLibraryPoint = layout.findViewById(R.id.view_courselibrary_point);
+		mediaLibraryPoint = layout.findViewById(R.id.view_media_point);
 
 		courseLibraryText.setText(R.string.doclist);
 		

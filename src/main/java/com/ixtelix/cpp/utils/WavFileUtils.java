@@ -47,16 +47,16 @@ public class WavFileUtils {
             wav.read(buffer, 0, 44); // 读取文件头丢弃
             // Each frame is filled across short reads; a partial final frame is still added at
             // full size, with its tail zero-filled.
-            int n = (int) buffer.length;
+            int n = buffer.length;
             while (n == buffer.length) {
                 n = 0;
                 int r;
-                while (n < buffer.length && (r = wav.read(buffer, n, (int) buffer.length - n)) != -1) {
+                while (n < buffer.length && (r = wav.read(buffer, n, buffer.length - n)) != -1) {
                     n += r;
                 }
                 if (n == 0) break;
-                Arrays.fill(buffer, n, (int) buffer.length, (byte) 0);
-                byte[] frame = Arrays.copyOf(buffer, (int) buffer.length);
+                Arrays.fill(buffer, n, buffer.length, (byte) 0);
+                byte[] frame = Arrays.copyOf(buffer, buffer.length);
                 pcmFrame.add(frame);
             }
         } catch (IOException e) {
@@ -71,7 +71,7 @@ public class WavFileUtils {
         // Fixed 320-byte frames; a trailing partial frame is dropped.
         int mBufferSize = 320;
         for (int i = 0; i < wav.length; ) {
-            int j = (int) (i + mBufferSize);
+            int j = i + mBufferSize;
             if (j > wav.length) break;
             byte[] frame = subArray(wav, i, j);
             pcmFrame.add(frame);
