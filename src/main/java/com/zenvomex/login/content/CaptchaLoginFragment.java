@@ -191,7 +191,10 @@ public class CaptchaLoginFragment extends BaseFragment {
     }
 
     public void savePhone(String phone) {
-        SharedPreferences preferences = getContext().getSharedPreferences("KeyLoginPhone", Context.MODE_PRIVATE);
+        Context context = getContext();
+        if (context == null)
+            return;
+        SharedPreferences preferences = context.getSharedPreferences("KeyLoginPhone", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("KeyLoginPhone", phone);
         editor.apply();
