@@ -17,6 +17,8 @@ public class DownloadBroadcast extends BroadcastReceiver {
             DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             Intent pit;
             Uri uri = manager.getUriForDownloadedFile(downloadId);
+            // No uri: the download did not succeed, so there is nothing to install.
+            if (uri == null) return;
             pit = new Intent(Intent.ACTION_VIEW);
             pit.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
