@@ -9,43 +9,43 @@ import com.talmeno.utils.GiftUtil;
 public class GiftState {
     private boolean ended = false;
     /**
-     * -1 is the starting value, set apart from any real limit set later.
+     * -1 is the starting value, before a role is set.
      */
-    private int rankLimit = -1;
+    private int role = -1;
     private boolean started = false;
     private boolean paused = false;
 
     /**
      * Starts as an empty string rather than null, so reading the id before a set never gives null.
      */
-    private String giftId = "";
-    private String giftLabel = "";
+    private String peerId = "";
+    private String nickname = "";
     private boolean visible = true;
     private boolean muted = false;
     private boolean locked = false;
     /**
-     * Starts at 4 columns; the setter takes any int with no range check.
+     * Starts at 4; the setter takes any int with no range check.
      */
-    private int columnCount = 4;
+    private int publishState = 4;
 
-    public void setGiftLabel(String giftLabel) {
-        this.giftLabel = giftLabel;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
-    public void setGiftId(String giftId) {
-        this.giftId = giftId;
+    public void setPeerId(String peerId) {
+        this.peerId = peerId;
     }
 
     public void setLocked(boolean locked) {
         this.locked = locked;
     }
 
-    public int getRankLimit() {
-        return this.rankLimit;
+    public int getRole() {
+        return this.role;
     }
 
-    public String getGiftId() {
-        return this.giftId;
+    public String getPeerId() {
+        return this.peerId;
     }
 
     public boolean isVisible() {
@@ -76,12 +76,12 @@ public class GiftState {
         this.visible = visible;
     }
 
-    public String getGiftLabel() {
-        return giftLabel;
+    public String getNickname() {
+        return nickname;
     }
 
-    public int getColumnCount() {
-        return columnCount;
+    public int getPublishState() {
+        return publishState;
     }
 
     public void setEnded(boolean ended) {
@@ -96,12 +96,12 @@ public class GiftState {
         this.paused = paused;
     }
 
-    public void setColumnCount(int columnCount) {
-        this.columnCount = columnCount;
+    public void setPublishState(int publishState) {
+        this.publishState = publishState;
     }
 
-    public void setRankLimit(int rankLimit) {
-        this.rankLimit = rankLimit;
+    public void setRole(int role) {
+        this.role = role;
     }
 
     /**
@@ -109,10 +109,10 @@ public class GiftState {
      * GiftUtil on every call, not cached here.
      */
     public long getGiftNumber() {
-        if (StringUtils2.isEmpty(giftId)) {
+        if (StringUtils2.isEmpty(peerId)) {
             return 0;
         }
-        return GiftUtil.getInstance().getGiftNum(giftId);
+        return GiftUtil.getInstance().getGiftNum(peerId);
     }
 
     public void setStarted(boolean started) {

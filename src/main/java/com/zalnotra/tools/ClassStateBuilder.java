@@ -108,7 +108,7 @@ public class ClassStateBuilder {
             list = new ArrayList();
             for (VideoItem item : VideoWindowManager.getInstance().videoWindows) {
                 // Windows with index 2 are never reported.
-                if (item.index == 2) {
+                if (item.role == 2) {
                     continue;
                 }
                 GiftState giftState = item.itemInfo;
@@ -116,33 +116,33 @@ public class ClassStateBuilder {
                     continue;
                 }
                 // An index 0 window is reported only after its state says it has ended.
-                if (item.index == 0 && !giftState.isEnded()) {
+                if (item.role == 0 && !giftState.isEnded()) {
                     continue;
                 }
                 LessonState.PeerState peer = new LessonState.PeerState();
                 // Index -1 is the local student's own window and takes its id from the session
-                // instead of the gift id.
-                if (item.index == -1) {
+                // instead of the peer id.
+                if (item.role == -1) {
                     peer.setPeerId(UserSession.getStuId());
                 } else {
-                    peer.setPeerId(item.itemInfo.getGiftId());
+                    peer.setPeerId(item.itemInfo.getPeerId());
                 }
-                peer.setRole(giftState.getRankLimit());
-                peer.setPublishstate(giftState.getColumnCount());
+                peer.setRole(giftState.getRole());
+                peer.setPublishstate(giftState.getPublishState());
                 peer.setIsDrag(giftState.isStarted()?1:0);
-                fillVideoPosition(giftState.getGiftId(), peer);
+                fillVideoPosition(giftState.getPeerId(), peer);
                 // Windows with a player and an id report player status and whether the view is
                 // visible with shown state 0; the local window reports the exception summary and
                 // uses zegoParent visibility instead; all others are reported as stopped and not
                 // shown.
-                if (item.player != null &&!StringUtils2.isEmpty(item.itemInfo.getGiftId()) && item.index != -1) {
+                if (item.player != null &&!StringUtils2.isEmpty(item.itemInfo.getPeerId()) && item.role != -1) {
                     peer.setPlayerStatus(item.player.getPlayState());
                     if (item.itemView.getVisibility() == View.VISIBLE && item.player.getVisibility() == View.VISIBLE) {
                         peer.setPlayerShownStatus(1);
                     } else {
                         peer.setPlayerShownStatus(0);
                     }
-                } else if(item.index == -1) {
+                } else if(item.role == -1) {
                     peer.setPlayerStatus(ClassExceptionReporter.getInstance().buildSummary());
                     if (item.itemView.getVisibility() == View.VISIBLE && item.zegoParent.getVisibility() == View.VISIBLE) {
                         peer.setPlayerShownStatus(1);
@@ -165,12 +165,12 @@ public class ClassStateBuilder {
      * their record file for this lesson start, or an empty name and 0 when it is absent.
      */
     private static void fillVideoFile(VideoItem item, LessonState.PeerState peer, long timeStart) {
-        if (item.index == -1) {
+        if (item.role == -1) {
             peer.setVideoFile("");
             peer.setVideoFileLength(0L);
             return;
         }
-        File target = VideoWindowManager.getInstance().getRecordFile(item.itemInfo.getGiftId(), timeStart);
+        File target = VideoWindowManager.getInstance().getRecordFile(item.itemInfo.getPeerId(), timeStart);
         if (target != null && target.exists()) {
             peer.setVideoFile(target.getName());
             peer.setVideoFileLength(target.length());

@@ -176,7 +176,7 @@ public class VideoWindowManager {
         }
         for (VideoItem window : this.videoWindows) {
             // id is dereferenced here, so a null id throws once any window exists.
-            if (window != null && window.itemInfo != null && id.equals(window.itemInfo.getGiftId())) {
+            if (window != null && window.itemInfo != null && id.equals(window.itemInfo.getPeerId())) {
                 if (addIfMissing) {
                     notifyChanged();
                 }
@@ -188,14 +188,14 @@ public class VideoWindowManager {
             if (giftState == null) {
                 return null;
             }
-            // The first unbound window is returned even when its index differs from the stream's
-            // rank limit; it is only bound when the two are equal.
+            // The first unbound window is returned even when its role differs from the stream's
+            // role; it is only bound when the two are equal.
             for (VideoItem window : this.videoWindows) {
                 if (window != null && window.itemInfo == null) {
-                    if (giftState.getRankLimit() == window.index) {
+                    if (giftState.getRole() == window.role) {
                         window.itemInfo = this.streamsById.get(id);
-                        if (giftState.getRankLimit() == 0) {
-                            window.nameText.setText(giftState.getGiftLabel());
+                        if (giftState.getRole() == 0) {
+                            window.nameText.setText(giftState.getNickname());
                             window.giftParent.setVisibility(View.GONE);
                         }
                     }
@@ -217,7 +217,7 @@ public class VideoWindowManager {
             return;
         }
         for (UserFileBean user : OfflineCacheManager.getInstance().getMaterial(this.roomId, this.materialId).getList()) {
-            if (user.getUserId().equals(window.itemInfo.getGiftId())) {
+            if (user.getUserId().equals(window.itemInfo.getPeerId())) {
                 for (FileBean file : user.getList()) {
                     long mainSegmentBegin = file.getStart();
                     long mainSegmentLength = file.getDuration();
@@ -236,7 +236,7 @@ public class VideoWindowManager {
                             window.player.seekTo(offset);
                         }
                         if (isWindowPlaying(window)) {
-                            window.resetPlayer(window.index);
+                            window.resetPlayer(window.role);
                             // This calls back into updateWindowPlayback, which can land here
                             // again. Termination relies on isWindowPlaying turning false or the
                             // branch choice changing.
@@ -249,12 +249,12 @@ public class VideoWindowManager {
     }
 
     /**
-     * Returns the first stream with rank limit 0. HashMap order is unspecified, so with several
+     * Returns the first stream with role 0. HashMap order is unspecified, so with several
      * such streams the one returned is arbitrary. This throws if no stream was ever added.
      */
     public GiftState getTeacherStream() {
         for (String key : this.streamsById.keySet()) {
-            if (this.streamsById.get(key).getRankLimit() == 0) {
+            if (this.streamsById.get(key).getRole() == 0) {
                 return this.streamsById.get(key);
             }
         }
@@ -313,7 +313,7 @@ public class VideoWindowManager {
         for (VideoItem window : this.videoWindows) {
             // Pauses every bound window except the teacher window (index 0) while it plays the
             // current courseware during an active exercise.
-            if (window != null && window.itemInfo != null && (StringUtils2.isEmpty(ClassroomHelper.currentCoursewareId) || ExerciseUtil.getInstance().ingExerciseStart <= 0 || window.index != 0 || !window.player.getUrl().equals(ClassroomHelper.currentCoursewareId))) {
+            if (window != null && window.itemInfo != null && (StringUtils2.isEmpty(ClassroomHelper.currentCoursewareId) || ExerciseUtil.getInstance().ingExerciseStart <= 0 || window.role != 0 || !window.player.getUrl().equals(ClassroomHelper.currentCoursewareId))) {
                 window.player.pause();
             }
         }
@@ -327,18 +327,18 @@ public class VideoWindowManager {
     }
 
     /**
-     * Later adds with the same sid replace the earlier stream. A rank limit of 0 also lets the
+     * Later adds with the same sid replace the earlier stream. A role of 0 also lets the
      * stream claim a free window.
      */
     public void addStream(GiftState stream) {
-        if (stream == null || StringUtils2.isEmpty(stream.getGiftId())) {
+        if (stream == null || StringUtils2.isEmpty(stream.getPeerId())) {
             return;
         }
         if (this.streamsById == null) {
             this.streamsById = new HashMap<>();
         }
-        this.streamsById.put(stream.getGiftId(), stream);
-        VideoItem window = findWindow(stream.getGiftId(), stream.getRankLimit() == 0);
+        this.streamsById.put(stream.getPeerId(), stream);
+        VideoItem window = findWindow(stream.getPeerId(), stream.getRole() == 0);
         if (window != null) {
             window.itemInfo = stream;
         }
@@ -392,7 +392,7 @@ public class VideoWindowManager {
      */
     public VideoItem getScreenShareWindow() {
         for (VideoItem window : this.videoWindows) {
-            if (window.index == -1) {
+            if (window.role == -1) {
                 return window;
             }
         }
@@ -401,7 +401,7 @@ public class VideoWindowManager {
 
     public VideoItem getTeacherWindow() {
         for (VideoItem window : this.videoWindows) {
-            if (window.index == 0) {
+            if (window.role == 0) {
                 return window;
             }
         }
@@ -456,9 +456,9 @@ public class VideoWindowManager {
      * the segment offset plus 1000 ms. If no segment matches, the URL is never set.
      */
     public void seekToSegment(VideoItem window, String uri, long classPlayTime) {
-        if (window.index != 2 || !ClassTime2Util.getInstance().classPlayGreater2000()) {
+        if (window.role != 2 || !ClassTime2Util.getInstance().classPlayGreater2000()) {
             for (UserFileBean user : OfflineCacheManager.getInstance().getMaterial(this.roomId, this.materialId).getList()) {
-                if (user.getUserId().equals(window.itemInfo.getGiftId())) {
+                if (user.getUserId().equals(window.itemInfo.getPeerId())) {
                     for (FileBean file : user.getList()) {
                         long mainSegmentBegin = file.getStart();
                         long mainSegmentLength = file.getDuration();
@@ -491,15 +491,15 @@ public class VideoWindowManager {
             if (window.itemInfo == null) {
                 continue;
             }
-            ServiceRoom.getInstance().unPlayVideo(window.itemInfo.getGiftId());
-            ServiceRoom.getInstance().unPlayAudio(window.itemInfo.getGiftId());
-            if (window.itemInfo.getGiftId().equals(UserSession.getSid())) {
+            ServiceRoom.getInstance().unPlayVideo(window.itemInfo.getPeerId());
+            ServiceRoom.getInstance().unPlayAudio(window.itemInfo.getPeerId());
+            if (window.itemInfo.getPeerId().equals(UserSession.getSid())) {
                 continue;
             }
-            if (window.index == 2 && !window.itemInfo.isStarted()) {
+            if (window.role == 2 && !window.itemInfo.isStarted()) {
                 window.collapseIfVisible();
             }
-            if (window.index == 2 && ClassTime2Util.getInstance().classPlayGreater2000()) {
+            if (window.role == 2 && ClassTime2Util.getInstance().classPlayGreater2000()) {
                 continue;
             }
             updateWindowPlayback(window, classPlayTime);
@@ -511,12 +511,12 @@ public class VideoWindowManager {
      * teacher window with no segment at this time is hidden.
      */
     public void updateWindowPlayback(VideoItem window, long classPlayTime) {
-        if (window == null || window.itemInfo == null || !ClassroomHelper.isSyncing || classPlayTime < 0 || window.index == -1) {
+        if (window == null || window.itemInfo == null || !ClassroomHelper.isSyncing || classPlayTime < 0 || window.role == -1) {
             return;
         }
-        FileBean file = getSegmentAt(window.itemInfo.getGiftId(), classPlayTime);
+        FileBean file = getSegmentAt(window.itemInfo.getPeerId(), classPlayTime);
         if (file == null) {
-            if (window.index == 0) {
+            if (window.role == 0) {
                 window.itemView.setVisibility(View.GONE);
                 window.player.setVisibility(View.GONE);
             }
@@ -531,7 +531,7 @@ public class VideoWindowManager {
             if (window.itemInfo.isEnded()) {
                 if (window.itemInfo.isStarted()) {
                     window.player.setVisibility(View.GONE);
-                } else if (window.index == 0) {
+                } else if (window.role == 0) {
                     window.itemView.setVisibility(View.GONE);
                     window.player.setVisibility(View.GONE);
                 } else {
@@ -545,18 +545,18 @@ public class VideoWindowManager {
             return;
         } else {
             window.setListener(file);
-            if (window.index == 0 && window.itemInfo.getColumnCount() != 0) {
+            if (window.role == 0 && window.itemInfo.getPublishState() != 0) {
                 if (window.itemInfo.isEnded()) {
                     window.itemView.setVisibility(View.VISIBLE);
                 }
-                // Column counts 1 and 4 hide the teacher player; other non-zero counts show it.
-                if (window.itemInfo.getColumnCount() == 1 || window.itemInfo.getColumnCount() == 4) {
+                // Publish states 1 and 4 hide the teacher player; other non-zero states show it.
+                if (window.itemInfo.getPublishState() == 1 || window.itemInfo.getPublishState() == 4) {
                     window.onItemClick();
                     window.player.setVisibility(View.GONE);
                 } else {
                     window.player.setVisibility(View.VISIBLE);
                 }
-            } else if (window.index == 2) {
+            } else if (window.role == 2) {
                 window.collapseIfVisible();
             }
         }
@@ -573,7 +573,7 @@ public class VideoWindowManager {
             return;
         }
         for (final VideoItem window : this.videoWindows) {
-            if (window.index == 2) {
+            if (window.role == 2) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) window.itemView.getLayoutParams();
                 // Student windows are 1/7 of the whiteboard width at 4:3, for example 1400 gives
                 // 200x150. They stay hidden until placed.
@@ -586,7 +586,7 @@ public class VideoWindowManager {
                 window.itemView.setLayoutParams(layoutParams);
                 window.itemView.setVisibility(View.GONE);
                 window.active = true;
-            } else if (window.index == 0) {
+            } else if (window.role == 0) {
                 // Teacher and self windows copy their placeholder's position and width, read after
                 // layout in a posted task.
                 this.classRoomView.teacherPlaceholderLayout.post(() -> {
@@ -603,7 +603,7 @@ public class VideoWindowManager {
                     window.itemView.setVisibility(View.GONE);
                     window.active = true;
                 });
-            } else if (window.index == -1) {
+            } else if (window.role == -1) {
                 this.classRoomView.studentPlaceholderLayout.post(() -> {
                     int[] pos = new int[2];
                     classRoomView.studentPlaceholderLayout.getLocationInWindow(pos);

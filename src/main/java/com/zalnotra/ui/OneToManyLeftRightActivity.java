@@ -521,10 +521,10 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
      */
     private static GiftState streamOf(RoomUser user) {
         GiftState stream = new GiftState();
-        stream.setGiftId(user.peerId);
-        stream.setRankLimit(user.role);
-        stream.setGiftLabel(user.nickName);
-        stream.setColumnCount(user.publishState);
+        stream.setPeerId(user.peerId);
+        stream.setRole(user.role);
+        stream.setNickname(user.nickName);
+        stream.setPublishState(user.publishState);
         stream.setEnded(true);
         return stream;
     }
@@ -543,7 +543,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         }
         GiftState stream = VideoWindowManager.getInstance().getStream(user.peerId);
         if (stream != null) {
-            stream.setColumnCount(user.publishState);
+            stream.setPublishState(user.publishState);
         }
         if (changedProperties.containsKey("publishstate")) {
             followTurn(user);

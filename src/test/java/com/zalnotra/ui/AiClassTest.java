@@ -341,7 +341,7 @@ public class AiClassTest {
         VideoItem own = VideoWindowManager.getInstance().getScreenShareWindow();
         assertSame(own.zegoParent, room.viewHolder.getTagLayout());
         VideoItem classmate = VideoWindowManager.getInstance().findWindowById("20005");
-        assertEquals(2, classmate.index);
+        assertEquals(2, classmate.role);
 
         Dialog cards = ShadowDialog.getLatestDialog();
         turnCardOver(cards);

@@ -43,20 +43,20 @@ public class VideoItem {
     public int posY = -1;
     public int viewWidth = -1;
     public boolean active = false;
-    public int index;
-    private int playMode = -1;
+    public int role;
+    private int windowIndex = -1;
 
-    public VideoItem(Context context, String userId, int index, int playMode) {
+    public VideoItem(Context context, String userId, int role, int windowIndex) {
         this.context = context;
-        this.playMode = playMode;
-        // itemInfo is never assigned before this point, so this block and the rank check below are
+        this.windowIndex = windowIndex;
+        // itemInfo is never assigned before this point, so this block and the role check below are
         // skipped in the constructor.
         if (itemInfo != null) {
-            itemInfo.setGiftId(userId);
-            itemInfo.setRankLimit(index);
+            itemInfo.setPeerId(userId);
+            itemInfo.setRole(role);
         }
-        this.index = index;
-        this.initViews(index);
+        this.role = role;
+        this.initViews(role);
         // Z order: 1 for ordinary tiles, 2 for the current session's own tile so it draws above
         // others.
         itemView.setTranslationZ(1);
@@ -66,7 +66,7 @@ public class VideoItem {
             zegoParent.setVisibility(View.VISIBLE);
             itemView.setTranslationZ(2);
         } else {
-            if (itemInfo != null && itemInfo.getRankLimit() == 0) {
+            if (itemInfo != null && itemInfo.getRole() == 0) {
                 giftParent.setVisibility(View.GONE);
                 itemView.setVisibility(View.GONE);
                 itemView.setTranslationZ(3);
@@ -79,7 +79,7 @@ public class VideoItem {
         }
     }
 
-    private void initViews(int index) {
+    private void initViews(int role) {
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         itemView = inflater.inflate(R.layout.item_video, null);
         playerContainer = (RelativeLayout) itemView.findViewById(R.id.rl_item_video_root);
@@ -92,7 +92,7 @@ public class VideoItem {
         giftParent = (RelativeLayout) itemView.findViewById(R.id.rl_gift_parent);
         giftNumText = (TextView) itemView.findViewById(R.id.tv_gift_num);
         homeText = (TextView) itemView.findViewById(R.id.tv_home);
-        this.createPlayer(View.VISIBLE, index);
+        this.createPlayer(View.VISIBLE, role);
     }
 
     /**
@@ -103,7 +103,7 @@ public class VideoItem {
         if (itemInfo == null) {
             return;
         }
-        nameText.setText(itemInfo.getGiftLabel());
+        nameText.setText(itemInfo.getNickname());
         giftNumText.setText(String.valueOf(itemInfo.getGiftNumber()));
         if (itemInfo.isMuted()) {
             showPen();
@@ -126,12 +126,12 @@ public class VideoItem {
      * Keeps the old player's visibility across the swap; the new player is added at index 0 of
      * playerContainer like the first one.
      */
-    public void resetPlayer(int index) {
+    public void resetPlayer(int role) {
         int visibility = player.getVisibility();
         player.stop();
         playerContainer.removeView(player.getView());
         player = null;
-        this.createPlayer(visibility, index);
+        this.createPlayer(visibility, role);
     }
 
     public void loadPenImageUrl(String url) {
@@ -196,7 +196,7 @@ public class VideoItem {
     }
 
     /**
-     * Rank 2 collapses back onto the anchor and clears the item; other ranks open at the anchor's
+     * Role 2 collapses back onto the anchor and clears the item; other roles open at the anchor's
      * window location with width 1.
      */
     public void onItemClick() {
@@ -205,7 +205,7 @@ public class VideoItem {
         }
 
 
-        if (itemInfo.getRankLimit() == 2) {
+        if (itemInfo.getRole() == 2) {
             collapse();
             updatePosition();
             release();
@@ -229,9 +229,9 @@ public class VideoItem {
             return;
         }
 
-        // For rank 2 not yet started, a tile already past the right edge minus its width stays
+        // For role 2 not yet started, a tile already past the right edge minus its width stays
         // put; otherwise started and paused are reset before moving.
-        if (itemInfo.getRankLimit() == 2) {
+        if (itemInfo.getRole() == 2) {
             if (!itemInfo.isStarted()) {
                 if (posX > VideoWindowManager.getInstance().getWindowRight() - viewWidth ) {
                     itemInfo.setStarted(false);
@@ -258,7 +258,7 @@ public class VideoItem {
         }
         // The session's own tile shows zegoParent; others show the player's view, which may be
         // null for an unknown player type.
-        if (itemInfo.getGiftId().equals(UserSession.getSid())) {
+        if (itemInfo.getPeerId().equals(UserSession.getSid())) {
             view = zegoParent;
         } else {
             view = player.getView();
@@ -295,14 +295,14 @@ public class VideoItem {
     }
 
     /**
-     * Only rank 2 items are cleared. itemInfo is nulled before collapse(), so that collapse call
+     * Only role 2 items are cleared. itemInfo is nulled before collapse(), so that collapse call
      * returns at once.
      */
     public void release() {
         if (itemInfo == null) {
             return;
         }
-        if (itemInfo.getRankLimit() == 2) {
+        if (itemInfo.getRole() == 2) {
             this.onStateChanged(true);
             itemInfo = null;
             nameText.setText("");
@@ -333,7 +333,7 @@ public class VideoItem {
         if (!active) {
             return;
         }
-        if (itemInfo.getGiftId().equals(UserSession.getSid())) {
+        if (itemInfo.getPeerId().equals(UserSession.getSid())) {
             return;
         }
         itemInfo.setVisible(false);
@@ -348,8 +348,8 @@ public class VideoItem {
     /**
      * Player goes in at index 0 so the icons and labels inflated with the layout draw above it.
      */
-    private void createPlayer(int visible, int index) {
-        player = new VideoPlayerWrapper(itemView.getContext(), playMode, index, this);
+    private void createPlayer(int visible, int role) {
+        player = new VideoPlayerWrapper(itemView.getContext(), windowIndex, role, this);
         // 把播放器添加在视频容器首位
         this.playerContainer.addView(player.getView(), 0);
         // 把播放器填充父控件
@@ -364,7 +364,7 @@ public class VideoItem {
             return;
         }
         if (show) {
-            if (itemInfo.getRankLimit() == 2) {
+            if (itemInfo.getRole() == 2) {
                 homeText.setVisibility(View.VISIBLE);
             }
         } else {
@@ -396,7 +396,7 @@ public class VideoItem {
      * Moves and sizes the tile. Negative x, y or newWidth keep the stored value. Returns early
      * when nothing changed, so repeated calls cost no layout pass.
      */
-    public void updateLayout(boolean isSmallView, int x, int y, int newWidth) {
+    public void updateLayout(boolean visible, int x, int y, int newWidth) {
         if (!active) {
             return;
         }
@@ -407,7 +407,7 @@ public class VideoItem {
             return;
         }
 
-        if (itemView.getVisibility() == View.GONE && !isSmallView && !itemInfo.isEnded()) {
+        if (itemView.getVisibility() == View.GONE && !visible && !itemInfo.isEnded()) {
             return;
         }
 
@@ -415,10 +415,10 @@ public class VideoItem {
         int top = y < 0 ? this.posY : y;
         int width = newWidth < 0 ? this.viewWidth : newWidth;
 
-        // Rank 0 and the session's own tile: past the right edge the tile falls back to anchor
+        // Role 0 and the session's own tile: past the right edge the tile falls back to anchor
         // width; else a width equal to the anchor is widened to a seventh of the window, e.g. 1400
         // gives 200.
-        if (itemInfo.getRankLimit() == 0 || itemInfo.getGiftId().equals(UserSession.getSid())) {
+        if (itemInfo.getRole() == 0 || itemInfo.getPeerId().equals(UserSession.getSid())) {
             // 超出右边界时恢复为锚点宽度，否则使用窗口宽度的1/7
             if (left > VideoWindowManager.getInstance().getWindowRight() - width) {
                 itemInfo.setStarted(false);
@@ -456,8 +456,8 @@ public class VideoItem {
 
         // Compares against the state before any visibility change below, so a pure show/hide
         // toggle still applies.
-        boolean finalIsSmallView = this.itemView.getVisibility() == View.VISIBLE;
-        if (finalIsSmallView == isSmallView && this.posX == left && this.posY == top && this.viewWidth == width) {
+        boolean wasVisible = this.itemView.getVisibility() == View.VISIBLE;
+        if (wasVisible == visible && this.posX == left && this.posY == top && this.viewWidth == width) {
             return;
         }
 
@@ -466,19 +466,19 @@ public class VideoItem {
         this.viewWidth = width;
 
 
-        if (isSmallView && itemView.getVisibility() != View.VISIBLE && itemInfo.isEnded()) {
+        if (visible && itemView.getVisibility() != View.VISIBLE && itemInfo.isEnded()) {
             itemView.setVisibility(View.VISIBLE);
             player.setVisibility(View.VISIBLE);
-        } else if (!isSmallView && itemView.getVisibility() != View.GONE) {
+        } else if (!visible && itemView.getVisibility() != View.GONE) {
             itemView.setVisibility(View.GONE);
             player.setVisibility(View.GONE);
         }
 
 
 
-        // A rank 2 tile that is not started is always hidden, overriding the small-view show
+        // A role 2 tile that is not started is always hidden, overriding the show
         // above.
-        if (itemInfo.getRankLimit() == 2 && !itemInfo.isStarted()) {
+        if (itemInfo.getRole() == 2 && !itemInfo.isStarted()) {
             if (itemView.getVisibility() != View.GONE) {
                 itemView.setVisibility(View.GONE);
                 player.setVisibility(View.GONE);
@@ -494,13 +494,13 @@ public class VideoItem {
 
     /**
      * Parks the tile at the anchor's screen position at 1x1 px and hides it. Runs when active or
-     * rank 2; anchorView must be set.
+     * role 2; anchorView must be set.
      */
     public void collapse() {
         if (itemInfo == null) {
             return;
         }
-        if (active || itemInfo.getRankLimit() == 2) {
+        if (active || itemInfo.getRole() == 2) {
             int[] location = new int[2];
             anchorView.getLocationOnScreen(location);
             posX = location[0];
