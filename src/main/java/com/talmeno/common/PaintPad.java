@@ -130,7 +130,7 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
     @Override
     public void onDetachedFromWindow() {
         getPadMgr().removeOnDataChangeListener(this);
-        getPadMgr().mSumLetty.clear();
+        getPadMgr().mActionsByPage.clear();
         super.onDetachedFromWindow();
     }
 
@@ -191,9 +191,9 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
                 ShowPageBean now = getPadMgr().mCurrentShareDoc;
                 String key = now.getFiledata().getFileid() + "-"
                         + now.getFiledata().getCurrpage();
-                if (!getPadMgr().mSumLetty.isEmpty()) {
-                    if (getPadMgr().mSumLetty.containsKey(key)) {
-                        List<TL_PadAction> asActions = getPadMgr().mSumLetty.get(key);
+                if (!getPadMgr().mActionsByPage.isEmpty()) {
+                    if (getPadMgr().mActionsByPage.containsKey(key)) {
+                        List<TL_PadAction> asActions = getPadMgr().mActionsByPage.get(key);
                         for (int j = 0; j < asActions.size(); j++) {
                             if (getPadMgr().mCurrentShareDoc.getFiledata().getFileid()
                                     .equals(asActions.get(j).nDocID)

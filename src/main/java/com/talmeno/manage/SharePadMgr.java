@@ -48,7 +48,7 @@ public class SharePadMgr implements FaceShareControl {
     public OffsetData mOffsetData;
     public Context mAppContext;
     public ShowPageBean mCurrentShareDoc = new ShowPageBean();
-    public final Map<String, List<TL_PadAction>> mSumLetty = new HashMap<>();
+    public final Map<String, List<TL_PadAction>> mActionsByPage = new HashMap<>();
     public final List<TL_PadAction> topActions = new ArrayList<>();
     public LaserPenBean mLaserPenBean;
     /** The page's background image, when the page has one. */
@@ -159,7 +159,7 @@ public class SharePadMgr implements FaceShareControl {
                 mLaserPenBean = null;
                 informTop();
             } else if (MSG_ACTION.equals(name)) {
-                for (List<TL_PadAction> actions : mSumLetty.values()) {
+                for (List<TL_PadAction> actions : mActionsByPage.values()) {
                     for (TL_PadAction action : actions) {
                         if (id != null && id.equals(action.id)) action.mClear = 1;
                     }
@@ -178,10 +178,10 @@ public class SharePadMgr implements FaceShareControl {
             }
         }
         String key = action.nDocID + "-" + action.nPage;
-        List<TL_PadAction> actions = mSumLetty.get(key);
+        List<TL_PadAction> actions = mActionsByPage.get(key);
         if (actions == null) {
             actions = new ArrayList<>();
-            mSumLetty.put(key, actions);
+            mActionsByPage.put(key, actions);
         }
         actions.add(action);
         notifyChange();

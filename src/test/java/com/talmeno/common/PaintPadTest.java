@@ -48,7 +48,7 @@ public class PaintPadTest {
         UserSession.clearSession();
         AppHarness.storeSession();
         TKRoomManager.getInstance().destroy();
-        SharePadMgr.getInstance().mSumLetty.clear();
+        SharePadMgr.getInstance().mActionsByPage.clear();
         SharePadMgr.getInstance().topActions.clear();
     }
 
@@ -87,7 +87,7 @@ public class PaintPadTest {
 
     /** The actions on the plain board's first page that the room has passed on. */
     public static List<TL_PadAction> boardActions() {
-        return SharePadMgr.getInstance().mSumLetty.get("0-1");
+        return SharePadMgr.getInstance().mActionsByPage.get("0-1");
     }
 
     private static int pixel(View view, float x, float y) {

@@ -59,7 +59,7 @@ public class ToolsPopupTest {
         UserSession.clearSession();
         AppHarness.storeSession();
         TKRoomManager.getInstance().destroy();
-        SharePadMgr.getInstance().mSumLetty.clear();
+        SharePadMgr.getInstance().mActionsByPage.clear();
         room = enterClassroom();
         pad = room.wbFragment.getTopPaintPad();
         allowDrawing();
