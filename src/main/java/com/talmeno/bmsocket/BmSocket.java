@@ -120,7 +120,7 @@ public class BmSocket {
         mTimer.schedule(mTimerTask, 10 * 1000, 10 * 1000);
 
         // AI 下发的心跳频率
-        int pingFrequency = GestureMenu.stateHover >= 0 ? GestureMenu.stateHover : mPingFrequency;
+        int pingFrequency = GestureMenu.socketPing >= 0 ? GestureMenu.socketPing : mPingFrequency;
         if (pingFrequency <= 0) {
             if (mTimerPing != null) {
                 mTimerPing.cancel();
@@ -220,9 +220,9 @@ public class BmSocket {
             // Business types 2 and 3 are recognition acks. They are handled here and never reach
             // the data/name dispatch below.
             if (businessType == 2 || businessType == 3) {
-                // An ack is reported only when fSuccess is 1 and GestureMenu.rowCount is not 1;
+                // An ack is reported only when fSuccess is 1 and GestureMenu.faceSignalResend is not 1;
                 // everything else logs as a server-side failure.
-                if (json.optInt("fSuccess", 0) == 1 && GestureMenu.rowCount != 1) {
+                if (json.optInt("fSuccess", 0) == 1 && GestureMenu.faceSignalResend != 1) {
                     FaceDetector.getInstance().reportMsgDone(json.optString("messageId", ""));
                 } else {
                     VADLog.e("TAG_FACE", "人脸识别信令服务端处理异常");

@@ -230,7 +230,7 @@ public class WhiteboardEventHandler implements WBFragment.EventHandler {
         logMap.remove("token");
         String logData = JSON.toJSONString(new H5Message("baseinfo", logMap));
 
-        if(GestureMenu.stateInfo==1) {
+        if(GestureMenu.logToastShown==1) {
             LogUtils.log("-=-=-=-=","--\n发送BaseInfo："+logData);
         }
 

@@ -433,11 +433,11 @@ public class ClassEntryManager {
         ClassTime2Util.getInstance().isNeedSelectNickname = response.getMaterialRealTime() <= 0;
         // A non-negative focus value, in seconds, overrides the server positions; e.g. 90 seeks to
         // 90000 ms, and 0 also turns on nickname selection.
-        if (GestureMenu.stateFocus >= 0) {
-            ClassTime2Util.getInstance().seekTimeAIToData = GestureMenu.stateFocus * 1000;
-            ClassTime2Util.getInstance().realTimeToData = GestureMenu.stateFocus * 1000;
-            ClassTime2Util.getInstance().materialRealTimeToData = GestureMenu.stateFocus * 1000;
-            ClassTime2Util.getInstance().isNeedSelectNickname = (GestureMenu.stateFocus == 0);
+        if (GestureMenu.aiEntryTime >= 0) {
+            ClassTime2Util.getInstance().seekTimeAIToData = GestureMenu.aiEntryTime * 1000;
+            ClassTime2Util.getInstance().realTimeToData = GestureMenu.aiEntryTime * 1000;
+            ClassTime2Util.getInstance().materialRealTimeToData = GestureMenu.aiEntryTime * 1000;
+            ClassTime2Util.getInstance().isNeedSelectNickname = (GestureMenu.aiEntryTime == 0);
         }
 
         // endregion
@@ -463,9 +463,9 @@ public class ClassEntryManager {
             TKRoomUtil.getInstance().setOfflineOn(false);
             TKRoomUtil.getInstance().setOfflineStart(0);
         } else {
-            // A stateIdle of -1 means no manual choice, so the lesson setting and player switch
+            // An offlineMode of -1 means no manual choice, so the lesson setting and player switch
             // decide; any other value is applied directly, with values above 0 turning offline on.
-            if (GestureMenu.stateIdle == -1) {
+            if (GestureMenu.offlineMode == -1) {
                 TKRoomUtil.getInstance().setOfflineOn(lesson.getIsLixianOpen() == 1);
                 // 开启了离线视频
                 TKRoomUtil.getInstance().setOfflineStart(FuncSwitch.getInstance().isZegoPlayerEnabled() ? 2 : 1);
@@ -483,15 +483,15 @@ public class ClassEntryManager {
                     TKRoomUtil.getInstance().setOfflineStart(0);
                 }
             } else {
-                TKRoomUtil.getInstance().setOfflineOn(GestureMenu.stateIdle > 0);
-                TKRoomUtil.getInstance().setOfflineStart(GestureMenu.stateIdle);
+                TKRoomUtil.getInstance().setOfflineOn(GestureMenu.offlineMode > 0);
+                TKRoomUtil.getInstance().setOfflineStart(GestureMenu.offlineMode);
             }
         }
         if (response.getZego() != null) {
             TKRoomUtil.getInstance().setRoomID(response.getZego().getRoomID());
             TKRoomUtil.getInstance().setStreamID(response.getZego().getStreamID());
             // 推流开关：未手动指定时使用接口返回值
-            TKRoomUtil.getInstance().setPushSwitch(GestureMenu.stateDrag < 0 ? (response.getZego().getPushSwitch() == 1) : (GestureMenu.stateDrag == 1));
+            TKRoomUtil.getInstance().setPushSwitch(GestureMenu.zegoPush < 0 ? (response.getZego().getPushSwitch() == 1) : (GestureMenu.zegoPush == 1));
         }
 
         AIInfoBean aiInfoBean = TKRoomUtil.getInstance().getAiInfo();

@@ -249,9 +249,9 @@ public class NicknameSelectDialog extends Dialog {
 
                     @Override
                     public void showError(String code, String s) {
-                        // If stateFocus is not -1, the error is ignored and the dialog closes as
+                        // If aiEntryTime is not -1, the error is ignored and the dialog closes as
                         // if the request had worked.
-                        if (GestureMenu.getInstance().stateFocus != -1) {
+                        if (GestureMenu.getInstance().aiEntryTime != -1) {
                             dismissWithAnimation();
                         } else {
                             String msg1 = null, msg2 = null;

@@ -200,7 +200,7 @@ public class PlaybackSeekBar {
 
         // In AI classes the bar is hidden unless the link state is 1.
         if (TKRoomUtil.getInstance().classTypeIsAI()) {
-            int link_state = GestureMenu.getInstance().stateLink;
+            int link_state = GestureMenu.getInstance().aiProgressBarShown;
             if (link_state != 1) {
                 rootLayout.setVisibility(View.GONE);
             }

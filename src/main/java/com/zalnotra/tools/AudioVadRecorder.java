@@ -223,7 +223,7 @@ public class AudioVadRecorder implements IZegoAudioRecordCallback2 {
                     long timeStart = System.currentTimeMillis();
                     //转换vadresults成vadarray
                     int[] vadArray = VADUtils.toIntArray(vadResults);
-                    if (GestureMenu.menuEnabled == 1) {
+                    if (GestureMenu.smartLogEnabled == 1) {
                         VADLog.e(detailsTag, "vadArray:" + Arrays.toString(vadArray));
                     }
                     //将byte数组转换成float数组
@@ -244,14 +244,14 @@ public class AudioVadRecorder implements IZegoAudioRecordCallback2 {
                         voiceRecord.setOpenStatus(result);
                     }
                     //等于1 主动发送toast
-                    if (GestureMenu.stateInfo == 1){
+                    if (GestureMenu.logToastShown == 1){
                         if ( FuncSwitch.getInstance().isSpeakRecognizeEnabled()) {
                             ToastUtils.showShort("开口识别结果："+(result == 1 ? "" : ""));
                         }
                     }
                     //上报输入音频时长和 检测结果
                     reportVoiceStats(pcmFilPath, vadArray.length * 10, distance, result);
-                    if (GestureMenu.menuEnabled == 1) {
+                    if (GestureMenu.smartLogEnabled == 1) {
                         VADLog.e(detailsTag, "pitchArray:" + Arrays.toString(pitchArray));
                         VADLog.e(baseTag, "" + vadArray.length * 10 + "");
                         VADLog.e(baseTag, "" + result);
@@ -325,7 +325,7 @@ public class AudioVadRecorder implements IZegoAudioRecordCallback2 {
         recording = true;
         audioChunks = new ArrayList<>();
 
-        if (GestureMenu.stateInfo == 1){
+        if (GestureMenu.logToastShown == 1){
             if (FuncSwitch.getInstance().isSpeakRecognizeEnabled()) {
                 //需要进行开口识别，说明要收集数据
                 LogUtils.log("-=-=-=-= getZegoAudio", "");

@@ -53,8 +53,8 @@ public class ClassroomScreenshot {
 
     public void takeTotalScreenshot() {
 
-        // Logging here and below happens only when stateInfo is 1.
-        if (GestureMenu.stateInfo == 1) {
+        // Logging here and below happens only when logToastShown is 1.
+        if (GestureMenu.logToastShown == 1) {
             LogUtils.log("-=-=-=-=", "准备获取总图");
         }
 
@@ -69,14 +69,14 @@ public class ClassroomScreenshot {
     public void uploadTotalImage() {
 
         if (totalImage == null) {
-            if (GestureMenu.stateInfo == 1) {
+            if (GestureMenu.logToastShown == 1) {
                 LogUtils.log("-=-=-=-=", "图片为空");
             }
 
             return;
         }
 
-        if (GestureMenu.stateInfo == 1) {
+        if (GestureMenu.logToastShown == 1) {
             LogUtils.log("-=-=-=-=", "显示总图");
         }
 
@@ -93,7 +93,7 @@ public class ClassroomScreenshot {
                 + "_" + (ClassTime2Util.getInstance().getSeekTimeAI() + ClassTime2Util.getInstance().seekTimeToData)
                 + "_" + imageName;
 
-        if (GestureMenu.stateInfo == 1) {
+        if (GestureMenu.logToastShown == 1) {
             LogUtils.log("-=-=-=-=", "文件名：" + fileName);
         }
 
@@ -102,7 +102,7 @@ public class ClassroomScreenshot {
                 new LogManager.UploadCallback() {
                     @Override
                     public void onUploadFailure(int errorCode, String errorMag) {
-                        if (GestureMenu.stateInfo == 1) {
+                        if (GestureMenu.logToastShown == 1) {
                             LogUtils.log("-=-=-=-=", "上传失败  errorMag：" + errorMag);
                         }
                     }
@@ -110,7 +110,7 @@ public class ClassroomScreenshot {
                     @SuppressLint("SimpleDateFormat")
                     @Override
                     public void onUploadSuccess(String ossUrl) {
-                        if (GestureMenu.stateInfo == 1) {
+                        if (GestureMenu.logToastShown == 1) {
                             LogUtils.log("-=-=-=-=", "上传成功  ossUrl：" + ossUrl);
                         }
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -137,7 +137,7 @@ public class ClassroomScreenshot {
             pieceBitmaps.clear();
         }
 
-        if (GestureMenu.stateInfo == 1) {
+        if (GestureMenu.logToastShown == 1) {
             LogUtils.log("-=-=-=-=", "准备遍历即构播放器");
         }
 
@@ -157,7 +157,7 @@ public class ClassroomScreenshot {
 
                     String name = item.nameText != null && item.nameText.getText() != null ? item.nameText.getText().toString() : "";
 
-                    if (GestureMenu.stateInfo == 1) {
+                    if (GestureMenu.logToastShown == 1) {
                         LogUtils.log("-=-=-=-=", "学生窗口 " + name);
                     }
 
@@ -166,7 +166,7 @@ public class ClassroomScreenshot {
             }
         }
 
-        if (GestureMenu.stateInfo == 1) {
+        if (GestureMenu.logToastShown == 1) {
             LogUtils.log("-=-=-=-=", "准备截取课堂屏幕截图");
         }
 
@@ -178,7 +178,7 @@ public class ClassroomScreenshot {
 
         decorView.draw(canvas);
 
-        if (GestureMenu.stateInfo == 1) {
+        if (GestureMenu.logToastShown == 1) {
             LogUtils.log("-=-=-=-=", "课堂屏幕截图完毕，准备发送私有信令");
         }
 
@@ -232,7 +232,7 @@ public class ClassroomScreenshot {
         canvas.save();
         canvas.restore();
 
-        if (GestureMenu.stateInfo == 1) {
+        if (GestureMenu.logToastShown == 1) {
             LogUtils.log("-=-=-=-=", "添加水印成功  " + text);
         }
 
@@ -252,7 +252,7 @@ public class ClassroomScreenshot {
 
         if (piece) {
             screenHeight += pieceBitmaps.get(0).getHeight();
-            if (GestureMenu.stateInfo == 1) {
+            if (GestureMenu.logToastShown == 1) {
                 LogUtils.log("-=-=-=-=", "有即构截图准备拼接  即构截图数量：" + pieceBitmaps.size());
             }
         }
@@ -284,7 +284,7 @@ public class ClassroomScreenshot {
                 .subscribeWith(new ApiObserver<String>() {
                     @Override
                     public void onResult(@androidx.annotation.Nullable String result) {
-                        if (GestureMenu.stateInfo == 1) {
+                        if (GestureMenu.logToastShown == 1) {
                             ToastUtils2.show5(context, "上传成功");
                             LogUtils.log("-=-=-=-=", "记录上传记录成功：" + result);
                         }
@@ -292,7 +292,7 @@ public class ClassroomScreenshot {
 
                     @Override
                     public void showError(String statusCode, String msg) {
-                        if (GestureMenu.stateInfo == 1) {
+                        if (GestureMenu.logToastShown == 1) {
                             ToastUtils2.show5(context, "上传失败\n" + msg);
                             LogUtils.log("-=-=-=-=", "记录上传记录失败   statusCode：" + statusCode + "  msg：" + msg);
                         }

@@ -59,7 +59,7 @@ public class OfflineDownloadDialogTest {
 
     @After
     public void tearDown() {
-        GestureMenu.colFlag = -1;
+        GestureMenu.zipDownload = -1;
         ShadowChoreographer.setPaused(false);
         AppHarness.stopServer();
     }
@@ -148,7 +148,7 @@ public class OfflineDownloadDialogTest {
     /** With the package switch on, the lesson's zip comes instead of its videos: checked, unpacked, renamed, removed. */
     @Test
     public void packageModeDownloadsTheZipAndUnpacksTheVideos() throws Exception {
-        GestureMenu.colFlag = 1;
+        GestureMenu.zipDownload = 1;
         openDownload();
         until(this::buttonsShown, 40_000);
         assertTrue(ApiServer.fileRequests("files/courseware/m-live-13-pack.zip") > 0);

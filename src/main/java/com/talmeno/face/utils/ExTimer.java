@@ -23,7 +23,7 @@ public class ExTimer {
     public static long totalTime;
 
     public static void appendInfo(String info) {
-        if (GestureMenu.menuEnabled != 1) {
+        if (GestureMenu.smartLogEnabled != 1) {
             return;
         }
         msgCache.append(info);
@@ -31,14 +31,14 @@ public class ExTimer {
     }
 
     public static void appendInfoSimple(String info) {
-        if (GestureMenu.menuEnabled != 1) {
+        if (GestureMenu.smartLogEnabled != 1) {
             return;
         }
         msgCache.append(info);
     }
 
     public static void record() {
-        if (GestureMenu.menuEnabled != 1) {
+        if (GestureMenu.smartLogEnabled != 1) {
             return;
         }
         isRecord = true;
@@ -49,7 +49,7 @@ public class ExTimer {
     }
 
     public static void stopRecord() {
-        if (GestureMenu.menuEnabled != 1) {
+        if (GestureMenu.smartLogEnabled != 1) {
             return;
         }
         // The summary line reports the sum of recorded durations, e.g. spans of 30ms and 45ms
@@ -60,7 +60,7 @@ public class ExTimer {
     }
 
     public static void start(String msg) {
-        if (GestureMenu.menuEnabled != 1) {
+        if (GestureMenu.smartLogEnabled != 1) {
             return;
         }
         // A nonzero timestamp means the previous start was never ended, so it is closed and logged
@@ -74,7 +74,7 @@ public class ExTimer {
     }
 
     public static void end(String msg) {
-        if (GestureMenu.menuEnabled != 1) {
+        if (GestureMenu.smartLogEnabled != 1) {
             return;
         }
         // End must name the same label as the open start; a mismatch throws, including an end with
@@ -98,7 +98,7 @@ public class ExTimer {
     }
 
     public static void timer(String msg, Runnable runnable) {
-        if (GestureMenu.menuEnabled != 1) {
+        if (GestureMenu.smartLogEnabled != 1) {
             runnable.run();
             return;
         }

@@ -23,7 +23,7 @@ public class ExTimerASync {
     public static long totalTime;
 
     public static void appendInfo(String info) {
-        if (GestureMenu.menuEnabled != 1) {
+        if (GestureMenu.smartLogEnabled != 1) {
             return;
         }
         msgCache.append(info);
@@ -31,14 +31,14 @@ public class ExTimerASync {
     }
 
     public static void appendInfoSimple(String info) {
-        if (GestureMenu.menuEnabled != 1) {
+        if (GestureMenu.smartLogEnabled != 1) {
             return;
         }
         msgCache.append(info);
     }
 
     public static void record() {
-        if (GestureMenu.menuEnabled != 1) {
+        if (GestureMenu.smartLogEnabled != 1) {
             return;
         }
         isRecord = true;
@@ -48,7 +48,7 @@ public class ExTimerASync {
     }
 
     public static void stopRecord() {
-        if (GestureMenu.menuEnabled != 1) {
+        if (GestureMenu.smartLogEnabled != 1) {
             return;
         }
         msgCache.append("总耗时:").append(totalTime).append("ms");
@@ -57,7 +57,7 @@ public class ExTimerASync {
     }
 
     public static void start(String msg) {
-        if (GestureMenu.menuEnabled != 1) {
+        if (GestureMenu.smartLogEnabled != 1) {
             return;
         }
         // An unfinished earlier span is ended under its stored label first, so it is still
@@ -71,7 +71,7 @@ public class ExTimerASync {
     }
 
     public static void end(String msg) {
-        if (GestureMenu.menuEnabled != 1) {
+        if (GestureMenu.smartLogEnabled != 1) {
             return;
         }
         // Labels must match exactly; after a completed end the stored label is "", so a second end
@@ -95,7 +95,7 @@ public class ExTimerASync {
     }
 
     public static void timer(String msg, Runnable runnable) {
-        if (GestureMenu.menuEnabled != 1) {
+        if (GestureMenu.smartLogEnabled != 1) {
             runnable.run();
             return;
         }

@@ -22,7 +22,7 @@ public class VADLog {
     public static OutputStreamWriter osw;
 
     public static void e(String tag, String log) {
-        if (GestureMenu.menuEnabled != 1) {
+        if (GestureMenu.smartLogEnabled != 1) {
             return;
         }
         LogUtils.log(tag, log);
@@ -32,7 +32,7 @@ public class VADLog {
     }
 
     public static void saveLog(String log) {
-        if (GestureMenu.menuEnabled != 1) {
+        if (GestureMenu.smartLogEnabled != 1) {
             return;
         }
         // The first call opens the file and later calls reuse the writer; if opening the writer

@@ -237,7 +237,7 @@ public class VideoPlayerWrapper {
             if (zegoView != null) {
                 try {
                     if (zegoView.getDuration() != 0) {
-                        if (GestureMenu.stateInfo == 1) {
+                        if (GestureMenu.logToastShown == 1) {
                             LogUtils.log("-=-=-=-=", "---  首次Seek成功 001");
                         }
                         zegoView.seekTo(time);
@@ -245,7 +245,7 @@ public class VideoPlayerWrapper {
                         zegoView.delaySeek(time);
                     }
                 } catch (Exception e) {
-                    if (GestureMenu.stateInfo == 1) {
+                    if (GestureMenu.logToastShown == 1) {
                         LogUtils.log("-=-=-=-=", "---  seek异常");
                     }
                     e.printStackTrace();

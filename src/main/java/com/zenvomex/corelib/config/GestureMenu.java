@@ -16,34 +16,34 @@ public class GestureMenu {
     /**
      * Every -1 below is a static default that any class in the process can overwrite.
      */
-    public static int stateFocus = -1;
-    public static int stateHover = -1;
-    public static int stateDrag = -1;
-    public static int stateIdle = -1;
-    public static int stateSelected = -1;
-    public static int stateDisabled = -1;
-    public static int statePressed = -1;
-    public static int stateChecked = -1;
-    public static int stateError = -1;
-    public static int stateWarn = -1;
-    public static int stateInfo = -1;
-    public static int stateLink = -1;
-    public static int stateMuted = -1;
-    public static int stateOpen = -1;
-    public static int rowCount = -1;
-    public static int colFlag = -1;
+    public static int aiEntryTime = -1;
+    public static int socketPing = -1;
+    public static int zegoPush = -1;
+    public static int offlineMode = -1;
+    public static int whiteboardSdk = -1;
+    public static int speakGuide = -1;
+    public static int volumeReport = -1;
+    public static int reviewPass = -1;
+    public static int classRefresh = -1;
+    public static int socketStateShown = -1;
+    public static int logToastShown = -1;
+    public static int aiProgressBarShown = -1;
+    public static int zegoAudioReport = -1;
+    public static int speakReport = -1;
+    public static int faceSignalResend = -1;
+    public static int zipDownload = -1;
     public static int darkColor = Color.DKGRAY;
     public static int lightColor = 0xFFBBBBBB;
 
-    public static int menuEnabled = -1;
-    public static int swipeEnabled = -1;
+    public static int smartLogEnabled = -1;
+    public static int faceRecognition = -1;
 
     static {
         // Runs once when the class loads, so a later change to EnvConfig.envMode has no effect on
         // these flags.
         if (EnvConfig.envMode != 1) {
-            menuEnabled = 1;
-            swipeEnabled = 1;
+            smartLogEnabled = 1;
+            faceRecognition = 1;
         }
     }
 

@@ -101,8 +101,8 @@ public class ServiceFactory {
         builder.addInterceptor(didInterceptor);
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(message -> {
             LogUtils.log("RetrofitRequest", message);
-            // Network logs also go to the uploadable log only while stateInfo is 1.
-            if (GestureMenu.stateInfo == 1) {
+            // Network logs also go to the uploadable log only while logToastShown is 1.
+            if (GestureMenu.logToastShown == 1) {
                 LogManager.getInstance().log("Network", message);
             }
 

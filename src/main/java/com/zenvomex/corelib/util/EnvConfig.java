@@ -41,9 +41,9 @@ public class EnvConfig {
             envMode = servicePreference.getInt("env_key", 1);
             // Any mode other than online turns on all three GestureMenu states.
             if (envMode != 1) {
-                GestureMenu.stateWarn = 1;
-                GestureMenu.stateInfo = 1;
-                GestureMenu.stateLink = 1;
+                GestureMenu.socketStateShown = 1;
+                GestureMenu.logToastShown = 1;
+                GestureMenu.aiProgressBarShown = 1;
             }
         } catch (Exception e) {
             // If the read fails, the online mode is used.

@@ -118,57 +118,57 @@ public class FuncSwitch {
      * anything else off.
      */
     public boolean isClassRefreshEnabled() {
-        if (GestureMenu.stateError >= 0) {
-            return GestureMenu.stateError == 1;
+        if (GestureMenu.classRefresh >= 0) {
+            return GestureMenu.classRefresh == 1;
         }
         return classRefreshEnabled;
     }
 
     public boolean isInFrameRecognizeEnabled() {
-        if (GestureMenu.swipeEnabled >= 0) {
-            return GestureMenu.swipeEnabled == 1;
+        if (GestureMenu.faceRecognition >= 0) {
+            return GestureMenu.faceRecognition == 1;
         }
         return inFrameRecognizeEnabled;
     }
 
     public boolean isZipDownloadEnabled() {
-        if (GestureMenu.colFlag >= 0) {
-            return GestureMenu.colFlag == 1;
+        if (GestureMenu.zipDownload >= 0) {
+            return GestureMenu.zipDownload == 1;
         }
         return zipDownloadEnabled;
     }
 
     public boolean isVolumeReportEnabled() {
-        if (GestureMenu.statePressed >= 0) {
-            return GestureMenu.statePressed == 1;
+        if (GestureMenu.volumeReport >= 0) {
+            return GestureMenu.volumeReport == 1;
         }
         return volumeReportEnabled;
     }
 
     public boolean isSpeakGuideEnabled() {
-        if (GestureMenu.stateDisabled >= 0) {
-            return GestureMenu.stateDisabled == 1;
+        if (GestureMenu.speakGuide >= 0) {
+            return GestureMenu.speakGuide == 1;
         }
         return speakGuideEnabled;
     }
 
     public boolean isSpeakRecognizeEnabled() {
-        if (GestureMenu.stateOpen >= 0) {
-            return GestureMenu.stateOpen == 1;
+        if (GestureMenu.speakReport >= 0) {
+            return GestureMenu.speakReport == 1;
         }
         return speakRecognizeEnabled;
     }
 
     public boolean isWhiteboardEnabled() {
-        if (GestureMenu.stateSelected >= 0) {
-            return GestureMenu.stateSelected == 1;
+        if (GestureMenu.whiteboardSdk >= 0) {
+            return GestureMenu.whiteboardSdk == 1;
         }
         return whiteboardEnabled;
     }
 
     public boolean isSpeakAudioReportEnabled() {
-        if (GestureMenu.stateMuted >= 0) {
-            return GestureMenu.stateMuted == 1;
+        if (GestureMenu.zegoAudioReport >= 0) {
+            return GestureMenu.zegoAudioReport == 1;
         }
         return speakAudioReportEnabled;
     }
@@ -177,8 +177,8 @@ public class FuncSwitch {
      * Unlike the other getters, this override counts as on only when the value is 2.
      */
     public boolean isZegoPlayerEnabled() {
-        if (GestureMenu.stateIdle >= 0) {
-            return GestureMenu.stateIdle == 2;
+        if (GestureMenu.offlineMode >= 0) {
+            return GestureMenu.offlineMode == 2;
         }
         return zegoPlayerEnabled;
     }

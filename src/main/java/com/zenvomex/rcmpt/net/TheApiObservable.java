@@ -38,8 +38,8 @@ public class TheApiObservable<T> extends ApiObservable<T> {
         @Override
         public void onSubscribe(Disposable d) {
             LogReporter.getInstance().log("开始请求接口[" + apiTag + "]");
-            // Only when stateInfo is 1 is the start also sent to LogManager under the Network tag.
-            if (GestureMenu.stateInfo == 1) {
+            // Only when logToastShown is 1 is the start also sent to LogManager under the Network tag.
+            if (GestureMenu.logToastShown == 1) {
                 LogManager.getInstance().log("Network", "开始请求接口[" + apiTag + "]");
             }
 

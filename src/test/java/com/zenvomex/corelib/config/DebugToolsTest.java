@@ -55,7 +55,7 @@ public class DebugToolsTest {
 
     @After
     public void tearDown() {
-        GestureMenu.stateChecked = -1;
+        GestureMenu.reviewPass = -1;
         EnvConfig.saveEnv(RuntimeEnvironment.getApplication(), 1);
         UserSession.clearSession();
         ApiServer.stop();
@@ -73,9 +73,9 @@ public class DebugToolsTest {
 
         FBeanProUtilCheck.CheckViewHolder review = row(panel, "回顾通行证");
         review.rl_root.performClick();
-        assertNotEquals(-1, GestureMenu.stateChecked);
+        assertNotEquals(-1, GestureMenu.reviewPass);
         review.rl_root.performClick();
-        assertEquals(-1, GestureMenu.stateChecked);
+        assertEquals(-1, GestureMenu.reviewPass);
 
         // the environment row opens its picker; the picked environment is saved
         FBeanProUtilEnv.EnvViewHolder env = row(panel, "切换环境");

@@ -495,7 +495,7 @@ public class ClassInfoActivity extends BaseActivity implements ItemClickListener
         TaskItem taskItem = card.getBean();
         if (taskItem.getTaskType() >= 7) {
             if (taskItem.getIsPopContent() == 1 &&
-                    !(taskItem.getTaskType() == 7 && GestureMenu.stateChecked == 1)) {
+                    !(taskItem.getTaskType() == 7 && GestureMenu.reviewPass == 1)) {
                 new LongTextDialog(this, "", taskItem.getClickContent()).show();
                 return;
             }
@@ -578,7 +578,7 @@ public class ClassInfoActivity extends BaseActivity implements ItemClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (GestureMenu.menuEnabled == 1) {
+        if (GestureMenu.smartLogEnabled == 1) {
             VADLog.release();
         }
     }
@@ -726,7 +726,7 @@ public class ClassInfoActivity extends BaseActivity implements ItemClickListener
             return;
         }
 
-        if (GestureMenu.stateError == -1) {
+        if (GestureMenu.classRefresh == -1) {
             TKRoomUtil.getInstance().setClassRefreshFrequency(lesson.getClassroomRefreshFrequency());
             TKRoomUtil.getInstance().setClassRefreshMsg(lesson.getClassroomRefreshMsg());
         } else {
@@ -778,7 +778,7 @@ public class ClassInfoActivity extends BaseActivity implements ItemClickListener
         long currentTime = controller.getServerTime();
         long classStartTime = controller.lessonInfo.getStartTimeStamp() * 1000L;
         long earlyTime = controller.lessonInfo.getStartTimeStamp() * 1000L - controller.lessonInfo.getMiniteBefore() * 1000 * 60;
-        long tomorrow = GestureMenu.stateIdle > 0 ? 24 * 60 * 60 * 1000 : 0;
+        long tomorrow = GestureMenu.offlineMode > 0 ? 24 * 60 * 60 * 1000 : 0;
         long lastClassTime = controller.lessonInfo.getStartTimeStamp() * 1000L + 8 * 60 * 1000 + tomorrow;
 
         //迟到提醒

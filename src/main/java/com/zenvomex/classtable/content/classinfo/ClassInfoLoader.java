@@ -66,8 +66,8 @@ public class ClassInfoLoader {
 
     private void addReviewMockTask() {
 
-        // Only added when GestureMenu.stateChecked is 1.
-        if (GestureMenu.stateChecked != 1) {
+        // Only added when GestureMenu.reviewPass is 1.
+        if (GestureMenu.reviewPass != 1) {
             return;
         }
 
@@ -329,9 +329,9 @@ public class ClassInfoLoader {
                 }
             }
 
-            // When GestureMenu.stateFocus is set, the card is forced open whatever the timing
+            // When GestureMenu.aiEntryTime is set, the card is forced open whatever the timing
             // says.
-            if (GestureMenu.stateFocus > -1) {
+            if (GestureMenu.aiEntryTime > -1) {
                 task.setOpenStatus(1);
                 task.setFinishStatus(0);
             }
@@ -351,13 +351,13 @@ public class ClassInfoLoader {
                 task.setFinishStatus(0);
             }
         }
-        // GestureMenu.stateIdle, when not -1, overrides the lesson's offline flag.
-        if (GestureMenu.stateIdle != -1) {
-            lessonInfo.setIsLixianOpen(GestureMenu.stateIdle);
+        // GestureMenu.offlineMode, when not -1, overrides the lesson's offline flag.
+        if (GestureMenu.offlineMode != -1) {
+            lessonInfo.setIsLixianOpen(GestureMenu.offlineMode);
         }
         long nowTime = getServerTime();
-        // A positive stateIdle extends the offline window by one day (86400000 ms).
-        long testDelay = GestureMenu.stateIdle > 0 ? 24 * 60 * 60 * 1000 : 0;
+        // A positive offlineMode extends the offline window by one day (86400000 ms).
+        long testDelay = GestureMenu.offlineMode > 0 ? 24 * 60 * 60 * 1000 : 0;
         // A nowTime of 0 from the server also closes the offline card.
         if (lessonInfo.getIsLixianOpen() == 0 ||
                 lessonInfo.getNowTime() == 0) {

@@ -115,16 +115,16 @@ public class MainActivity extends BaseActivity {
                 .subscribeWith(new ApiObserver<String>() {
                     @Override
                     public void onResult(@Nullable String result) {
-                        // Debug logging happens only when GestureMenu.stateInfo is 1; a failed
+                        // Debug logging happens only when GestureMenu.logToastShown is 1; a failed
                         // delete is otherwise silent.
-                        if (GestureMenu.stateInfo == 1) {
+                        if (GestureMenu.logToastShown == 1) {
                             LogUtils.d("-=-=-=-=", "删除日志任务成功：" + result);
                         }
                     }
 
                     @Override
                     public void showError(String code, String msg) {
-                        if (GestureMenu.stateInfo == 1) {
+                        if (GestureMenu.logToastShown == 1) {
                             LogUtils.d("-=-=-=-=", "删除日志任务失败！！！！！！！！！！！\n" +
                                     "ConfigId：" + configId + "\n" + "msg：" + msg);
                         }
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity {
 
         // 只上传本机型的日志
         if (!StringUtils2.isEmpty(model) && !model.equals(localModel)) {
-            if (GestureMenu.stateInfo == 1) {
+            if (GestureMenu.logToastShown == 1) {
                 ToastUtils2.show5(this, "非本机型，不上传\n" + model + " ≠ " + localModel);
                 LogUtils.d("-=-=-=-=", "非本机型，不上传    " + model + " ≠ " + localModel);
             }
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity {
                 // The server records the upload first, then the next upload starts.
                 recordUpload(log, ossUrl);
                 uploadNext(uploadLogs, position);
-                if (GestureMenu.stateInfo == 1) {
+                if (GestureMenu.logToastShown == 1) {
                     ToastUtils2.show5(MainActivity.this, "上传成功");
                     LogUtils.d("-=-=-=-=", "OSS上传成功：" + log.getDate() + "\n" + "ossUrl：" + ossUrl);
                 }
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onUploadFailure(int errorCode, String msg) {
-                if (GestureMenu.stateInfo == 1) {
+                if (GestureMenu.logToastShown == 1) {
                     ToastUtils2.show5(MainActivity.this, "上传失败！\n" + msg);
                     LogUtils.d("-=-=-=-=", "OSS上传失败：" + uploadLogs.get(position).getDate() + "    \n" + msg);
                 }
@@ -332,14 +332,14 @@ public class MainActivity extends BaseActivity {
                 .subscribeWith(new ApiObserver<String>() {
                     @Override
                     public void onResult(@Nullable String result) {
-                        if (GestureMenu.stateInfo == 1) {
+                        if (GestureMenu.logToastShown == 1) {
                             LogUtils.d("-=-=-=-=", "记录上传成功成功：\nDate：" + uploadLog.getDate() + "\nConfigId：" + uploadLog.getConfigId() + "\nbucketName：daishu-file");
                         }
                     }
 
                     @Override
                     public void showError(String code, String msg) {
-                        if (GestureMenu.stateInfo == 1) {
+                        if (GestureMenu.logToastShown == 1) {
                             LogUtils.d("-=-=-=-=", "记录上传成功失败！！！！！！！！！！！\nDate：" + uploadLog.getDate() + "\nConfigId：" + uploadLog.getConfigId() + "\nbucketName：daishu-file" + "\n" + "msg：" + msg);
                         }
                     }

@@ -91,52 +91,52 @@ public class FBeanProUtilCheck extends FreedomItem {
         int singleSwitch = 0;
         switch (getBean().getType()) {
             case 1:
-                singleSwitch = GestureMenu.stateIdle;
+                singleSwitch = GestureMenu.offlineMode;
                 break;
             case 2:
-                singleSwitch = GestureMenu.stateDrag;
+                singleSwitch = GestureMenu.zegoPush;
                 break;
             case 3:
-                singleSwitch = GestureMenu.stateSelected;
+                singleSwitch = GestureMenu.whiteboardSdk;
                 break;
             case 4:
-                singleSwitch = GestureMenu.stateDisabled;
+                singleSwitch = GestureMenu.speakGuide;
                 break;
             case 5:
-                singleSwitch = GestureMenu.statePressed;
+                singleSwitch = GestureMenu.volumeReport;
                 break;
             case 6:
-                singleSwitch = GestureMenu.stateChecked;
+                singleSwitch = GestureMenu.reviewPass;
                 break;
             case 7:
-                singleSwitch = GestureMenu.stateError;
+                singleSwitch = GestureMenu.classRefresh;
                 break;
             case 8:
-                singleSwitch = GestureMenu.stateWarn;
+                singleSwitch = GestureMenu.socketStateShown;
                 break;
             case 9:
-                singleSwitch = GestureMenu.stateInfo;
+                singleSwitch = GestureMenu.logToastShown;
                 break;
             case 10:
-                singleSwitch = GestureMenu.stateLink;
+                singleSwitch = GestureMenu.aiProgressBarShown;
                 break;
             case 11:
-                singleSwitch = GestureMenu.colFlag;
+                singleSwitch = GestureMenu.zipDownload;
                 break;
             case 12:
-                singleSwitch = GestureMenu.stateMuted;
+                singleSwitch = GestureMenu.zegoAudioReport;
                 break;
             case 13:
-                singleSwitch = GestureMenu.stateOpen;
+                singleSwitch = GestureMenu.speakReport;
                 break;
             case 14:
-                singleSwitch = GestureMenu.menuEnabled;
+                singleSwitch = GestureMenu.smartLogEnabled;
                 break;
             case 15:
-                singleSwitch = GestureMenu.swipeEnabled;
+                singleSwitch = GestureMenu.faceRecognition;
                 break;
             case 16:
-                singleSwitch = GestureMenu.rowCount;
+                singleSwitch = GestureMenu.faceSignalResend;
                 break;
         }
         return singleSwitch;
@@ -149,52 +149,52 @@ public class FBeanProUtilCheck extends FreedomItem {
     private void setSwitch(int singleSwitch) {
         switch (getBean().getType()) {
             case 1:
-                GestureMenu.stateIdle = singleSwitch;
+                GestureMenu.offlineMode = singleSwitch;
                 break;
             case 2:
-                GestureMenu.stateDrag = singleSwitch;
+                GestureMenu.zegoPush = singleSwitch;
                 break;
             case 3:
-                GestureMenu.stateSelected = singleSwitch;
+                GestureMenu.whiteboardSdk = singleSwitch;
                 break;
             case 4:
-                GestureMenu.stateDisabled = singleSwitch;
+                GestureMenu.speakGuide = singleSwitch;
                 break;
             case 5:
-                GestureMenu.statePressed = singleSwitch;
+                GestureMenu.volumeReport = singleSwitch;
                 break;
             case 6:
-                GestureMenu.stateChecked = singleSwitch;
+                GestureMenu.reviewPass = singleSwitch;
                 break;
             case 7:
-                GestureMenu.stateError = singleSwitch;
+                GestureMenu.classRefresh = singleSwitch;
                 break;
             case 8:
-                GestureMenu.stateWarn = singleSwitch;
+                GestureMenu.socketStateShown = singleSwitch;
                 break;
             case 9:
-                GestureMenu.stateInfo = singleSwitch;
+                GestureMenu.logToastShown = singleSwitch;
                 break;
             case 10:
-                GestureMenu.stateLink = singleSwitch;
+                GestureMenu.aiProgressBarShown = singleSwitch;
                 break;
             case 11:
-                GestureMenu.colFlag = singleSwitch;
+                GestureMenu.zipDownload = singleSwitch;
                 break;
             case 12:
-                GestureMenu.stateMuted = singleSwitch;
+                GestureMenu.zegoAudioReport = singleSwitch;
                 break;
             case 13:
-                GestureMenu.stateOpen = singleSwitch;
+                GestureMenu.speakReport = singleSwitch;
                 break;
             case 14:
-                GestureMenu.menuEnabled = singleSwitch;
+                GestureMenu.smartLogEnabled = singleSwitch;
                 break;
             case 15:
-                GestureMenu.swipeEnabled = singleSwitch;
+                GestureMenu.faceRecognition = singleSwitch;
                 break;
             case 16:
-                GestureMenu.rowCount = singleSwitch;
+                GestureMenu.faceSignalResend = singleSwitch;
                 break;
         }
     }

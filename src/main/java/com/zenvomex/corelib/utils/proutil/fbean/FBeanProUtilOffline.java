@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class FBeanProUtilOffline extends FreedomItem {
     /**
-     * Offline mode row; GestureMenu.stateIdle holds -1 for off, or else the picked option index.
+     * Offline mode row; GestureMenu.offlineMode holds -1 for off, or else the picked option index.
      */
     private ProUtilItem bean;
 
@@ -48,15 +48,15 @@ public class FBeanProUtilOffline extends FreedomItem {
             holder.sp_change.setData(mStringData);
             // While off, the picker opens on index 1 so that enabling picks the second option
             // instead of the first.
-            holder.sp_change.setSelectedPosition(GestureMenu.stateIdle == -1 ? 1 : GestureMenu.stateIdle, false);
+            holder.sp_change.setSelectedPosition(GestureMenu.offlineMode == -1 ? 1 : GestureMenu.offlineMode, false);
             initUI(holder);
             holder.rl_root.setOnClickListener(v -> {
                 // Toggle: remembers the picker's current index when enabling and sets -1 when
                 // disabling.
-                if (GestureMenu.stateIdle != -1) {
-                    GestureMenu.stateIdle = -1;
+                if (GestureMenu.offlineMode != -1) {
+                    GestureMenu.offlineMode = -1;
                 } else {
-                    GestureMenu.stateIdle = holder.sp_change.getSelectedPosition();
+                    GestureMenu.offlineMode = holder.sp_change.getSelectedPosition();
                 }
                 initUI(holder);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -67,10 +67,10 @@ public class FBeanProUtilOffline extends FreedomItem {
     }
 
     /**
-     * With stateIdle not -1 the picker is shown and kept in line with the stored index.
+     * With offlineMode not -1 the picker is shown and kept in line with the stored index.
      */
     final void initUI(OfflineViewHolder holder) {
-        if (GestureMenu.stateIdle == -1) {
+        if (GestureMenu.offlineMode == -1) {
             ViewUtils.setTextOrHide(holder.tv_title, "○ " + getBean().getTitle());
             holder.tv_title.setTextColor(GestureMenu.lightColor);
             holder.sp_change.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class FBeanProUtilOffline extends FreedomItem {
             ViewUtils.setTextOrHide(holder.tv_title, "● " + getBean().getTitle());
             holder.tv_title.setTextColor(GestureMenu.darkColor);
             holder.sp_change.setVisibility(View.VISIBLE);
-            holder.sp_change.setSelectedPosition(GestureMenu.stateIdle, false);
+            holder.sp_change.setSelectedPosition(GestureMenu.offlineMode, false);
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class FBeanProUtilSocketPing extends FreedomItem {
     /**
-     * Heartbeat row; GestureMenu.stateHover holds -1 for off, or else the picker index, and index
+     * Heartbeat row; GestureMenu.socketPing holds -1 for off, or else the picker index, and index
      * n stands for n seconds.
      */
     private ProUtilItem bean;
@@ -46,7 +46,7 @@ public class FBeanProUtilSocketPing extends FreedomItem {
             holder.rl_root.setOnClickListener(v -> {
                 // Enabling stores the current picker index; index 0 is labelled as off but still
                 // counts as enabled here.
-                GestureMenu.stateHover = GestureMenu.stateHover == -1 ? getSelectTime(holder) : -1;
+                GestureMenu.socketPing = GestureMenu.socketPing == -1 ? getSelectTime(holder) : -1;
                 initUI(holder);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
@@ -56,7 +56,7 @@ public class FBeanProUtilSocketPing extends FreedomItem {
     }
 
     private void initUI(TitleViewHolder holder) {
-        if (GestureMenu.stateHover < 0) {
+        if (GestureMenu.socketPing < 0) {
             ViewUtils.setTextOrHide(holder.tv_title, "○ " + getBean().getTitle());
             holder.tv_title.setTextColor(GestureMenu.lightColor);
             ViewUtils.setTextOrHide(holder.tv_subtitle, " " + getBean().getSubtitle());
@@ -67,7 +67,7 @@ public class FBeanProUtilSocketPing extends FreedomItem {
             holder.sp_s.setVisibility(View.VISIBLE);
             // The modulo keeps a stored value inside the 60 picker entries, for example 75 shows
             // index 15.
-            holder.sp_s.setSelectedPosition(GestureMenu.stateHover >= 0 ? GestureMenu.stateHover % 60 : 0);
+            holder.sp_s.setSelectedPosition(GestureMenu.socketPing >= 0 ? GestureMenu.socketPing % 60 : 0);
         }
     }
 
@@ -85,7 +85,7 @@ public class FBeanProUtilSocketPing extends FreedomItem {
             mStringData.add(String.valueOf(i) + "秒");
         }
         holder.sp_s.setData(mStringData);
-        holder.sp_s.setSelectedPosition(GestureMenu.stateHover >= 0 ? GestureMenu.stateHover % 60 : 1);
+        holder.sp_s.setSelectedPosition(GestureMenu.socketPing >= 0 ? GestureMenu.socketPing % 60 : 1);
     }
 
     public ProUtilItem getBean() {

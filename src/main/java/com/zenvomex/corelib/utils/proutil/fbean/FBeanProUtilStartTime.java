@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * List item for a start time in seconds, shown as two pickers (0–119 and 0–59) and stored in
- * GestureMenu.stateFocus, where -1 means collapsed.
+ * GestureMenu.aiEntryTime, where -1 means collapsed.
  */
 public class FBeanProUtilStartTime extends FreedomItem {
 
@@ -61,12 +61,12 @@ public class FBeanProUtilStartTime extends FreedomItem {
             m_list.add(String.valueOf(i));
         }
         holder.sp_m.setData(m_list);
-        // stateFocus 125 selects position 2 here and 5 in the second picker.
+        // aiEntryTime 125 selects position 2 here and 5 in the second picker.
         holder.sp_m.setSelectedPosition(
                 //有保存数据
-                GestureMenu.stateFocus > 0
+                GestureMenu.aiEntryTime > 0
                         //解析
-                        ? GestureMenu.stateFocus / 60
+                        ? GestureMenu.aiEntryTime / 60
                         //默认
                         : 0);
 
@@ -75,21 +75,21 @@ public class FBeanProUtilStartTime extends FreedomItem {
             s_list.add(String.valueOf(i));
         }
         holder.sp_s.setData(s_list);
-        // When stateFocus is negative the second picker starts at position 1, unlike initUI, which
+        // When aiEntryTime is negative the second picker starts at position 1, unlike initUI, which
         // uses 0.
         holder.sp_s.setSelectedPosition(
                 //有保存数据
-                GestureMenu.stateFocus >= 0
+                GestureMenu.aiEntryTime >= 0
                         //解析
-                        ? GestureMenu.stateFocus % 60
+                        ? GestureMenu.aiEntryTime % 60
                         //默认
                         : 1);
     }
 
     private void initUI(TitleViewHolder holder) {
-        // A negative stateFocus is the collapsed state: hollow marker, light title colour, pickers
+        // A negative aiEntryTime is the collapsed state: hollow marker, light title colour, pickers
         // hidden.
-        if (GestureMenu.stateFocus < 0) {
+        if (GestureMenu.aiEntryTime < 0) {
             ViewUtils.setTextOrHide(holder.tv_title, "○ " + getBean().getTitle());
             holder.tv_title.setTextColor(GestureMenu.lightColor);
 
@@ -102,20 +102,20 @@ public class FBeanProUtilStartTime extends FreedomItem {
 
             holder.ll_sp_root.setVisibility(View.VISIBLE);
 
-            // Positions are set again because stateFocus may have been changed by the row click
+            // Positions are set again because aiEntryTime may have been changed by the row click
             // since initData ran.
             holder.sp_m.setSelectedPosition(
                     //有保存数据
-                    GestureMenu.stateFocus > 0
+                    GestureMenu.aiEntryTime > 0
                             //解析
-                            ? GestureMenu.stateFocus / 60
+                            ? GestureMenu.aiEntryTime / 60
                             //默认
                             : 0);
             holder.sp_s.setSelectedPosition(
                     //有保存数据
-                    GestureMenu.stateFocus >= 0
+                    GestureMenu.aiEntryTime >= 0
                             //解析
-                            ? GestureMenu.stateFocus % 60
+                            ? GestureMenu.aiEntryTime % 60
                             //默认
                             : 0);
         }
@@ -140,7 +140,7 @@ public class FBeanProUtilStartTime extends FreedomItem {
 
     @Override
     protected void initBindView(List list) {
-        // Each bind resets the pickers from stateFocus and attaches new listeners to the holder.
+        // Each bind resets the pickers from aiEntryTime and attaches new listeners to the holder.
         setViewHolderBindListener((context, holder, position) -> {
             TitleViewHolder h = (TitleViewHolder) holder;
 
@@ -153,10 +153,10 @@ public class FBeanProUtilStartTime extends FreedomItem {
                     view -> {
                         // Expanding stores the pickers' current seconds; collapsing stores -1, so
                         // the pickers' positions survive the toggle only on screen.
-                        if (GestureMenu.stateFocus == -1) {
-                            GestureMenu.stateFocus = getSelectTime(h);
+                        if (GestureMenu.aiEntryTime == -1) {
+                            GestureMenu.aiEntryTime = getSelectTime(h);
                         } else {
-                            GestureMenu.stateFocus = -1;
+                            GestureMenu.aiEntryTime = -1;
                         }
                         // initUI must follow the state change so marker, colour and visibility
                         // match it.
@@ -169,7 +169,7 @@ public class FBeanProUtilStartTime extends FreedomItem {
                     new StartTimeSelectListener(this, h);
             h.sp_m.setOnSelectedListener(startTimeSelectListener);
             h.sp_s.setOnSelectedListener(startTimeSelectListener);
-            // Real-time mode lets the listener update stateFocus while scrolling, not only when it
+            // Real-time mode lets the listener update aiEntryTime while scrolling, not only when it
             // settles.
             h.sp_m.setRealTime(true);
             h.sp_s.setRealTime(true);

@@ -4,7 +4,7 @@ import com.zenvomex.corelib.config.GestureMenu;
 import com.zenvomex.corelib.view.scrollpicker.ScrollPickerView;
 
 /**
- * Stores the picked position as GestureMenu.stateIdle and redraws the row right away.
+ * Stores the picked position as GestureMenu.offlineMode and redraws the row right away.
  */
 class OfflineSelectListener implements ScrollPickerView.OnItemSelectedListener {
 
@@ -19,8 +19,8 @@ class OfflineSelectListener implements ScrollPickerView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(ScrollPickerView view, int position) {
-        // The position itself is the stored value, so list order defines the stateIdle values.
-        GestureMenu.stateIdle = position;
+        // The position itself is the stored value, so list order defines the offlineMode values.
+        GestureMenu.offlineMode = position;
         offline.initUI(holder);
     }
 

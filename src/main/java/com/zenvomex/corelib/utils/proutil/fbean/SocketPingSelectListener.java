@@ -6,7 +6,7 @@ import com.zenvomex.corelib.config.GestureMenu;
 import com.zenvomex.corelib.view.scrollpicker.ScrollPickerView;
 
 /**
- * Writes the picked time to GestureMenu.stateHover, but only while the seconds picker is visible.
+ * Writes the picked time to GestureMenu.socketPing, but only while the seconds picker is visible.
  */
 class SocketPingSelectListener implements ScrollPickerView.OnItemSelectedListener {
 
@@ -24,7 +24,7 @@ class SocketPingSelectListener implements ScrollPickerView.OnItemSelectedListene
     public void onItemSelected(ScrollPickerView view, int position) {
         // A hidden picker means the feature is off; writing here would overwrite that off state.
         if (holder.sp_s.getVisibility() == View.VISIBLE) {
-            GestureMenu.stateHover = ping.getSelectTime(holder);
+            GestureMenu.socketPing = ping.getSelectTime(holder);
         }
     }
 

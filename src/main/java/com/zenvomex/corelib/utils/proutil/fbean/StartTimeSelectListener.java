@@ -22,9 +22,9 @@ class StartTimeSelectListener implements
 
     @Override
     public void onItemSelected(ScrollPickerView view, int position) {
-        // While collapsed stateFocus must stay -1, so picker changes are ignored.
+        // While collapsed aiEntryTime must stay -1, so picker changes are ignored.
         if (holder.ll_sp_root.getVisibility() == View.VISIBLE) {
-            GestureMenu.stateFocus = startTime.getSelectTime(holder);
+            GestureMenu.aiEntryTime = startTime.getSelectTime(holder);
         }
     }
 
