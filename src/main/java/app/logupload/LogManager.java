@@ -114,7 +114,7 @@ public class LogManager {
         this.remotePrefix = remotePrefix;
 
         // The STS URL feeds the credential provider; the client is built with the context set in
-        // start2.
+        // start.
         OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(this.stsUrl);
         ClientConfiguration conf = new ClientConfiguration();
         // 连接超时，15秒。
@@ -150,7 +150,7 @@ public class LogManager {
      * Replaces the handler on every call, even when already started, so results are delivered to
      * the newest handler.
      */
-    public void start2(Context context) {
+    public void start(Context context) {
         initHandler();
 
         // The guard covers an already-built client and timer. A partial earlier start (for
@@ -218,7 +218,7 @@ public class LogManager {
     }
 
     /**
-     * Does nothing until start2 has stored a context, and never replaces an existing client.
+     * Does nothing until start has stored a context, and never replaces an existing client.
      */
     public void init(String stsUrl, String endpoint, String bucket, String remotePrefix) {
         if (null == context) return;
@@ -228,7 +228,7 @@ public class LogManager {
     }
 
     /**
-     * Treats the client as absent while no context is set, so every caller also requires start2 to
+     * Treats the client as absent while no context is set, so every caller also requires start to
      * have run.
      */
     public OSS getOssClient() {

@@ -587,7 +587,7 @@ public class AssessDialog extends Dialog {
             tv_lable.setText(item.getContent().trim());
             tv_lable.setTag(R.string.tv_satisfaction_tag_id, item.getId());
             tv_lable.setTag(R.string.tv_satisfaction_tag_check, defaultChecked);
-            tv_lable.setTextColor(ViewUtils.getColor2(getContext(), defaultChecked ? R.color.assess_satisfaction_check : R.color.assess_satisfaction_uncheck));
+            tv_lable.setTextColor(ViewUtils.getColor(getContext(), defaultChecked ? R.color.assess_satisfaction_check : R.color.assess_satisfaction_uncheck));
             tv_lable.setBackgroundResource(defaultChecked ? R.drawable.assess_tiem_border_check : R.drawable.assess_tiem_border_uncheck);
             if (!isShowLight) {
                 tv_lable.setOnClickListener(v -> {
@@ -626,7 +626,7 @@ public class AssessDialog extends Dialog {
     }
 
     private void setLabelChecked(TextView label, boolean setChecked) {
-        label.setTextColor(ViewUtils.getColor2(getContext(), setChecked ? R.color.assess_satisfaction_check : R.color.assess_satisfaction_uncheck));
+        label.setTextColor(ViewUtils.getColor(getContext(), setChecked ? R.color.assess_satisfaction_check : R.color.assess_satisfaction_uncheck));
         label.setBackgroundResource(setChecked ? R.drawable.assess_tiem_border_check : R.drawable.assess_tiem_border_uncheck);
         label.setTag(R.string.tv_satisfaction_tag_check, setChecked);
     }

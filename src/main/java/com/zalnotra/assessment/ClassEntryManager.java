@@ -470,7 +470,7 @@ public class ClassEntryManager {
                 // 开启了离线视频
                 TKRoomUtil.getInstance().setOfflineStart(FuncSwitch.getInstance().isZegoPlayerEnabled() ? 2 : 1);
                 // 没有房间地址，关闭离线缓存
-                if (StringUtils2.isEmpty(OfflineCacheManager.getInstance().getRoomUrl2(
+                if (StringUtils2.isEmpty(OfflineCacheManager.getInstance().getRoomUrl(
                         String.valueOf(TKRoomUtil.getInstance().getLessonIdToAI()),
                         TKRoomUtil.getInstance().getMaterialId()))) {
                     // A missing offline room URL is reported as an exception event with code 2,

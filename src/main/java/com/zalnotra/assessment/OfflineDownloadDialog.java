@@ -604,7 +604,7 @@ public class OfflineDownloadDialog extends Dialog {
                 downloadFinished = true;
                 lesson.setDownloadProgress(1);
                 OfflineCacheManager.getInstance().addLesson(lesson);
-                DownloadController.getInstance().cancelAll2();
+                DownloadController.getInstance().cancelAll();
                 // A cache status other than 3 means the files are not actually complete. The first
                 // time this happens the download restarts once, and after that the slow-download
                 // error is shown.
@@ -613,7 +613,7 @@ public class OfflineDownloadDialog extends Dialog {
 
                     if (firstRetryPending) {
                         firstRetryPending = false;
-                        DownloadController.getInstance().cancelAll2();
+                        DownloadController.getInstance().cancelAll();
                         startDownloadTask();
                     } else {
                         applyState(7, "课件下载缓慢，请检查网络后重试");
@@ -660,14 +660,14 @@ public class OfflineDownloadDialog extends Dialog {
         if (progress == 1000 && OfflineCacheManager.getInstance().getLessonDownloadStatus(lessonId) != 3) {
             if (firstRetryPending) {
                 firstRetryPending = false;
-                DownloadController.getInstance().cancelAll2();
+                DownloadController.getInstance().cancelAll();
                 startDownloadTask();
             } else {
                 boolean supportZipDown = (StringUtils.isNotBlank(lesson == null ? "" : lesson.getZipUrl())
                         && lesson.getZipSize() > 0 && FuncSwitch.getInstance().isZipDownloadEnabled());
                 if (supportZipDown) {
                     downloadFinished = false;
-                    DownloadController.getInstance().cancelAll2();
+                    DownloadController.getInstance().cancelAll();
                     startDownloadTask();
                 } else {
                     applyState(7, "课件下载缓慢，请检查网络后重试");
@@ -730,7 +730,7 @@ public class OfflineDownloadDialog extends Dialog {
             if (OfflineCacheManager.getInstance().getLessonDownloadStatus(lessonId) != 3) {
                 if (firstRetryPending) {
                     firstRetryPending = false;
-                    DownloadController.getInstance().cancelAll2();
+                    DownloadController.getInstance().cancelAll();
                     startDownloadTask();
                 } else {
                     applyState(7, "课件下载缓慢，请检查网络后重试");
@@ -744,7 +744,7 @@ public class OfflineDownloadDialog extends Dialog {
             retryButton.setVisibility(View.GONE);
             buttonLayout.setVisibility(View.VISIBLE);
             OfflineCacheManager.getInstance().addLesson(lesson);
-            DownloadController.getInstance().cancelAll2();
+            DownloadController.getInstance().cancelAll();
 
             // The submitted flag is persisted per lesson, so the finish callback and the file
             // submission run only once, even across dialog instances.
@@ -807,7 +807,7 @@ public class OfflineDownloadDialog extends Dialog {
      * this.
      */
     public void cancelCountdown() {
-        DownloadController.getInstance().cancelAll2();
+        DownloadController.getInstance().cancelAll();
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;

@@ -446,7 +446,7 @@ public class AudioVadRecorder implements IZegoAudioRecordCallback2 {
     /**
      * 释放外部引用资源
      */
-    public void release2() {
+    public void release() {
         if (recording) {
             recording = false;
             stopRecording();

@@ -918,7 +918,7 @@ public class ClassRemindDownloader {
      */
     public void stop() {
         if (hasActiveTasks()) {
-            DownloadController.getInstance().cancelAll2();
+            DownloadController.getInstance().cancelAll();
         }
 
         if (timer != null) {

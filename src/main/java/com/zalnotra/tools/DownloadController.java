@@ -227,7 +227,7 @@ public class DownloadController {
                     closeOpenTimeRecord();
                 }
             } else if (currentStatus == 3) { // 出现错误
-                cancelAll2();
+                cancelAll();
                 notifyHandler();
                 // -1 tells the caller the group ended with failed files, after everything was
                 // cancelled and saved.
@@ -248,7 +248,7 @@ public class DownloadController {
      * 取消所有下载任务
      * 同时也保存进度
      */
-    public void cancelAll2() {
+    public void cancelAll() {
         try {
             // Cancelling makes each running task end with CANCELED, which keeps its partial state
             // and starts nothing new.
@@ -311,17 +311,17 @@ public class DownloadController {
                     closeOpenTimeRecord();
                     FileUtils.deleteFile(zipF); // 解压完删除zip
                 } catch (Exception e) {
-                    cancelAll2();
+                    cancelAll();
                     notifyHandler();
                     FileUtils.deleteFile(zipF);
                 }
             } else {
-                cancelAll2();
+                cancelAll();
                 notifyHandler();
                 FileUtils.deleteFile(zipF);
             }
         } else {
-            cancelAll2();
+            cancelAll();
             notifyHandler();
         }
     }
@@ -478,7 +478,7 @@ public class DownloadController {
                         }
                     }
 
-                    // Cancelled tasks do not pull a new item, so cancelAll2 empties the queue
+                    // Cancelled tasks do not pull a new item, so cancelAll empties the queue
                     // instead of refilling it.
                     if (!cause.name().equals("CANCELED")) { // 事件回调，不能是手动取消
                         DownloadInfo item2 = nextPendingItem();
@@ -564,7 +564,7 @@ public class DownloadController {
 
             @Override
             public void onError(String e) {
-                cancelAll2();
+                cancelAll();
                 notifyHandler();
                 FileUtils.deleteFile(zip);
             }

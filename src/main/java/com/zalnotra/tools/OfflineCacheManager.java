@@ -136,7 +136,7 @@ public class OfflineCacheManager {
     /**
      * Room address of a material of a held lesson; empty when the lesson or material is unknown.
      */
-    public String getRoomUrl2(String lessonId, String materialId) {
+    public String getRoomUrl(String lessonId, String materialId) {
         LessonBean lesson = lessons.get(lessonId);
         return lesson == null ? "" : lesson.getRoomUrl(materialId);
     }

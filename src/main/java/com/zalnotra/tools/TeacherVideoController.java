@@ -70,7 +70,7 @@ public class TeacherVideoController {
      */
     public void showBlackScreen() {
         if (backgroundLayout != null) {
-            backgroundLayout.setBackgroundColor(ViewUtils.getColor2(backgroundLayout.getContext(), R.color.black));
+            backgroundLayout.setBackgroundColor(ViewUtils.getColor(backgroundLayout.getContext(), R.color.black));
         }
 
         if (videoView != null) {

@@ -279,7 +279,7 @@ public class OneToManyLeftRightActivity extends AppCompatActivity implements TKR
         stopReminder();
         if (vadRecorder != null) {
             ZegoSoundLevelMonitor.getInstance().stop();
-            vadRecorder.release2();
+            vadRecorder.release();
         }
         if (heartbeatReporter != null) {
             heartbeatReporter.reportStop();

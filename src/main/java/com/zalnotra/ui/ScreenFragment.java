@@ -46,7 +46,7 @@ public class ScreenFragment extends Fragment {
      * This stores the stream id so onStart can replay it. If the view has not been created yet,
      * the renderer passed here is null.
      */
-    public void playScreen2(String streamId) {
+    public void playScreen(String streamId) {
         this.streamId = streamId;
         ServiceRoom.getInstance().playScreen(streamId, surfaceRenderer);
     }

@@ -103,7 +103,7 @@ public class SplashActivity extends BaseActivity implements ClassStateListener{
             return;
         }
 
-        LogManager.getInstance().start2(BaseApplication.getInstance());
+        LogManager.getInstance().start(BaseApplication.getInstance());
         LogManager.getInstance().init("https://api-test.example/student/oss/sts", "oss-cn-beijing.aliyuncs.com", "daishu-file", "logs/");
 
         NBSAppInstrumentation.activityCreateEndIns();

@@ -47,7 +47,7 @@ public class AudioVadRecorderTest {
 
     @After
     public void tearDown() {
-        if (recorder != null) recorder.release2();
+        if (recorder != null) recorder.release();
         FuncSwitch.getInstance().parseSwitches("0|0|0|0|0|0|0|0|0");
         UserSession.clearSession();
         ApiServer.stop();

@@ -133,7 +133,7 @@ public final class AppHarness {
         LogManager logs = LogManager.getInstance();
         logs.ossClient = null;
         logs.logDir = null;
-        logs.start2(RuntimeEnvironment.getApplication());
+        logs.start(RuntimeEnvironment.getApplication());
         return logs;
     }
 

@@ -56,7 +56,7 @@ public class ViewUtils {
         }
     }
 
-    public static int getColor2(Context context, int colorId) {
+    public static int getColor(Context context, int colorId) {
         // Returns 0, which is transparent, when there is no context.
         if(context == null) {
             return 0;

@@ -274,7 +274,7 @@ public class CaptchaVerifyActivity extends BaseActivity {
                         // countdown.
                         tv_send_captcha.setText("重新获取");
                         tv_send_captcha.setClickable(true);
-                        tv_send_captcha.setTextColor(ViewUtils.getColor2(CaptchaVerifyActivity.this, R.color.tv_title));
+                        tv_send_captcha.setTextColor(ViewUtils.getColor(CaptchaVerifyActivity.this, R.color.tv_title));
                     }
                 }));
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -351,7 +351,7 @@ public class CaptchaVerifyActivity extends BaseActivity {
             public void onFinish() {
                 tv_send_captcha.setClickable(true);
                 tv_send_captcha.setText("重新获取");
-                tv_send_captcha.setTextColor(ViewUtils.getColor2(CaptchaVerifyActivity.this, R.color.tv_title));
+                tv_send_captcha.setTextColor(ViewUtils.getColor(CaptchaVerifyActivity.this, R.color.tv_title));
             }
         };
         countDownTimer.start();

@@ -223,7 +223,7 @@ public class SetNewPswActivity extends BaseActivity {
                         ToastUtils2.show3(SetNewPswActivity.this, 2, "验证码获取失败，请重新获取");
                         tv_send_captcha.setText("重新获取");
                         tv_send_captcha.setClickable(true);
-                        tv_send_captcha.setTextColor(ViewUtils.getColor2(SetNewPswActivity.this, R.color.tv_title));
+                        tv_send_captcha.setTextColor(ViewUtils.getColor(SetNewPswActivity.this, R.color.tv_title));
                     }
                 }));
         // The click is tracked on every exit path, including the early return above.
@@ -254,7 +254,7 @@ public class SetNewPswActivity extends BaseActivity {
             public void onFinish() {
                 tv_send_captcha.setClickable(true);
                 tv_send_captcha.setText("重新获取");
-                tv_send_captcha.setTextColor(ViewUtils.getColor2(SetNewPswActivity.this, R.color.tv_title));
+                tv_send_captcha.setTextColor(ViewUtils.getColor(SetNewPswActivity.this, R.color.tv_title));
             }
         };
         captchaTimer.start();

@@ -73,7 +73,7 @@ public class FBeanProUtilCheck extends FreedomItem {
             holder.cb_check.setVisibility(View.VISIBLE);
             if (getSwitch() == 1) {
                 holder.cb_check.setChecked(true);
-                holder.cb_check.setTextColor(ViewUtils.getColor2(holder.cb_check.getContext(), R.color.colorAccent));
+                holder.cb_check.setTextColor(ViewUtils.getColor(holder.cb_check.getContext(), R.color.colorAccent));
                 holder.cb_check.setText(getBean().getCheckBoxTitleOpen());
             } else {
                 holder.cb_check.setChecked(false);

@@ -90,7 +90,7 @@ public class FBeanProUtilEnv extends FreedomItem {
                 holder.tv_submit.setTextColor(GestureMenu.lightColor);
                 holder.tv_submit.setClickable(false);
             } else {
-                holder.tv_submit.setTextColor(ViewUtils.getColor2(holder.tv_submit.getContext(), R.color.colorAccent));
+                holder.tv_submit.setTextColor(ViewUtils.getColor(holder.tv_submit.getContext(), R.color.colorAccent));
                 holder.tv_submit.setClickable(true);
             }
         }
