@@ -29,7 +29,7 @@ public class TKRoomUtil {
     private String materialId;
     private boolean isClassReview = false;
     private boolean isOfflineOn = false;
-    private int offlineStart = 0;
+    private int offlinePlayerType = 0;
     private String streamID;
     private long lastRefreshTime;
     private int classType;
@@ -196,14 +196,14 @@ public class TKRoomUtil {
         }
     }
 
-    public void setOfflineStart(int offlineStart) {
-        this.offlineStart = offlineStart;
+    public void setOfflinePlayerType(int offlinePlayerType) {
+        this.offlinePlayerType = offlinePlayerType;
     }
 
-    public int getOfflineStart() {
-        // A stored start value only counts while offline mode is on; with it off, callers always
+    public int getOfflinePlayerType() {
+        // A stored player type only counts while offline mode is on; with it off, callers always
         // get 0, whatever was set.
-        return isOfflineOn() ? offlineStart : 0;
+        return isOfflineOn() ? offlinePlayerType : 0;
     }
 
     private void addLog(String name) {

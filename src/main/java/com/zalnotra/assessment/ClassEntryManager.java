@@ -461,14 +461,14 @@ public class ClassEntryManager {
         // 离线缓存未下载完成时关闭离线播放
         if (OfflineCacheManager.getInstance().getLessonDownloadStatus(lesson.getLessonId()) != 3) {
             TKRoomUtil.getInstance().setOfflineOn(false);
-            TKRoomUtil.getInstance().setOfflineStart(0);
+            TKRoomUtil.getInstance().setOfflinePlayerType(0);
         } else {
             // An offlineMode of -1 means no manual choice, so the lesson setting and player switch
             // decide; any other value is applied directly, with values above 0 turning offline on.
             if (GestureMenu.offlineMode == -1) {
                 TKRoomUtil.getInstance().setOfflineOn(lesson.getIsLixianOpen() == 1);
                 // 开启了离线视频
-                TKRoomUtil.getInstance().setOfflineStart(FuncSwitch.getInstance().isZegoPlayerEnabled() ? 2 : 1);
+                TKRoomUtil.getInstance().setOfflinePlayerType(FuncSwitch.getInstance().isZegoPlayerEnabled() ? 2 : 1);
                 // 没有房间地址，关闭离线缓存
                 if (StringUtils2.isEmpty(OfflineCacheManager.getInstance().getRoomUrl(
                         String.valueOf(TKRoomUtil.getInstance().getLessonIdToAI()),
@@ -480,11 +480,11 @@ public class ClassEntryManager {
                     map.put("exceptionCode", 2);
                     SensorsAnalytics.trackProperties(map, "onClassException");
                     TKRoomUtil.getInstance().setOfflineOn(false);
-                    TKRoomUtil.getInstance().setOfflineStart(0);
+                    TKRoomUtil.getInstance().setOfflinePlayerType(0);
                 }
             } else {
                 TKRoomUtil.getInstance().setOfflineOn(GestureMenu.offlineMode > 0);
-                TKRoomUtil.getInstance().setOfflineStart(GestureMenu.offlineMode);
+                TKRoomUtil.getInstance().setOfflinePlayerType(GestureMenu.offlineMode);
             }
         }
         if (response.getZego() != null) {
@@ -580,7 +580,7 @@ public class ClassEntryManager {
     private void enterReviewRoom(int serial, String path) {
         loadStage = 2;
         TKRoomUtil.getInstance().setOfflineOn(false);
-        TKRoomUtil.getInstance().setOfflineStart(-1);
+        TKRoomUtil.getInstance().setOfflinePlayerType(-1);
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).showLoading();
         }
@@ -624,7 +624,7 @@ public class ClassEntryManager {
     public void beginRoomEntry() {
         loadStage = 1;
         TKRoomUtil.getInstance().setOfflineOn(false);
-        TKRoomUtil.getInstance().setOfflineStart(-1);
+        TKRoomUtil.getInstance().setOfflinePlayerType(-1);
         requestRoomInfo();
     }
 
@@ -636,9 +636,9 @@ public class ClassEntryManager {
         // offline playback.
         loadStage = 2;
         TKRoomUtil.getInstance().setOfflineOn(false);
-        TKRoomUtil.getInstance().setOfflineStart(-1);
+        TKRoomUtil.getInstance().setOfflinePlayerType(-1);
         TKRoomUtil.getInstance().setOfflineOn(false);
-        TKRoomUtil.getInstance().setOfflineStart(-1);
+        TKRoomUtil.getInstance().setOfflinePlayerType(-1);
 
         this.playbackPath = playbackPath;
         if (activity instanceof BaseActivity) {

@@ -76,7 +76,7 @@ public class VideoWindowManager {
             : this.materialInfo.getMaterialBean(materialId).getList();
         if (this.materialInfo == null || StringUtils2.isEmpty(users)) {
             TKRoomUtil.getInstance().setOfflineOn(false);
-            TKRoomUtil.getInstance().setOfflineStart(0);
+            TKRoomUtil.getInstance().setOfflinePlayerType(0);
             reset();
             return;
         }
@@ -227,10 +227,10 @@ public class VideoWindowManager {
                         long offset = classPlayTime - mainSegmentBegin;
                         boolean needUpdate = Math.abs(offset - window.player.getPosition()) > 1000;
                         if (needUpdate) {
-                            int playbackState = TKRoomUtil.getInstance().getOfflineStart();
-                            // A state of 1 resumes a stopped player before the seek, so the seek
-                            // lands on a running player.
-                            if (playbackState == 1 && !window.player.isPlaying()) {
+                            int playerType = TKRoomUtil.getInstance().getOfflinePlayerType();
+                            // A player type of 1 resumes a stopped player before the seek, so the
+                            // seek lands on a running player.
+                            if (playerType == 1 && !window.player.isPlaying()) {
                                 window.player.start();
                             }
                             window.player.seekTo(offset);
@@ -269,7 +269,7 @@ public class VideoWindowManager {
      */
     private boolean isWindowPlaying(VideoItem window) {
         if (window == null || window.itemInfo == null || window.player == null || !window.itemInfo.isStarted()
-                || TKRoomUtil.getInstance().getOfflineStart() == 2) {
+                || TKRoomUtil.getInstance().getOfflinePlayerType() == 2) {
             return false;
         }
         return window.player.isPlaying();

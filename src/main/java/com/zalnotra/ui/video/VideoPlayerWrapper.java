@@ -62,7 +62,7 @@ public class VideoPlayerWrapper {
      */
     private void initPlayer (Context context, int mode, int playerType) {
         if (playerType != 2 && playerType != 1) {
-            playerType = TKRoomUtil.getInstance().getOfflineStart();
+            playerType = TKRoomUtil.getInstance().getOfflinePlayerType();
         }
 
         this.playerType = playerType;

@@ -27,7 +27,7 @@ import java.util.Map;
  */
 
 public class ZegoView extends TextureView {
-    private ZegoMediaPlayer zegoView;
+    private ZegoMediaPlayer mediaPlayer;
     private boolean isLog = true;
     private String mLastPlayUrl = "";
     private int mPlayStart;
@@ -77,7 +77,7 @@ public class ZegoView extends TextureView {
         // This runs every 100 ms until the player reports a duration greater than the target.
         mDelaySeek += 100;
         countDelaye += 100;
-        long duration = zegoView.getDuration();
+        long duration = mediaPlayer.getDuration();
         // Each tick adds 100 ms to the seek target so playback time that passes while waiting is
         // not lost. With no duration after 10000 ms (100 ticks), the pending seek is dropped.
         if (duration == 0 || mDelaySeek >= duration) {
@@ -104,7 +104,7 @@ public class ZegoView extends TextureView {
      * and 5 for error.
      */
     private void setCallback() {
-        zegoView.setEventWithIndexCallback(new IZegoMediaPlayerWithIndexCallback() {
+        mediaPlayer.setEventWithIndexCallback(new IZegoMediaPlayerWithIndexCallback() {
             @Override
             public void onPlayStart(int i) {
                 if (i != mPlayerIndex) return;
@@ -115,8 +115,8 @@ public class ZegoView extends TextureView {
                 mPlayStart = 1;
                 mErrorCode = 0;
                 isBitmap = true;
-                if (zegoView != null) {
-                    zegoView.setVideoPlayWithIndexCallback(new IZegoMediaPlayerVideoPlayWithIndexCallback() {
+                if (mediaPlayer != null) {
+                    mediaPlayer.setVideoPlayWithIndexCallback(new IZegoMediaPlayerVideoPlayWithIndexCallback() {
                         @Override
                         public void onPlayVideoData(byte[] bytes, int i, ZegoVideoDataFormat zegoVideoDataFormat, int i1) {
                             if (isBitmap) {
@@ -239,8 +239,8 @@ public class ZegoView extends TextureView {
      * 清空TextureView
      */
     public void clearView() {
-        if (zegoView != null) {
-            zegoView.clearView();
+        if (mediaPlayer != null) {
+            mediaPlayer.clearView();
         }
     }
 
@@ -248,12 +248,12 @@ public class ZegoView extends TextureView {
      * 延迟之后的seek操作，如果时长不为0则直接seek，否则设置定时器进行轮询
      */
     public void delaySeek(final long time) {
-        if (zegoView == null) return;
+        if (mediaPlayer == null) return;
         if (isLog) {
-            LogUtils.debug("-=-=-=-=", "---  mDelaySeek  time:" + time + "  duration:" + zegoView.getDuration()
+            LogUtils.debug("-=-=-=-=", "---  mDelaySeek  time:" + time + "  duration:" + mediaPlayer.getDuration()
                     + "  mPlayerIndex：" + mPlayerIndex + "  mPlayStart：" + mPlayStart);
         }
-        if (zegoView.getDuration() != 0) {
+        if (mediaPlayer.getDuration() != 0) {
             if (isLog) {
                 LogUtils.debug("-=-=-=-=", "---  首次Seek成功 002");
             }
@@ -274,7 +274,7 @@ public class ZegoView extends TextureView {
             // The runnable is created and scheduled through the view's queue, and countDelaye is
             // reset, so the 10000 ms limit counts from this request.
             post(() -> {
-                if (zegoView == null) return;
+                if (mediaPlayer == null) return;
                 countDelaye = 0;
                 mRunnableDelaye = () -> {
                     runnableRun();
@@ -293,16 +293,16 @@ public class ZegoView extends TextureView {
     public void getBitmap(String stuName) {
         // A snapshot is requested only while playing and visible. Otherwise nothing is sent and
         // mStuName keeps its old value.
-        if (zegoView != null && getPlayStart() == 1 && getVisibility() == View.VISIBLE) {
+        if (mediaPlayer != null && getPlayStart() == 1 && getVisibility() == View.VISIBLE) {
             mStuName = stuName;
-            zegoView.takeSnapshot();
+            mediaPlayer.takeSnapshot();
         }
 
     }
 
     public long getDuration() {
-        if (zegoView == null) return 0;
-        return zegoView.getDuration();
+        if (mediaPlayer == null) return 0;
+        return mediaPlayer.getDuration();
     }
 
     public int getErrorCode() {
@@ -314,8 +314,8 @@ public class ZegoView extends TextureView {
     }
 
     public long getPosition() {
-        if (zegoView == null) return 0;
-        return zegoView.getCurrentDuration();
+        if (mediaPlayer == null) return 0;
+        return mediaPlayer.getCurrentDuration();
     }
 
     public String getUrl() {
@@ -328,18 +328,18 @@ public class ZegoView extends TextureView {
     public void init() {
         // The callbacks are attached before the view is bound, so start events for this index are
         // not missed.
-        zegoView = new ZegoMediaPlayer();
-        zegoView.init(0, mPlayerIndex);
-        zegoView.enableRepeatMode(false);
-        zegoView.setVolume(100);
-        zegoView.enableAccurateSeek(true);
-        zegoView.setViewMode(2);
+        mediaPlayer = new ZegoMediaPlayer();
+        mediaPlayer.init(0, mPlayerIndex);
+        mediaPlayer.enableRepeatMode(false);
+        mediaPlayer.setVolume(100);
+        mediaPlayer.enableAccurateSeek(true);
+        mediaPlayer.setViewMode(2);
         setCallback();
-        zegoView.setView(this);
+        mediaPlayer.setView(this);
     }
 
     public boolean isPlay() {
-        if (zegoView == null) return false;
+        if (mediaPlayer == null) return false;
         return mPlayStart == 1;
     }
 
@@ -349,23 +349,23 @@ public class ZegoView extends TextureView {
     public void pausePlay() {
         if (isLog) {
             LogUtils.debug("-=-=-=-=", "  pause  mPlayerIndex：" + mPlayerIndex
-                    + "  zegoView is null：" + (zegoView == null));
+                    + "  mediaPlayer is null：" + (mediaPlayer == null));
         }
-        if (zegoView == null) return;
+        if (mediaPlayer == null) return;
         mPlayStart = 2;
-        zegoView.pause();
+        mediaPlayer.pause();
     }
 
     /**
      * seek操作，首先查询时长之后进行跳转
      */
     public void seekTo(long time) {
-        if (zegoView == null) return;
+        if (mediaPlayer == null) return;
         // A seek goes through only while playing or paused, with a known duration, and when it is
         // at least 1000 ms away from the last target. For example, after seeking to 5000, a call
         // with 5600 is ignored but 6000 is applied.
         if ((mPlayStart == 1 || mPlayStart == 2)
-                && zegoView.getDuration() != 0
+                && mediaPlayer.getDuration() != 0
                 && Math.abs(mLastSeekTime - time) >= 1000) {
             seekToDirect(time);
         } else {
@@ -381,17 +381,17 @@ public class ZegoView extends TextureView {
      * @param time 需要seek的时长
      */
     public void seekToDirect(long time) {
-        if (zegoView == null) return;
+        if (mediaPlayer == null) return;
         if (isLog) {
-            LogUtils.debug("-=-=-=-=", "---  seekTo  time:" + time + "  duration:" + zegoView.getDuration()
+            LogUtils.debug("-=-=-=-=", "---  seekTo  time:" + time + "  duration:" + mediaPlayer.getDuration()
                     + "  mPlayerIndex：" + mPlayerIndex + "  mPlayStart：" + mPlayStart);
         }
         // When paused with a URL, the stream is started again before seeking so the seek takes
         // effect on a running stream.
         if (!StringUtils2.isEmpty(mUrl) && mPlayStart == 2) {
-            zegoView.start(mUrl, false);
+            mediaPlayer.start(mUrl, false);
         }
-        zegoView.seekTo(time);
+        mediaPlayer.seekTo(time);
         // Remembered for the 1000 ms check in seekTo. It is set even if the player rejects the
         // seek.
         mLastSeekTime = time;
@@ -408,7 +408,7 @@ public class ZegoView extends TextureView {
 
         // Any current stream is stopped, but mLastPlayUrl is kept. Setting the URL that was last
         // started will therefore not restart it until a stop or end clears that value.
-        if (zegoView != null) zegoView.stop();
+        if (mediaPlayer != null) mediaPlayer.stop();
         mUrl = url;
         if (isLog) {
             LogUtils.debug("-=-=-=-=", "  setUrl：" + url + "  mPlayerIndex：" + mPlayerIndex);
@@ -431,12 +431,12 @@ public class ZegoView extends TextureView {
             }
             // The player is created lazily on the first start. Later starts stop the previous
             // stream first.
-            if (zegoView != null) {
-                zegoView.stop();
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
             } else {
                 init();
             }
-            zegoView.start(mUrl, false);
+            mediaPlayer.start(mUrl, false);
         }
     }
 
@@ -446,7 +446,7 @@ public class ZegoView extends TextureView {
     public void stopPlay() {
         // Calling this when the state is already 4 does nothing, so the timer and URL are not
         // cleared twice.
-        if (zegoView != null && mPlayStart != 4) {
+        if (mediaPlayer != null && mPlayStart != 4) {
             mPlayStart = 4;
             if (isLog) {
                 LogUtils.debug("-=-=-=-=", "  stopPlay  mPlayerIndex：" + mPlayerIndex);
@@ -454,7 +454,7 @@ public class ZegoView extends TextureView {
             // For player 0, while a courseware id is set and an exercise is running, the stream
             // keeps playing. The state is still marked stopped and the URL cleared.
             if (StringUtils2.isEmpty(ClassroomHelper.currentCoursewareId) || ExerciseUtil.getInstance().ingExerciseStart <= 0 || mPlayerIndex != 0) {
-                zegoView.stop();
+                mediaPlayer.stop();
             }
             clearHandler();
             mLastPlayUrl = "";
@@ -466,11 +466,11 @@ public class ZegoView extends TextureView {
      * 反初始化拉流对象
      */
     public void uninit() {
-        if (zegoView == null) return;
+        if (mediaPlayer == null) return;
         if (isLog) {
             LogUtils.debug("-=-=-=-=", "  uninit  mPlayerIndex：" + mPlayerIndex);
         }
-        // The stop runs before uninit, while zegoView is still set, because stopPlay returns at
+        // The stop runs before uninit, while mediaPlayer is still set, because stopPlay returns at
         // once when it is null.
         if (isPlay()) {
             stopPlay();
@@ -481,8 +481,8 @@ public class ZegoView extends TextureView {
         mUrl = "";
         mLastPlayUrl = "";
 
-        zegoView.uninit();
-        zegoView = null;
+        mediaPlayer.uninit();
+        mediaPlayer = null;
         clearHandler();
     }
 }
