@@ -1,6 +1,7 @@
 package com.talmeno.custom;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -49,7 +50,7 @@ public class WhiteInputPop {
             chat_input_popup.dismiss();
         });
         chat_input_popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        chat_input_popup.setBackgroundDrawable(new ColorDrawable(0));
+        chat_input_popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         chat_input_popup.setFocusable(true);
         chat_input_popup.setOutsideTouchable(true);
     }

@@ -67,11 +67,11 @@ public class WBFragment extends Fragment implements EditTextInputControl {
         webView = new WebView(requireContext());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new Bridge(), "JSWhitePadInterface");
-        root.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         paintPad = new PaintPad(requireContext(), null);
         paintPad.setContext(requireContext());
         paintPad.setDrawShow(false);
-        root.addView(paintPad, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(paintPad, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         topPaintPad = new PaintPad(requireContext(), null);
         topPaintPad.setContext(requireContext());
         topPaintPad.setDrawShow(true);
@@ -80,7 +80,7 @@ public class WBFragment extends Fragment implements EditTextInputControl {
         topPaintPad.setmEditTextInputControl(this);
         // a pan of the zoomed board moves both layers
         topPaintPad.setPaintPadMoveInterface(paintPad::SyncOffset);
-        root.addView(topPaintPad, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(topPaintPad, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             if (right - left > 0 && bottom - top > 0) {
                 paintPad.setDrawSize(right - left, bottom - top);
@@ -103,7 +103,7 @@ public class WBFragment extends Fragment implements EditTextInputControl {
         typingText = new TextView(requireContext());
         typingText.setTextColor(color);
         typingText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, size);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.leftMargin = (int) x;
         lp.topMargin = (int) y;
         root.addView(typingText, lp);

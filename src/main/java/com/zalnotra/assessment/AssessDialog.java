@@ -300,7 +300,7 @@ public class AssessDialog extends Dialog {
             ImageView starView = new ClickAnimImageView(getContext());
             starsLayout.addView(starView);
             ((LinearLayout.LayoutParams) starView.getLayoutParams()).width = 0;
-            ((LinearLayout.LayoutParams) starView.getLayoutParams()).height = -1;
+            ((LinearLayout.LayoutParams) starView.getLayoutParams()).height = ViewGroup.LayoutParams.MATCH_PARENT;
             ((LinearLayout.LayoutParams) starView.getLayoutParams()).weight = 1;
             // This tag uses i <= savedStarCount, while the image uses i <= savedStarCount - 1. In
             // read-only mode, isStarLit and the drawable can therefore differ by one star.

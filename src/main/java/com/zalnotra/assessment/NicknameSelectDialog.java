@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,7 @@ public class NicknameSelectDialog extends Dialog {
         window.setAttributes(lp);
         window.getDecorView().setMinimumWidth(getContext().getResources().getDisplayMetrics().widthPixels);
         window.getDecorView().setMinimumHeight(getContext().getResources().getDisplayMetrics().heightPixels);
-        window.getDecorView().setBackgroundColor(0);
+        window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
         window.setDimAmount(0);
 
         setCancelable(false);

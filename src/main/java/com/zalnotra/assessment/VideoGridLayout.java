@@ -121,7 +121,7 @@ public class VideoGridLayout {
         videoViewHolder.penImage.setLayoutParams(penParams);
 
         LinearLayout.LayoutParams nameParams = (LinearLayout.LayoutParams) videoViewHolder.nameText.getLayoutParams();
-        nameParams.height = -1;
+        nameParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         nameParams.leftMargin = 4;
         nameParams.gravity = Gravity.CENTER_VERTICAL;
         videoViewHolder.nameText.setLayoutParams(nameParams);

@@ -2,6 +2,7 @@ package com.zalnotra.timer;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.TypedValue;
@@ -107,7 +108,7 @@ public class TimerController implements DraggablePopupTouchListener.DragCallback
             popupWindow = new PopupWindow(-2, -2);
         }
         popupWindow.setContentView(timerView);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(false);
         popupWindow.setTouchable(true);
         // Tag 3 matches the id passed to onToolShown for this tool.

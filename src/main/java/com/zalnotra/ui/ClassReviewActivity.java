@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 
 import com.zenvomex.corelib.net.ServiceFactory;
 import com.zenvomex.corelib.net.request.ApiObserver;
@@ -74,7 +75,7 @@ public class ClassReviewActivity extends AppCompatActivity {
         }
         player.setUseController(true);
         player.setUrl(url);
-        player.setResizeMode(0);
+        player.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         player.startPlay();
         player.addListener(new AnalyticsListener() {
             @Override

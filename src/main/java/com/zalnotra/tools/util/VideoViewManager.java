@@ -1,6 +1,7 @@
 package com.zalnotra.tools.util;
 
 import android.view.TextureView;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.zalnotra.ui.OneToManyLeftRightActivity;
@@ -49,7 +50,7 @@ public class VideoViewManager {
         slot.tag = tag;
 
         activity.prepareVideoContainer(container);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         container.addView(slot.view, lp);
         return slot.view;
     }

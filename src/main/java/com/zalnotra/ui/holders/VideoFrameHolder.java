@@ -139,7 +139,7 @@ public class VideoFrameHolder {
         if (this.player == null) {
             this.player = new VideoPlayerWrapper(context, 0, 2,  playerIndex);
             this.aiVideoLayout.addView(player.getView());
-            this.player.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            this.player.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.player.setVisibility(View.VISIBLE);
         }
         return player;

@@ -61,7 +61,8 @@ public class DebugPanelDialog extends Dialog implements ItemClickListener {
         window.getDecorView().setMinimumHeight(getContext().getResources().getDisplayMetrics().heightPixels);
         window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
         // Must run before initView so the window flags are in place when content is attached.
-        window.getDecorView().setSystemUiVisibility(2822);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         initView();
         initItems();
     }

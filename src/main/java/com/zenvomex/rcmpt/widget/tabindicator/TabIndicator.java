@@ -144,11 +144,11 @@ public class TabIndicator extends MagicIndicator {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 if (mLineWidth == ViewGroup.LayoutParams.MATCH_PARENT) {
-                    linePagerIndicator.setMode(0);
+                    linePagerIndicator.setMode(LinePagerIndicator.MODE_MATCH_EDGE);
                 } else if (mLineWidth == ViewGroup.LayoutParams.WRAP_CONTENT) {
-                    linePagerIndicator.setMode(1);
+                    linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 } else {
-                    linePagerIndicator.setMode(2);
+                    linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                     linePagerIndicator.setLineWidth(mLineWidth);
                 }
                 linePagerIndicator.setXOffset(mXOffset);
