@@ -6,6 +6,7 @@ import android.util.Log
 import com.brarolix.facerecognition.h.OpenCvImageProcessor
 import com.brarolix.facerecognition.i.PyTorchFaceDetector
 import org.opencv.android.Utils
+import org.opencv.core.CvType
 import org.opencv.core.Mat
 import java.util.Vector
 
@@ -95,10 +96,10 @@ class FaceDetector2(
         var rgba: Mat = Mat()
         // Images with a nonzero channel count are converted into a new Mat; otherwise rgba refers
         // to the same Mat as image, so the same Mat is released twice below.
-        if (image.depth() != 0) {
+        if (image.depth() != CvType.CV_8U) {
             image.convertTo(
                 rgba,
-                org.opencv.core.CvType.CV_8UC4
+                CvType.CV_8UC4
             )
         } else {
             rgba = image

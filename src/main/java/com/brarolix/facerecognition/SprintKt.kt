@@ -1,5 +1,6 @@
 package com.brarolix.facerecognition
 
+import org.opencv.core.CvType
 import org.opencv.core.Mat
 
 /**
@@ -19,8 +20,8 @@ fun sprintMat(mat: Mat): String {
 
     // Type code 5 prints six decimals. Any other code prints whole numbers.
     var format = "%.0f"
-    if(mat.depth() !=0){
-        if(mat.depth() == 5)
+    if(mat.depth() != CvType.CV_8U){
+        if(mat.depth() == CvType.CV_32F)
             format = "%.6f"
     }else
         format = "%.0f"

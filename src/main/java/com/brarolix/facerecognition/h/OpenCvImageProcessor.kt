@@ -50,7 +50,7 @@ class OpenCvImageProcessor(private val context: Context): TypeMarker<Mat> {
         // The decoded Mat is only a temporary; it is released right after conversion.
         val matFromByteArray: Mat = frameToMat(bytes)
         val convertedMat = Mat()
-        Imgproc.cvtColor(matFromByteArray, convertedMat, 1)
+        Imgproc.cvtColor(matFromByteArray, convertedMat, Imgproc.COLOR_RGBA2RGB)
         // 释放原始Mat
         matFromByteArray.release()
         return convertedMat
@@ -93,7 +93,7 @@ class OpenCvImageProcessor(private val context: Context): TypeMarker<Mat> {
         val newRows = src.cols() * scaleFactor.toDouble()
         val newColumns = src.rows() * scaleFactor.toDouble()
         val newSize = Size(newRows.toDouble(), newColumns.toDouble())
-        Imgproc.resize(src, scaledMat, newSize, 0.0, 0.0, 1)
+        Imgproc.resize(src, scaledMat, newSize, 0.0, 0.0, Imgproc.INTER_LINEAR)
         printMat(scaledMat)
         return scaledMat
     }
@@ -109,7 +109,7 @@ class OpenCvImageProcessor(private val context: Context): TypeMarker<Mat> {
         if (!debugEnabled1) return
         // 按需转换矩阵类型
         var rgbMat: Mat? = null
-        val tempMat: Mat = if (mat.depth() != 0) {
+        val tempMat: Mat = if (mat.depth() != CvType.CV_8U) {
             rgbMat = Mat()
             mat.convertTo(rgbMat, CvType.CV_8UC3)
             rgbMat
