@@ -1836,8 +1836,8 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
     public void getArrowPath(Canvas canvas, PointF spoint, PointF epoint, int pathPenColor, int pathPenWidth) {
         float mPenWidth = pathPenWidth / penWidthRatio();
         double mIntHeight = mPenWidth * 4.5;
-        double mDoubleHeight = (double)(mIntHeight / 3);
-        double angle2 = Math.atan((double)(mPenWidth / mDoubleHeight));
+        double mDoubleHeight = mIntHeight / 3;
+        double angle2 = Math.atan(mPenWidth / mDoubleHeight);
         double linelenth2 = Math.sqrt((double) mPenWidth * mPenWidth + mDoubleHeight * mDoubleHeight);
 
         double r = Math.sqrt((epoint.x - spoint.x) * (epoint.x - spoint.x) + (epoint.y - spoint.y) * (epoint.y - spoint.y));

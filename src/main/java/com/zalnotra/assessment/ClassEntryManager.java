@@ -26,7 +26,6 @@ import com.zenvomex.rcmpt.base.UserSession;
 import com.zenvomex.rcmpt.util.TrackParams;
 import com.zenvomex.rcmpt.net.ResponseTransformer;
 import com.talmeno.bean.AIInfoBean;
-import com.talmeno.bean.PlaybackUrlBean;
 import com.talmeno.manage.WBSession;
 import com.talmeno.utils.ClassTime2Util;
 import com.talmeno.utils.ExerciseUtil;
@@ -498,7 +497,7 @@ public class ClassEntryManager {
 
         // This assumes the AI info and its first playback entry exist, which the entry request
         // checked before calling.
-        String playPath = ((PlaybackUrlBean) aiInfoBean.getPlaybackUrlList().get(0)).getRecordPath();
+        String playPath = aiInfoBean.getPlaybackUrlList().get(0).getRecordPath();
 
         // 注入用户打点信息：回放课
         TrackParams.aiNickName = aiInfoBean.getNickName();

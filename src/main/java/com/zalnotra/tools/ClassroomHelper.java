@@ -50,7 +50,7 @@ public class ClassroomHelper {
                         // Only the first entry of the returned courseware list is opened; a null
                         // result or an empty list counts as failure.
                         if (result != null && !StringUtils2.isEmpty(result.getCoursewareList())) {
-                            openDocument(context, (String) result.getCoursewareList().get(0), callback);
+                            openDocument(context, result.getCoursewareList().get(0), callback);
                         } else {
                             callback.hideDownload(false);
                             TKRoomUtil.getInstance().proLoadingDocIng = false;

@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity implements ClassStateListener{
     // region ==================== private method ====================
 
     private void initLauncherView() {
-        if (((String) PrefsUtils.getWithDefault("dev_id", null, String.class)) == null) {
+        if (PrefsUtils.getWithDefault("dev_id", null, String.class) == null) {
             PrefsUtils.put("dev_id", DeviceIdentity.obtainUniqueId(this));
         }
         ImageView ivLauncherLogo = findViewById(R.id.iv_launcher_logo);

@@ -39,7 +39,7 @@ public class FaceDetectorStatus {
     /**
      * 一次识别间隔内的相机帧数（按15帧/s计算，向上取整）
      */
-    private short frameCount = (short) (int) Math.ceil(inBoxDetectRate / 1000.0 * 15.0);
+    private short frameCount = (short) Math.ceil(inBoxDetectRate / 1000.0 * 15.0);
     /**
      * 一次人脸识别计算的时间，相机帧率15帧/s
      */
@@ -61,11 +61,11 @@ public class FaceDetectorStatus {
      * = 10660 ms.
      */
     public FaceDetectorStatus() {
-        reportCount = (short) (int) (inBoxReportRate / inBoxDetectRate);
+        reportCount = (short) (inBoxReportRate / inBoxDetectRate);
         reportRealTimeDuration = oneCalcuDuration * reportCount;
-        reReportCount = (short) (int) (reportCount * 0.8f);
-        bitmapCount = (short) (int) (inBoxBitmapRate / inBoxDetectRate);
-        reReportBitmapCount = (short) (int) (bitmapCount * 0.8f);
+        reReportCount = (short) (reportCount * 0.8f);
+        bitmapCount = (short) (inBoxBitmapRate / inBoxDetectRate);
+        reReportBitmapCount = (short) (bitmapCount * 0.8f);
         materialId = 0;
         isBack = false;
         startRealTime = 0L;
@@ -169,7 +169,7 @@ public class FaceDetectorStatus {
     public void setInBoxDetectRate(long inBoxDetectRate) {
         this.inBoxDetectRate = inBoxDetectRate;
         VADLog.e("TAG_FACE", "人脸识别频率：" + this.inBoxDetectRate + "ms 每次");
-        frameCount = (short) (int) Math.ceil(this.inBoxDetectRate / 1000.0 * 15.0);
+        frameCount = (short) Math.ceil(this.inBoxDetectRate / 1000.0 * 15.0);
         oneCalcuDuration = (int) (frameCount / 15.0f * 1000);
     }
 
