@@ -248,8 +248,7 @@ public class ServiceRoom {
             offlineManager.leaveRoom();
             return 1;
         } else {
-            int result = getOnlineManager().leaveRoom();
-            return result;
+            return getOnlineManager().leaveRoom();
         }
     }
 

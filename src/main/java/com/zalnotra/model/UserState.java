@@ -114,9 +114,7 @@ public class UserState implements Comparable<UserState> {
 
         // The long difference is cast to int, so join times more than about 2^31 apart can wrap
         // and give the wrong sign. Equal times compare as 0.
-        int result = (int) (getJoinTime() - o.getJoinTime());
-
-        return result;
+        return (int) (getJoinTime() - o.getJoinTime());
     }
 
 }

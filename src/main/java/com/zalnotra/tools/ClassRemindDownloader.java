@@ -817,8 +817,7 @@ public class ClassRemindDownloader {
     public File getMaterialFile(EnclosureBean bean) {
         File parent = getDownloadDir();
         String fileName = bean.getIdentification() + bean.getSuffix();
-        File file = new File(parent, fileName);
-        return file;
+        return new File(parent, fileName);
     }
 
     public void saveConfig(Context context) {

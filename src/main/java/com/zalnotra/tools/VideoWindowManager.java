@@ -679,8 +679,7 @@ public class VideoWindowManager {
 
     public int getWindowWidth() {
         if (this.classRoomView != null && this.classRoomView.whiteboardCard != null && this.classRoomView.whiteboardCard.getWidth() != 0) {
-            int width = this.classRoomView.whiteboardCard.getWidth();
-            return width;
+            return this.classRoomView.whiteboardCard.getWidth();
         }
         return 0;
     }

@@ -100,8 +100,7 @@ class OpenCvImageProcessor(private val context: Context): TypeMarker<Mat> {
 
     fun crop(src: Mat, l: Int, t: Int, r: Int, b: Int): Mat {
         // Arguments reorder to rows t to b and columns l to r; the result shares memory with src.
-        val cropped: Mat = src.submat(t, b, l, r)
-        return cropped;
+        return src.submat(t, b, l, r)
     }
 
     fun printMat(mat: Mat, message: String? = null) {

@@ -40,7 +40,6 @@ public class ByteUtils {
             e.printStackTrace();
         }
 
-        byte[] longBytes = output.toByteArray();
-        return longBytes;
+        return output.toByteArray();
     }
 }

@@ -57,9 +57,8 @@ public class DeviceIdentity {
 
     public static String readPhoneDeviceId(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = AppInfo.hasPermission(context, "android.permission.READ_PHONE_STATE") ? tm.getDeviceId()
+        return AppInfo.hasPermission(context, "android.permission.READ_PHONE_STATE") ? tm.getDeviceId()
                 : null;
-        return deviceId;
     }
 
     public static synchronized String getInstallationId(Context context) {

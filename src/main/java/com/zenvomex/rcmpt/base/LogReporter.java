@@ -201,8 +201,7 @@ public class LogReporter {
         LogEntry entry = new LogEntry(logType, UserSession.getStuId(), 2, 100, "Android",
                 Build.MODEL, AppConfig.appVersion, "channel is " + AppConfig.channel,
                 new Date().getTime(), detail, remark);
-        String logJson = JSON.toJSONString(entry);
-        return logJson;
+        return JSON.toJSONString(entry);
     }
 
     private List<String> loadCachedLogs() {

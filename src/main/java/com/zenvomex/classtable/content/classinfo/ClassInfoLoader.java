@@ -377,8 +377,7 @@ public class ClassInfoLoader {
             }
         }
 
-        FBeanTaskCard fBeanCard = new FBeanTaskCard(task);
-        return fBeanCard;
+        return new FBeanTaskCard(task);
     }
 
     /**
