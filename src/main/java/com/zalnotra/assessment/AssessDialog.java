@@ -414,7 +414,7 @@ public class AssessDialog extends Dialog {
                         // Only scenes 2 and 3 show the thanks toast. resultListener runs before
                         // dismiss.
                         if (scene == 2 || scene == 3) {
-                            ToastUtils2.show5(getContext(), "感谢你的评价");
+                            ToastUtils2.show(getContext(), "感谢你的评价");
                         }
                         if (resultListener != null)
                             resultListener.onSubmitted(dialog, starCount);
@@ -426,7 +426,7 @@ public class AssessDialog extends Dialog {
                         if (submitButton != null) {
                             submitButton.setClickable(true);
                         }
-                        ToastUtils2.show5(getContext(), msg);
+                        ToastUtils2.show(getContext(), msg);
                     }
                 });
 

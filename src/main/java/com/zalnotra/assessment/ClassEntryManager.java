@@ -123,7 +123,7 @@ public class ClassEntryManager {
             ClassPreparer.getInstance().prepare();
             requestClassEnter();
         } catch (JsonSyntaxException e) {
-            ToastUtils2.show5(activity, "数据异常，请稍后再试");
+            ToastUtils2.show(activity, "数据异常，请稍后再试");
             if (activity instanceof BaseActivity) {
                 ((BaseActivity) activity).dismissLoading();
             } else if (activity instanceof ClassRefreshActivity) {
@@ -265,7 +265,7 @@ public class ClassEntryManager {
             hasPermission = AndPermission.hasPermissions(activity, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils2.show5(activity, "权限异常，进入教室失败");
+            ToastUtils2.show(activity, "权限异常，进入教室失败");
             return;
         }
         if (hasPermission) {

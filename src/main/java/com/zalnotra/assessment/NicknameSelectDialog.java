@@ -241,7 +241,7 @@ public class NicknameSelectDialog extends Dialog {
                         // A null success body counts as failure; the dialog stays open and the
                         // join button is enabled again.
                         if (value == null) {
-                            ToastUtils2.show5(getContext(), "数据异常，请稍后再试");
+                            ToastUtils2.show(getContext(), "数据异常，请稍后再试");
                             joinButton.setClickable(true);
                             return;
                         }

@@ -549,9 +549,9 @@ public class OfflineDownloadDialog extends Dialog {
                 boolean supportZipDown = (StringUtils.isNotBlank(lesson == null ? "" : lesson.getZipUrl())
                         && lesson.getZipSize() > 0 && FuncSwitch.getInstance().isZipDownloadEnabled());
                 if (supportZipDown) {
-                    ToastUtils2.show4(activity, R.string.test_zip);
+                    ToastUtils2.show(activity, R.string.test_zip);
                 } else {
-                    ToastUtils2.show4(activity, R.string.test_unzip);
+                    ToastUtils2.show(activity, R.string.test_unzip);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });

@@ -762,7 +762,7 @@ public class ClassRemindDownloader {
 
             if (config.getReminderMaterialDownloadSwitch() == 1) {
                 if (materialDialog != null && materialDialog.isShowing()) {
-                    ToastUtils2.show5(context, "恭喜升级成功");
+                    ToastUtils2.show(context, "恭喜升级成功");
                 }
             }
 

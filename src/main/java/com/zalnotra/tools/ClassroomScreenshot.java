@@ -285,7 +285,7 @@ public class ClassroomScreenshot {
                     @Override
                     public void onResult(@androidx.annotation.Nullable String result) {
                         if (GestureMenu.logToastShown == 1) {
-                            ToastUtils2.show5(context, "上传成功");
+                            ToastUtils2.show(context, "上传成功");
                             LogUtils.log("-=-=-=-=", "记录上传记录成功：" + result);
                         }
                     }
@@ -293,7 +293,7 @@ public class ClassroomScreenshot {
                     @Override
                     public void showError(String statusCode, String msg) {
                         if (GestureMenu.logToastShown == 1) {
-                            ToastUtils2.show5(context, "上传失败\n" + msg);
+                            ToastUtils2.show(context, "上传失败\n" + msg);
                             LogUtils.log("-=-=-=-=", "记录上传记录失败   statusCode：" + statusCode + "  msg：" + msg);
                         }
                     }

@@ -146,7 +146,7 @@ public abstract class CoreBaseActivity
 
     public void showToast(String msg) {
 
-        ToastUtils2.show5(this, msg);
+        ToastUtils2.show(this, msg);
     }
 
     @Override

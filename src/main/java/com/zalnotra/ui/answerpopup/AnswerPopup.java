@@ -543,7 +543,7 @@ public class AnswerPopup implements ItemClickListener {
         String selectedOptions = getSelectedOptionsText();
         // A manual submit with no option chosen shows a toast and leaves the button clickable.
         if (StringUtils2.isEmpty(selectedOptions) && view != null) {
-            ToastUtils2.show5(context, "请先选择答案");
+            ToastUtils2.show(context, "请先选择答案");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }

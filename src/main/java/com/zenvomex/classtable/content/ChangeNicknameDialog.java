@@ -61,7 +61,7 @@ public class ChangeNicknameDialog extends Dialog {
     private void onConfirm() {
         String name = et_nickname.getText().toString().replace("\r", "").replace("\n", "").trim();
         if (StringUtils2.isEmpty(name)) {
-            ToastUtils2.show5(getContext(), "昵称不能为空");
+            ToastUtils2.show(getContext(), "昵称不能为空");
             return;
         }
         dismiss();

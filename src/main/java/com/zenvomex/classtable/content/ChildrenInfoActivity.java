@@ -248,7 +248,7 @@ public class ChildrenInfoActivity extends BaseActivity {
     private void onChangeChildClick(View view) {
         // With a single child there is nothing to switch to, so only a toast is shown.
         if(stuList.size() == 1) {
-            ToastUtils2.show5(this, "没有其他孩子可以切换哦");
+            ToastUtils2.show(this, "没有其他孩子可以切换哦");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }

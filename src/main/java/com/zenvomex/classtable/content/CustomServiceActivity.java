@@ -118,7 +118,7 @@ public class CustomServiceActivity extends BaseActivity {
     private void showError(String msg) {
         // A missing or empty server message falls back to a generic failure text.
         if (StringUtils2.isEmpty(msg)) msg = "获取数据失败";
-        ToastUtils2.show5(this, msg);
+        ToastUtils2.show(this, msg);
         phoneLayout.setVisibility(View.GONE);
     }
 

@@ -242,7 +242,7 @@ public class PreviousCoursesListActivity extends BaseActivity implements ClassSt
 		// report URL can be built.
 		if (StringUtils2.isEmpty(reportBaseUrl) || bean.getReportInfo() == null
 				|| StringUtils2.isEmpty(bean.getReportInfo().getId())) {
-			ToastUtils2.show5(this, "数据异常，请稍后再试");
+			ToastUtils2.show(this, "数据异常，请稍后再试");
 			return;
 		}
 
@@ -305,7 +305,7 @@ public class PreviousCoursesListActivity extends BaseActivity implements ClassSt
 	private void startPlayback(CourseBean bean) {
 		// An empty or missing playback list means the recording is not ready yet.
 		if (StringUtils2.isEmpty(bean.getPlaybackUrlList())) {
-			ToastUtils2.show5(this, "回放正在生成，请稍后……");
+			ToastUtils2.show(this, "回放正在生成，请稍后……");
 			return;
 		}
 

@@ -18,7 +18,7 @@ public class ToastUtils2 {
 
     private ToastUtils2(Context context, CharSequence text, int duration, int horizontal) {
         if (toastInstance != null) {
-            cancel2();
+            cancel();
         }
         // An Application context always uses the system toast; other contexts fall back to the
         // custom view when notifications are off.
@@ -39,37 +39,36 @@ public class ToastUtils2 {
         }
     }
 
-    public static void show4(Context context, int resId) {
-        new ToastUtils2(context, context.getString(resId), Toast.LENGTH_SHORT, 0).show2();
+    public static void show(Context context, int resId) {
+        new ToastUtils2(context, context.getString(resId), Toast.LENGTH_SHORT, 0).show();
     }
 
     /**
-     * Here resId is a mode flag rather than a resource: 1 selects the system toast, any other
-     * value the custom view.
+     * The mode 1 selects the system toast, any other value the custom view.
      */
-    private ToastUtils2(Context context, int resId, CharSequence text, int duration, int horizontal) {
+    private ToastUtils2(Context context, int mode, CharSequence text, int duration, int horizontal) {
         if (toastInstance != null) {
-            cancel2();
+            cancel();
         }
-        if (resId == 1) {
+        if (mode == 1) {
             toastInstance = SystemToast.makeText(context, text, duration, horizontal);
         } else {
             toastInstance = new CustomToast(context, text, duration, horizontal);
         }
     }
 
-    public static void show3(Context context, int resId, CharSequence text) {
-        new ToastUtils2(context, resId, text, Toast.LENGTH_SHORT, 0).show2();
+    public static void show(Context context, int mode, CharSequence text) {
+        new ToastUtils2(context, mode, text, Toast.LENGTH_SHORT, 0).show();
     }
 
-    public static void show5(Context context, CharSequence text) {
-        new ToastUtils2(context,text, Toast.LENGTH_SHORT, 0).show2();
+    public static void show(Context context, CharSequence text) {
+        new ToastUtils2(context,text, Toast.LENGTH_SHORT, 0).show();
     }
 
     /**
      * Shows whichever toast was created last, not necessarily the one this object made.
      */
-    public void show2() {
+    public void show() {
         if (toastInstance instanceof CustomToast) {
             ((CustomToast) toastInstance).show();
         } else if (toastInstance instanceof Toast) {
@@ -77,7 +76,7 @@ public class ToastUtils2 {
         }
     }
 
-    public void cancel2() {
+    public void cancel() {
         if (toastInstance instanceof CustomToast) {
             ((CustomToast) toastInstance).cancel();
         } else if (toastInstance instanceof Toast) {

@@ -197,17 +197,17 @@ public class PswLoginActivity extends BaseActivity {
     private void doLogin() {
         String phone = et_phone.getText().toString();
         if (StringUtils2.isEmpty(phone)) {
-            ToastUtils2.show3(this, 2, "请输入手机号");
+            ToastUtils2.show(this, 2, "请输入手机号");
             return;
         }
         // Only 11 digits starting with "1" pass, for example 13800000000.
         if (!phone.matches("1\\d{10}")) {
-            ToastUtils2.show3(this, 2, "请输入正确的手机号");
+            ToastUtils2.show(this, 2, "请输入正确的手机号");
             return;
         }
 
         if (StringUtils2.isTextEmpty(et_psw)) {
-            ToastUtils2.show3(this, 2, "请输入密码");
+            ToastUtils2.show(this, 2, "请输入密码");
             return;
         }
 
@@ -262,7 +262,7 @@ public class PswLoginActivity extends BaseActivity {
                         if (StringUtils2.isEmpty(errMsg)) {
                             errMsg = "登录失败";
                         }
-                        ToastUtils2.show3(PswLoginActivity.this, 2, errMsg);
+                        ToastUtils2.show(PswLoginActivity.this, 2, errMsg);
                     }
                 })
         );
@@ -275,7 +275,7 @@ public class PswLoginActivity extends BaseActivity {
         // that reports a new password was set.
         if (requestCode == 101) {
             if (resultCode == 102) {
-                ToastUtils2.show3(this, 2, "新密码设置成功");
+                ToastUtils2.show(this, 2, "新密码设置成功");
             }
         }
     }

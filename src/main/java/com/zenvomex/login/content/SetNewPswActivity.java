@@ -190,7 +190,7 @@ public class SetNewPswActivity extends BaseActivity {
     private void sendCaptcha(View view) {
         // Only emptiness is checked here, not the number's format.
         if (StringUtils2.isInputEmpty(et_phone)) {
-            ToastUtils2.show3(this, 2, "手机号不正确");
+            ToastUtils2.show(this, 2, "手机号不正确");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
@@ -208,7 +208,7 @@ public class SetNewPswActivity extends BaseActivity {
 
                     @Override
                     public void onResult(@Nullable String body) {
-                        ToastUtils2.show3(SetNewPswActivity.this, 2, "验证码已发送");
+                        ToastUtils2.show(SetNewPswActivity.this, 2, "验证码已发送");
                         //开始验证码60秒倒计时
                         startCountDown();
                         //自动获取焦点
@@ -220,7 +220,7 @@ public class SetNewPswActivity extends BaseActivity {
                     @Override
                     public void showError(String errorCode, String errorMsg) {
                         super.showError(errorCode, errorMsg);
-                        ToastUtils2.show3(SetNewPswActivity.this, 2, "验证码获取失败，请重新获取");
+                        ToastUtils2.show(SetNewPswActivity.this, 2, "验证码获取失败，请重新获取");
                         tv_send_captcha.setText("重新获取");
                         tv_send_captcha.setClickable(true);
                         tv_send_captcha.setTextColor(ViewUtils.getColor(SetNewPswActivity.this, R.color.tv_title));
@@ -268,22 +268,22 @@ public class SetNewPswActivity extends BaseActivity {
         // Checks run in field order and stop at the first failure, so only one toast is shown per
         // tap.
         if (StringUtils2.isInputEmpty(et_phone)) {
-            ToastUtils2.show3(this, 2, "请输入手机号");
+            ToastUtils2.show(this, 2, "请输入手机号");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
         if (StringUtils2.isInputEmpty(et_captcha)) {
-            ToastUtils2.show3(this, 2, "请输入验证码");
+            ToastUtils2.show(this, 2, "请输入验证码");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
         if (StringUtils2.isInputEmpty(et_new_psw)) {
-            ToastUtils2.show3(this, 2, "请输入新密码");
+            ToastUtils2.show(this, 2, "请输入新密码");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
         if (StringUtils2.isInputEmpty(et_re_new_psw)) {
-            ToastUtils2.show3(this, 2, "请再次输入新密码");
+            ToastUtils2.show(this, 2, "请再次输入新密码");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
@@ -296,12 +296,12 @@ public class SetNewPswActivity extends BaseActivity {
         // Both entries must be at least 6 characters before they are compared. A short pair
         // reports the length error, not the mismatch.
         if (newPassword.length() < 6 || newPasswordAgain.length() < 6) {
-            ToastUtils2.show3(this, 2, "密码不少于6位");
+            ToastUtils2.show(this, 2, "密码不少于6位");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
         if (!newPassword.equals(newPasswordAgain)) {
-            ToastUtils2.show3(this, 2, "两次密码不一致");
+            ToastUtils2.show(this, 2, "两次密码不一致");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
@@ -343,7 +343,7 @@ public class SetNewPswActivity extends BaseActivity {
                         if (!StringUtils2.isEmpty(errorMsg)) {
                             text = errorMsg;
                         }
-                        ToastUtils2.show5(SetNewPswActivity.this, text);
+                        ToastUtils2.show(SetNewPswActivity.this, text);
 
                         setInputEnabled(et_phone, true);
                         setInputEnabled(et_captcha, true);

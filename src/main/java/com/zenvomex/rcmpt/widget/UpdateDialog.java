@@ -95,7 +95,7 @@ public class UpdateDialog extends AlertDialog implements View.OnClickListener {
                 request.setDestinationInExternalFilesDir(getContext(), Environment.DIRECTORY_DOWNLOADS, APK_NAME);
             //加入下载队列
             dm.enqueue(request);
-            ToastUtils2.show5(getContext(), "正在下载...");
+            ToastUtils2.show(getContext(), "正在下载...");
             // This branch runs only for non-forced updates, so forceUpdate is always false here
             // and the dialog is dismissed.
             if (forceUpdate) {

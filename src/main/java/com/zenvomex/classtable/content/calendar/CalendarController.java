@@ -603,6 +603,6 @@ public class CalendarController {
             return;
         }
         // An empty message falls back to a generic failure text.
-        ToastUtils2.show5(activity, StringUtils2.isEmpty(message) ? "获取数据失败" : message);
+        ToastUtils2.show(activity, StringUtils2.isEmpty(message) ? "获取数据失败" : message);
     }
 }

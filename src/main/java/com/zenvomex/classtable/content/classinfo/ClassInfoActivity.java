@@ -244,13 +244,13 @@ public class ClassInfoActivity extends BaseActivity implements ItemClickListener
 
     private void openReplay(TaskItem taskItem) {
         if (taskItem.getFinishData() == null) {
-            ToastUtils2.show5(ClassInfoActivity.this, "回顾数据为空");
+            ToastUtils2.show(ClassInfoActivity.this, "回顾数据为空");
             return;
         }
 
         PlaybackList playbackList = JSON.parseObject(JSON.toJSONString(taskItem.getFinishData()), PlaybackList.class);
         if (playbackList == null || StringUtils2.isEmpty(playbackList.getPlayList())) {
-            ToastUtils2.show5(ClassInfoActivity.this, "回顾数据为空");
+            ToastUtils2.show(ClassInfoActivity.this, "回顾数据为空");
             return;
         }
 
@@ -751,7 +751,7 @@ public class ClassInfoActivity extends BaseActivity implements ItemClickListener
         } else if (taskType == 6) {
             //云回放
             if (StringUtils2.isEmpty(lesson.getPlaybackUrlList())) {
-                ToastUtils2.show5(ClassInfoActivity.this, "回放数据为空");
+                ToastUtils2.show(ClassInfoActivity.this, "回放数据为空");
                 return;
             }
 

@@ -211,9 +211,9 @@ public class FBeamPreviousCourses extends FreedomItem {
             // ai录课
             holder.iv_playback.setOnClickListener(v -> {
                 if (!StringUtils2.isEmpty(getBean().getBackPlayLimitText())) {
-                    ToastUtils2.show5(context, getBean().getBackPlayLimitText());
+                    ToastUtils2.show(context, getBean().getBackPlayLimitText());
                 } else {
-                    ToastUtils2.show5(context, "当前课暂无回放\n有问题请咨询您的班主任");
+                    ToastUtils2.show(context, "当前课暂无回放\n有问题请咨询您的班主任");
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });

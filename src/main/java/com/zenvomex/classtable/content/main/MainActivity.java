@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity {
         // 只上传本机型的日志
         if (!StringUtils2.isEmpty(model) && !model.equals(localModel)) {
             if (GestureMenu.logToastShown == 1) {
-                ToastUtils2.show5(this, "非本机型，不上传\n" + model + " ≠ " + localModel);
+                ToastUtils2.show(this, "非本机型，不上传\n" + model + " ≠ " + localModel);
                 LogUtils.d("-=-=-=-=", "非本机型，不上传    " + model + " ≠ " + localModel);
             }
             uploadNext(uploadLogs, position);
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity {
                 recordUpload(log, ossUrl);
                 uploadNext(uploadLogs, position);
                 if (GestureMenu.logToastShown == 1) {
-                    ToastUtils2.show5(MainActivity.this, "上传成功");
+                    ToastUtils2.show(MainActivity.this, "上传成功");
                     LogUtils.d("-=-=-=-=", "OSS上传成功：" + log.getDate() + "\n" + "ossUrl：" + ossUrl);
                 }
             }
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onUploadFailure(int errorCode, String msg) {
                 if (GestureMenu.logToastShown == 1) {
-                    ToastUtils2.show5(MainActivity.this, "上传失败！\n" + msg);
+                    ToastUtils2.show(MainActivity.this, "上传失败！\n" + msg);
                     LogUtils.d("-=-=-=-=", "OSS上传失败：" + uploadLogs.get(position).getDate() + "    \n" + msg);
                 }
                 // Error code 2 removes the server-side task so it is not handed out again; any

@@ -280,7 +280,7 @@ public class MineFragment extends BaseFragment {
 
         // A list of one child cannot switch; an empty or missing list is not handled here.
         if (classInfo.getStuList().size() == 1){
-            ToastUtils2.show5(getContext(), "没有其他孩子可以切换哦");
+            ToastUtils2.show(getContext(), "没有其他孩子可以切换哦");
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }

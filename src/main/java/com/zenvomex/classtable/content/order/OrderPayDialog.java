@@ -202,7 +202,7 @@ public class OrderPayDialog extends Dialog implements ItemClickListener {
         if (StringUtils2.isEmpty(msg)) {
             msg = "获取支付方式失败";
         }
-        ToastUtils2.show5(getContext(), msg);
+        ToastUtils2.show(getContext(), msg);
         dismiss();
     }
 
@@ -223,7 +223,7 @@ public class OrderPayDialog extends Dialog implements ItemClickListener {
 
                     @Override
                     public void onSuccess() {
-                        ToastUtils2.show5(activity, "支付成功");
+                        ToastUtils2.show(activity, "支付成功");
                         dismiss();
                         if (callback != null) {
                             callback.onClosed(OrderPayDialog.this);
@@ -236,7 +236,7 @@ public class OrderPayDialog extends Dialog implements ItemClickListener {
                         if (StringUtils2.isEmpty(error)) {
                             error = "支付失败";
                         }
-                        ToastUtils2.show5(activity, error);
+                        ToastUtils2.show(activity, error);
                         if (callback != null) {
                             callback.onResult(code, error);
                         }
