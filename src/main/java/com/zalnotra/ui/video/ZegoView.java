@@ -35,9 +35,9 @@ public class ZegoView extends TextureView {
     private String mStuName;
     public int mErrorCode;
     private int mPlayerIndex;
-    private Handler mHandlerDelaye = new Handler();
-    private Runnable mRunnableDelaye;
-    private int countDelaye = 0;
+    private Handler mSeekRetryHandler = new Handler();
+    private Runnable mSeekRetryRunnable;
+    private int seekWaitMs = 0;
     private int role = -1;
     private long mLastSeekTime;
     private long mDelaySeek;
@@ -60,23 +60,23 @@ public class ZegoView extends TextureView {
      * 清空计时器
      */
     private void clearHandler() {
-        countDelaye = 0;
-        if (mHandlerDelaye != null && mRunnableDelaye != null) {
-            mHandlerDelaye.removeCallbacks(mRunnableDelaye);
-            mRunnableDelaye = null;
+        seekWaitMs = 0;
+        if (mSeekRetryHandler != null && mSeekRetryRunnable != null) {
+            mSeekRetryHandler.removeCallbacks(mSeekRetryRunnable);
+            mSeekRetryRunnable = null;
         }
     }
 
     /**
      * 计时器回调
      */
-    private void runnableRun() {
+    private void retryPendingSeek() {
         if (isLog) {
-            LogUtils.debug("-=-=-=-=", "---  runnableRun");
+            LogUtils.debug("-=-=-=-=", "---  retryPendingSeek");
         }
         // This runs every 100 ms until the player reports a duration greater than the target.
         mDelaySeek += 100;
-        countDelaye += 100;
+        seekWaitMs += 100;
         long duration = mediaPlayer.getDuration();
         // Each tick adds 100 ms to the seek target so playback time that passes while waiting is
         // not lost. With no duration after 10000 ms (100 ticks), the pending seek is dropped.
@@ -84,11 +84,11 @@ public class ZegoView extends TextureView {
             if (isLog) {
                 LogUtils.debug("-=-=-=-=", "---  未在播放  duration：" + duration + "  seek：" + mDelaySeek);
             }
-            if (countDelaye >= 10000) {
+            if (seekWaitMs >= 10000) {
                 clearHandler();
                 return;
             }
-            mHandlerDelaye.postDelayed(mRunnableDelaye, 100);
+            mSeekRetryHandler.postDelayed(mSeekRetryRunnable, 100);
         } else {
             if (isLog) {
                 LogUtils.debug("-=-=-=-=", "---  seek成功  seek：" + mDelaySeek + "  duration：" + duration);
@@ -263,26 +263,26 @@ public class ZegoView extends TextureView {
                 LogUtils.debug("-=-=-=-=", "---  首次Seek 002 失败");
             }
             mDelaySeek = time;
-            if (mHandlerDelaye == null) mHandlerDelaye = new Handler();
-            else if (mRunnableDelaye != null) {
-                mHandlerDelaye.removeCallbacks(mRunnableDelaye);
-                mRunnableDelaye = null;
+            if (mSeekRetryHandler == null) mSeekRetryHandler = new Handler();
+            else if (mSeekRetryRunnable != null) {
+                mSeekRetryHandler.removeCallbacks(mSeekRetryRunnable);
+                mSeekRetryRunnable = null;
             }
             if (isLog) {
                 LogUtils.debug("-=-=-=-=", "---  准备开始计时器");
             }
-            // The runnable is created and scheduled through the view's queue, and countDelaye is
+            // The runnable is created and scheduled through the view's queue, and seekWaitMs is
             // reset, so the 10000 ms limit counts from this request.
             post(() -> {
                 if (mediaPlayer == null) return;
-                countDelaye = 0;
-                mRunnableDelaye = () -> {
-                    runnableRun();
+                seekWaitMs = 0;
+                mSeekRetryRunnable = () -> {
+                    retryPendingSeek();
                 };
                 if (isLog) {
                     LogUtils.debug("-=-=-=-=", "---  准备启动计时器");
                 }
-                mHandlerDelaye.postDelayed(mRunnableDelaye, 100);
+                mSeekRetryHandler.postDelayed(mSeekRetryRunnable, 100);
             });
         }
     }
