@@ -93,15 +93,15 @@ public class LogManager {
      */
     private void deleteExpiredLogs() {
         if (Utils.isEmpty(logDir)) return;
-        File file = new File(logDir);
-        if (!file.exists() || !file.isDirectory() || Utils.isEmpty(file.listFiles())) return;
+        File dir = new File(logDir);
+        if (!dir.exists() || !dir.isDirectory() || Utils.isEmpty(dir.listFiles())) return;
 
-        File[] files = file.listFiles();
+        File[] entries = dir.listFiles();
         long currentTime = System.currentTimeMillis();
 
-        for (File file2 : files) {
-            if (null != file2 && file2.exists() && (currentTime - file2.lastModified() >= (15 * 24 * 60 * 60 * 1000L))) {
-                file2.delete();
+        for (File entry : entries) {
+            if (null != entry && entry.exists() && (currentTime - entry.lastModified() >= (15 * 24 * 60 * 60 * 1000L))) {
+                entry.delete();
             }
         }
     }

@@ -654,13 +654,13 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
                         }
                     }
                 }
-                Paint mPaint1 = new Paint();
-                mPaint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-                mPaint1.setStrokeWidth(penWidth / penWidthRatio());
-                mPaint1.setAntiAlias(true);
-                mPaint1.setStyle(Paint.Style.STROKE);
-                mPaint1.setStrokeJoin(Paint.Join.ROUND);
-                mPaint1.setStrokeCap(Paint.Cap.ROUND);
+                Paint eraserPaint = new Paint();
+                eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                eraserPaint.setStrokeWidth(penWidth / penWidthRatio());
+                eraserPaint.setAntiAlias(true);
+                eraserPaint.setStyle(Paint.Style.STROKE);
+                eraserPaint.setStrokeJoin(Paint.Join.ROUND);
+                eraserPaint.setStrokeCap(Paint.Cap.ROUND);
                 // 这里得到的绘图数据都是相对位置，需要转换为绝对位置信息。
                 act.alActionPoint.clear();
                 for (int i =0; i < act.points.size(); i++) {
@@ -672,10 +672,10 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
                 if (act.alActionPoint.size() <= 2) {
                     PointF p1 = unRelativePoint(act.alActionPoint.get(0));
 
-                    canvas.drawPoint(p1.x,p1.y,mPaint1);
+                    canvas.drawPoint(p1.x,p1.y,eraserPaint);
                 } else {
                     Path path = getMarkPenPath(act);
-                    canvas.drawPath(path, mPaint1);
+                    canvas.drawPath(path, eraserPaint);
                 }
             }break;
             case ft_arrowLine: {
@@ -1247,18 +1247,18 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
                 return;
             if (m_nOldWidth == 0 || nImageWidth == 0)
                 return;
-            double d1 = nImageWidth * 1.0 / nImageHeight, d2 = m_nOldWidth * 1.0
+            double imageAspect = nImageWidth * 1.0 / nImageHeight, boardAspect = m_nOldWidth * 1.0
                     / m_nOldHeight;
             // An image wider than the board fills the board width. For example, a 1600x900 image
             // on a 1000x1000 board becomes 1000x562.5; otherwise the image fills the height.
-            if (d1 > d2) {
+            if (imageAspect > boardAspect) {
                 m_rcOriginBK.left=0;
                 m_rcOriginBK.right=m_rcOriginBK.left+m_nOldWidth;
                 m_rcOriginBK.top=0;
-                m_rcOriginBK.bottom =(float)( m_rcOriginBK.top+m_nOldWidth * 1.0 / d1);
+                m_rcOriginBK.bottom =(float)( m_rcOriginBK.top+m_nOldWidth * 1.0 / imageAspect);
             } else {
                 m_rcOriginBK.left=0;
-                m_rcOriginBK.right=(float) (m_rcOriginBK.left + m_nOldHeight * 1.0 * d1);
+                m_rcOriginBK.right=(float) (m_rcOriginBK.left + m_nOldHeight * 1.0 * imageAspect);
                 m_rcOriginBK.top=0;
                 m_rcOriginBK.bottom =m_rcOriginBK.top+m_nOldHeight;
             }
@@ -1887,8 +1887,8 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
          * ang表示旋转的角度，
          * newLen表示新矢量的长度
          */
-        double[] mathstr = new double[2];
-        // mathstr[0],mathstr[1]分别表示新矢量的x,y坐标,
+        double[] rotated = new double[2];
+        // rotated[0],rotated[1]分别表示新矢量的x,y坐标,
         // isChLen表示是否按newLen重新设置矢量长度.
         double vx = px * Math.cos(ang) - py * Math.sin(ang);
         double vy = px * Math.sin(ang) + py * Math.cos(ang);
@@ -1897,10 +1897,10 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
             d = Math.sqrt(vx * vx + vy * vy);
             vx = vx / d * newLen;
             vy = vy / d * newLen;
-            mathstr[0] = vx;
-            mathstr[1] = vy;
+            rotated[0] = vx;
+            rotated[1] = vy;
         }
-        return mathstr;
+        return rotated;
     }
 
     // 设置移动接口

@@ -99,8 +99,8 @@ public class AudioVadRecorder implements IZegoAudioRecordCallback2 {
         config.mask = 1;
         config.channels = 1;
         config.sampleRate = sampleRate;
-        boolean bool = liveRoom.enableSelectedAudioRecord(config);
-        if (!bool) {
+        boolean recordStarted = liveRoom.enableSelectedAudioRecord(config);
+        if (!recordStarted) {
             segmentRecord = null;
             return;
         }

@@ -191,10 +191,10 @@ public class ClassroomScreenshot {
                 e.printStackTrace();
             }
 
-            Map<String, Object> map2 = new HashMap<>();
-            map2.put("name", "privateScreenCaptureToClass");
-            map2.put("bitmap", bitmap);
-            BmSocket.getInstance().message(map2);
+            Map<String, Object> message = new HashMap<>();
+            message.put("name", "privateScreenCaptureToClass");
+            message.put("bitmap", bitmap);
+            BmSocket.getInstance().message(message);
         }).start();
     }
 
@@ -213,8 +213,8 @@ public class ClassroomScreenshot {
         float height = 3.0f * width / 4.0f;
         Bitmap target = Bitmap.createScaledBitmap(bitmap, (int) width, (int) height, true);
         // RGB_565 drops alpha, so transparent parts of the source become black.
-        Bitmap bitmap1 = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.RGB_565);
-        Canvas canvas = new Canvas(bitmap1);
+        Bitmap watermarked = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(watermarked);
         Paint paint = new Paint();
 
         paint.setColor(Color.RED);
@@ -236,7 +236,7 @@ public class ClassroomScreenshot {
             LogUtils.log("-=-=-=-=", "添加水印成功  " + text);
         }
 
-        return bitmap1;
+        return watermarked;
     }
 
 

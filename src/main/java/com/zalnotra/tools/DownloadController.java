@@ -97,9 +97,9 @@ public class DownloadController {
                 // Later calls, made after the task is cleared, reuse the last cached value.
                 if (item.getDownloadState() == 2
                         && item.isTaskIng() && item.getTask() != null && item.getTask().getInfo() != null) {
-                    long ef = item.getTask().getInfo().getTotalOffset();
-                    item.setDownloadSize(ef);
-                    downloaded += ef;
+                    long totalOffset = item.getTask().getInfo().getTotalOffset();
+                    item.setDownloadSize(totalOffset);
+                    downloaded += totalOffset;
                 } else {
                     downloaded += item.getDownloadSize();
                 }

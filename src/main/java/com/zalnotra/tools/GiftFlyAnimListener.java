@@ -16,10 +16,10 @@ class GiftFlyAnimListener extends AnimatorListenerAdapter {
     /**
      * The GiftNumTracker argument is not stored.
      */
-    GiftFlyAnimListener(GiftNumTracker giftNumTracker, float f, RelativeLayout relativeLayout, float f2) {
-        this.targetX = f;
-        this.layout = relativeLayout;
-        this.targetY = f2;
+    GiftFlyAnimListener(GiftNumTracker giftNumTracker, float targetX, RelativeLayout layout, float targetY) {
+        this.targetX = targetX;
+        this.layout = layout;
+        this.targetY = targetY;
     }
 
     @Override

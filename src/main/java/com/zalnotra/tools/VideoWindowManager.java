@@ -689,19 +689,19 @@ public class VideoWindowManager {
      * board is capped at board height * 4 / 3 in width, and a capped window keeps its paused flag.
      * itemInfo must be non-null here.
      */
-    public void applyWindowScale(VideoItem videoItem, float f) {
+    public void applyWindowScale(VideoItem videoItem, float scale) {
         if (videoItem != null && videoItem.itemInfo.isStarted()) {
-            if (f < 0.0f) {
-                f = 0.0f;
+            if (scale < 0.0f) {
+                scale = 0.0f;
             }
-            float f2 = this.classRoomView.whiteboardCard.getWidth() / 7.0f * f;
+            float windowWidth = this.classRoomView.whiteboardCard.getWidth() / 7.0f * scale;
             // never taller than the whiteboard
-            if ((f2 * 3.0f) / 4.0f > this.classRoomView.whiteboardCard.getHeight()) {
-                f2 = (this.classRoomView.whiteboardCard.getHeight() * 4) / 3;
+            if ((windowWidth * 3.0f) / 4.0f > this.classRoomView.whiteboardCard.getHeight()) {
+                windowWidth = (this.classRoomView.whiteboardCard.getHeight() * 4) / 3;
             } else {
                 videoItem.itemInfo.setPaused(false);
             }
-            videoItem.updateLayout(true, -1, -1, (int) f2);
+            videoItem.updateLayout(true, -1, -1, (int) windowWidth);
         }
     }
 
