@@ -21,8 +21,8 @@ public class GiftState {
     private String peerId = "";
     private String nickname = "";
     private boolean visible = true;
-    private boolean muted = false;
-    private boolean locked = false;
+    private boolean penShown = false;
+    private boolean voiceOpen = false;
     /**
      * Starts at 4; the setter takes any int with no range check.
      */
@@ -36,8 +36,8 @@ public class GiftState {
         this.peerId = peerId;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setVoiceOpen(boolean voiceOpen) {
+        this.voiceOpen = voiceOpen;
     }
 
     public int getRole() {
@@ -56,16 +56,16 @@ public class GiftState {
         return started;
     }
 
-    public boolean isLocked() {
-        return locked;
+    public boolean isVoiceOpen() {
+        return voiceOpen;
     }
 
     public boolean isEnded() {
         return ended;
     }
 
-    public boolean isMuted() {
-        return muted;
+    public boolean isPenShown() {
+        return penShown;
     }
 
     public boolean isPaused() {
@@ -88,8 +88,8 @@ public class GiftState {
         this.ended = ended;
     }
 
-    public void setMuted(boolean muted) {
-        this.muted = muted;
+    public void setPenShown(boolean penShown) {
+        this.penShown = penShown;
     }
 
     public void setPaused(boolean paused) {

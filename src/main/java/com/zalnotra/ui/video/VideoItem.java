@@ -105,12 +105,12 @@ public class VideoItem {
         }
         nameText.setText(itemInfo.getNickname());
         giftNumText.setText(String.valueOf(itemInfo.getGiftNumber()));
-        if (itemInfo.isMuted()) {
+        if (itemInfo.isPenShown()) {
             showPen();
         } else {
             hidePen();
         }
-        if (itemInfo.isLocked()) {
+        if (itemInfo.isVoiceOpen()) {
             openVoice();
         } else {
             closeVoice();
@@ -148,7 +148,7 @@ public class VideoItem {
         if (!active) {
             return;
         }
-        itemInfo.setLocked(false);
+        itemInfo.setVoiceOpen(false);
         micIcon.setImageResource(R.drawable.tk_icon_voice_close);
     }
 
@@ -278,7 +278,7 @@ public class VideoItem {
         if (!active) {
             return;
         }
-        itemInfo.setLocked(true);
+        itemInfo.setVoiceOpen(true);
         micIcon.setImageResource(R.drawable.tk_icon_voice_1);
     }
 
@@ -289,7 +289,7 @@ public class VideoItem {
         if (!active) {
             return;
         }
-        itemInfo.setMuted(true);
+        itemInfo.setPenShown(true);
         penCloseIcon.setVisibility(View.GONE);
         penIcon.setVisibility(View.VISIBLE);
     }
@@ -536,7 +536,7 @@ public class VideoItem {
         if (!active) {
             return;
         }
-        itemInfo.setMuted(false);
+        itemInfo.setPenShown(false);
         penCloseIcon.setVisibility(View.VISIBLE);
         penIcon.setVisibility(View.GONE);
     }
