@@ -43,20 +43,19 @@ class FaceBox {
     /// </summary>
     /// <returns>Intersection area, it is a real number have value >= 0</returns>
     fun intersectionArea(another: FaceBox): Float {
-        // The box uses inclusive pixel coordinates, so a box from 10 to 19 spans 10 pixels. This
-        // local holds the larger of the two left edges, not a width.
-        val width = Math.max(left, another.left)
-        val height = Math.max(top, another.top)
+        // The box uses inclusive pixel coordinates, so a box from 10 to 19 spans 10 pixels.
+        val interLeft = Math.max(left, another.left)
+        val interTop = Math.max(top, another.top)
 
-        val right = Math.min(right, another.right)
-        val bottom = Math.min(bottom, another.bottom)
+        val interRight = Math.min(right, another.right)
+        val interBottom = Math.min(bottom, another.bottom)
 
         // Disjoint boxes give 0. Boxes that touch on an edge still overlap by one pixel row or
         // column.
-        return if (right < width || bottom < height) {
+        return if (interRight < interLeft || interBottom < interTop) {
             0f
         } else {
-            (right - width + 1) * (bottom - height + 1)
+            (interRight - interLeft + 1) * (interBottom - interTop + 1)
         }
     }
 

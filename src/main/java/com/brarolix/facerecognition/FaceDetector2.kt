@@ -144,7 +144,7 @@ class FaceDetector2(
             }
 
             // P-Net前向传播
-            val result = netRunner.decodeRaw(data, w, h)
+            val result = netRunner.runPNet(data, w, h)
 
             // 使用二维数组的概率数据
             val prob = result[0] as Array<FloatArray>
@@ -260,7 +260,7 @@ class FaceDetector2(
         }
 
         // R-Net前向传播
-        val result = netRunner.decodeBatch(input, boxes.size, 24, 24)
+        val result = netRunner.runRNet(input, boxes.size, 24, 24)
         // 一维数组的概率
         val prob = result[0] as FloatArray
         // 二维数组的回归偏差
@@ -323,7 +323,7 @@ class FaceDetector2(
         }
 
         // O-Net前向传播
-        val result = netRunner.decodeIndexed(input, boxes.size, 48, 48)
+        val result = netRunner.runONet(input, boxes.size, 48, 48)
         val prob = result[0] as FloatArray
         val bias = result[1] as Array<FloatArray>
         val processed = Vector<FaceBox>()

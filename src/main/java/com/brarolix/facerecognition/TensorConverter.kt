@@ -6,11 +6,11 @@ package com.brarolix.facerecognition
 interface TensorConverter {
 
     /// <summary>
-    /// Decode a series of flat serialized tensors
+    /// P-Net over one image of the pyramid
     /// </summary>
-    fun decodeRaw(data: FloatArray, count: Int, size: Int): Array<Any>
+    fun runPNet(pixels: FloatArray, width: Int, height: Int): Array<Any>
 
-    fun decodeIndexed(keys: FloatArray, count: Int, width: Int, height: Int): Array<Any>
+    fun runONet(pixels: FloatArray, batch: Int, width: Int, height: Int): Array<Any>
 
-    fun decodeBatch(data: FloatArray, count: Int, width: Int, height: Int): Array<Any>
+    fun runRNet(pixels: FloatArray, batch: Int, width: Int, height: Int): Array<Any>
 }

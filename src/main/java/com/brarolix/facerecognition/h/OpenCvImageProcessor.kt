@@ -90,9 +90,9 @@ class OpenCvImageProcessor(private val context: Context): TypeMarker<Mat> {
         val scaledMat = Mat()
         // The result dimensions are the source dimensions times scaleFactor, e.g. 480 and 640 at
         // 0.5 give 240 and 320; the columns feed the first Size argument, which Size treats as width.
-        val newRows = src.cols() * scaleFactor.toDouble()
-        val newColumns = src.rows() * scaleFactor.toDouble()
-        val newSize = Size(newRows.toDouble(), newColumns.toDouble())
+        val newWidth = src.cols() * scaleFactor.toDouble()
+        val newHeight = src.rows() * scaleFactor.toDouble()
+        val newSize = Size(newWidth, newHeight)
         Imgproc.resize(src, scaledMat, newSize, 0.0, 0.0, Imgproc.INTER_LINEAR)
         printMat(scaledMat)
         return scaledMat

@@ -20,7 +20,7 @@ class PyTorchFaceDetector(context: Context, pNetModelPath: String, rNetModelPath
     private val rNetModule = Module.load(rNetModelPath)
     private val oNetModule = Module.load(oNetModelPath)
 
-    override fun decodeRaw(pixels: FloatArray, width: Int, height: Int): Array<Any> {
+    override fun runPNet(pixels: FloatArray, width: Int, height: Int): Array<Any> {
         // PNet推理及数据解析
         val pNetInput = Tensor.fromBlob(pixels, longArrayOf(1,3, height.toLong(), width.toLong()))
         // 推理分析
@@ -53,7 +53,7 @@ class PyTorchFaceDetector(context: Context, pNetModelPath: String, rNetModelPath
         return arrayOf(classArray, locArray)
     }
 
-    override fun decodeBatch(pixels: FloatArray, batch: Int, width: Int, height: Int): Array<Any> {
+    override fun runRNet(pixels: FloatArray, batch: Int, width: Int, height: Int): Array<Any> {
         // The batch size sets the first dimension, so pixels must hold batch * 3 * height * width
         // floats.
         val rNetInput = Tensor.fromBlob(pixels, longArrayOf(batch.toLong(),3, height.toLong(), width.toLong()))
@@ -80,7 +80,7 @@ class PyTorchFaceDetector(context: Context, pNetModelPath: String, rNetModelPath
         return arrayOf(cls, locArray)
     }
 
-    override fun decodeIndexed(pixels: FloatArray, batch: Int, width: Int, height: Int): Array<Any> {
+    override fun runONet(pixels: FloatArray, batch: Int, width: Int, height: Int): Array<Any> {
         // Same layout rule as the batched call: batch * 3 * height * width floats.
         val oNetInput = Tensor.fromBlob(pixels, longArrayOf(batch.toLong(),3, height.toLong(), width.toLong()))
         // 推理分析
