@@ -75,11 +75,11 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
     }
     /**
      * Each layer registers with its own manager channel, the top layer or the main board, so
-     * setDrawShow must be called before attach.
+     * setTopLayer must be called before attach.
      */
     @Override
     public void onAttachedToWindow() {
-        if (isDisplayDraw) {
+        if (isTopLayer) {
             getPadMgr().addOnTopDataChangeListener(this);
         }else {
             getPadMgr().addOnDataChangeListener(this);
@@ -184,7 +184,7 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
      * draw the in-progress action last, so it sits above the rest.
      */
     void PaintActions(Canvas canvas) {
-        boolean canvasType = isDisplayDraw;
+        boolean canvasType = isTopLayer;
         if (!canvasType) {
             //全部画板,画本页
             if (getPadMgr().mCurrentShareDoc!=null) {
@@ -262,7 +262,7 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
     boolean PaintBk(Canvas canvas) {
         if(m_rcBK.isEmpty())
             CheckBkImageSize();
-        if(isDisplayDraw){
+        if(isTopLayer){
             //透明背景
             Paint p=new Paint();
             p.setColor(Color.TRANSPARENT);
@@ -526,7 +526,7 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
                     p.setColor(act.nPenColor);
                     p.setStrokeWidth(penWidth/penWidthRatio());
                     // 这里得到的绘图数据都是相对位置，需要转换为绝对位置信息。
-                    if (!isDisplayDraw) {
+                    if (!isTopLayer) {
                         act.alActionPoint.clear();
                         for (int i = 0; i < act.points.size(); i++) {
                             act.alActionPoint.add(UnWhithXYLinePath(act.points.get(i)));
@@ -725,7 +725,7 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
                     p2 = unRelativePoint(act.ptSizingEnd);
                 }
                 if (p1 != null && p2 != null) {
-                    getArrowPath(canvas,p1,p2,act.nPenColor, penWidth);
+                    drawArrow(canvas,p1,p2,act.nPenColor, penWidth);
                     if (mPaintPadActionUp != null && act.isNew && !act.inList) {
                         act.isNew = false;
                         mPaintPadActionUp.drawActionUp(p2, act.fromID);
@@ -1207,10 +1207,10 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
     public interface PaintPadMoveInterface{
          void  onTouchMove(float moveX,float moveY);
     }
-    public void setDrawShow(boolean showT) {
-        isDisplayDraw = showT;
+    public void setTopLayer(boolean topLayer) {
+        isTopLayer = topLayer;
     }
-    private boolean isDisplayDraw = false;
+    private boolean isTopLayer = false;
     private boolean isHideDraw = false;
 
     /**
@@ -1833,7 +1833,7 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
      * @param pathPenColor 画线边的颜色
      * @param pathPenWidth 画线边的宽
      */
-    public void getArrowPath(Canvas canvas, PointF spoint, PointF epoint, int pathPenColor, int pathPenWidth) {
+    public void drawArrow(Canvas canvas, PointF spoint, PointF epoint, int pathPenColor, int pathPenWidth) {
         float mPenWidth = pathPenWidth / penWidthRatio();
         double mIntHeight = mPenWidth * 4.5;
         double mDoubleHeight = mIntHeight / 3;

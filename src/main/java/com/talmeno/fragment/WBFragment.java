@@ -70,11 +70,11 @@ public class WBFragment extends Fragment implements EditTextInputControl {
         root.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         paintPad = new PaintPad(requireContext(), null);
         paintPad.setContext(requireContext());
-        paintPad.setDrawShow(false);
+        paintPad.setTopLayer(false);
         root.addView(paintPad, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         topPaintPad = new PaintPad(requireContext(), null);
         topPaintPad.setContext(requireContext());
-        topPaintPad.setDrawShow(true);
+        topPaintPad.setTopLayer(true);
         topPaintPad.setSyncInterface(SharePadMgr.getInstance());
         topPaintPad.initInputPop(requireActivity());
         topPaintPad.setmEditTextInputControl(this);

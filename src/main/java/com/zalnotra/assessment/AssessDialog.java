@@ -174,7 +174,7 @@ public class AssessDialog extends Dialog {
             dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        // In read-only mode the submit button never gets a listener, and setSubmitCondition only
+        // In read-only mode the submit button never gets a listener, and updateSubmitButton only
         // changes its background.
         if (isShowLight) {
             submitButton.setClickable(false);
@@ -187,7 +187,7 @@ public class AssessDialog extends Dialog {
         // Labels load asynchronously. The stars are built only after the labels are bound (see
         // bindSatisfactionItems), so the stars are absent until the request succeeds.
         querySatisfactionConfig();
-        setSubmitCondition();
+        updateSubmitButton();
     }
 
     /**
@@ -195,7 +195,7 @@ public class AssessDialog extends Dialog {
      *
      * @return true 可以提交，false 不能提交
      */
-    private boolean setSubmitCondition() {
+    private boolean updateSubmitButton() {
         if (starIndex >= 0 && hasCheckedLabel()) {
             submitButton.setBackgroundResource(R.drawable.button_red);
             if (scene != 1) {
@@ -345,7 +345,7 @@ public class AssessDialog extends Dialog {
      */
     private void onSubmitButtonClick() {
         submitButton.setClickable(false);
-        if (scene == 1 && !setSubmitCondition()) {
+        if (scene == 1 && !updateSubmitButton()) {
             if (resultListener != null)
                 resultListener.onRequiredMissing(dialog);
             submitButton.setClickable(true);
@@ -441,7 +441,7 @@ public class AssessDialog extends Dialog {
                 starIndex = index;
                 updateStarStates();
                 showStarDesc(starIndex);
-                setSubmitCondition();
+                updateSubmitButton();
             }
         }
     }
@@ -498,7 +498,7 @@ public class AssessDialog extends Dialog {
                 }
                 setLabelChecked(clickedLabel, true);
             }
-            setSubmitCondition();
+            updateSubmitButton();
         }
     }
 

@@ -170,7 +170,7 @@ public class UserSession {
      * Keeps the last logged caller file name, not a student id, so each caller is traced once in a
      * row.
      */
-    private static String lastLoggedStuId = "";
+    private static String lastLoggedCaller = "";
     public static String getStuId() {
         if (stuId == null) {
             DiskCache cache = StorageHelper.getInternalData();
@@ -180,8 +180,8 @@ public class UserSession {
         String callerFileName = CommonUtils.getCallerFileName();
         // Logs only when the caller file differs from the previous caller, to stop repeat traces
         // from the same file.
-        if (!StringUtils2.isEmpty(callerFileName) && !callerFileName.equals(lastLoggedStuId)) {
-            lastLoggedStuId = callerFileName;
+        if (!StringUtils2.isEmpty(callerFileName) && !callerFileName.equals(lastLoggedCaller)) {
+            lastLoggedCaller = callerFileName;
             Map<String,Object> map = new HashMap<>();
             map.put("fileName",callerFileName);
             map.put("methodName",CommonUtils.getCallerMethodName());

@@ -116,12 +116,11 @@ public class OrderActivity extends BaseActivity implements ItemClickListener {
                 if (dataList.size() == 1 && dataList.get(0) instanceof FBeanFootLoading) {
                     /* do nothing */
                 } else {
-                    // Despite the variable name, this is the last partly visible position, so
-                    // preloading starts a little earlier.
-                    int lastCompletelyVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                    // The last partly visible position, so preloading starts a little earlier.
+                    int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     // Preloads once the user is within 4 rows of the end; with 24 rows, reaching
                     // position 20 triggers a load.
-                    if (lastCompletelyVisibleItemPosition >= layoutManager.getItemCount() - 4) {
+                    if (lastVisiblePosition >= layoutManager.getItemCount() - 4) {
                         // Repeated scroll events are harmless because loadData ignores calls while
                         // the footer is loading or finished.
                         loadData();
