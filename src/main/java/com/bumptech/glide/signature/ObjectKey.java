@@ -1,4 +1,4 @@
-package com.bumptech.glide.q;
+package com.bumptech.glide.signature;
 
 import androidx.annotation.NonNull;
 
