@@ -212,12 +212,12 @@ public class IndexFragment extends BaseFragment implements ItemClickListener {
     private void loadMore() {
         // Type 2 means a load is in progress and type 3 means there is no more data, so either one
         // blocks a new request.
-        if (footLoading.getType() == 2 ||
-                footLoading.getType() == 3) {
+        if (footLoading.getType() == FBeanFootLoading.TYPE_LOAD_ING ||
+                footLoading.getType() == FBeanFootLoading.TYPE_ALL_SUCCEED) {
             return;
         }
 
-        footLoading.setType(2);
+        footLoading.setType(FBeanFootLoading.TYPE_LOAD_ING);
         sendRequest(classApi.getLessonPage(
                 UserSession.getUid(),
                 UserSession.getStuId(),
@@ -245,7 +245,7 @@ public class IndexFragment extends BaseFragment implements ItemClickListener {
      * retries the same pageIndex.
      */
     private void markLoadFailed() {
-        footLoading.setType(4);
+        footLoading.setType(FBeanFootLoading.TYPE_PAGE_FAILURE);
     }
 
     /**
@@ -280,7 +280,7 @@ public class IndexFragment extends BaseFragment implements ItemClickListener {
         // the footer is marked as finished right away.
         if (homeData.getHistory() == null || StringUtils2.isEmpty(homeData.getHistory().getDataList())
                 || homeData.getHistory().getDataList().size() < 10) {
-            footLoading.setType(3);
+            footLoading.setType(FBeanFootLoading.TYPE_ALL_SUCCEED);
             refreshLayout.setEnableOverScrollDrag(true);
         }
     }
@@ -615,8 +615,8 @@ public class IndexFragment extends BaseFragment implements ItemClickListener {
         pageIndex = 2;
         // A footer left finished by an earlier load is re-armed, because the new home data
         // restarts paging.
-        if (footLoading != null && footLoading.getType() == 3) {
-            footLoading.setType(1);
+        if (footLoading != null && footLoading.getType() == FBeanFootLoading.TYPE_ALL_SUCCEED) {
+            footLoading.setType(FBeanFootLoading.TYPE_PAGE_SUCCEED);
             refreshLayout.setEnableOverScrollDrag(false);
         }
         buildItems();
@@ -703,7 +703,7 @@ public class IndexFragment extends BaseFragment implements ItemClickListener {
 
     private void appendLessons(LessonPageResponse data) {
         if (StringUtils2.isEmpty(data.getLessonList())) {
-            footLoading.setType(3);
+            footLoading.setType(FBeanFootLoading.TYPE_ALL_SUCCEED);
             refreshLayout.setEnableOverScrollDrag(true);
             updateAdapter();
             return;
@@ -724,10 +724,10 @@ public class IndexFragment extends BaseFragment implements ItemClickListener {
         }
         // A full page of 10 means more may follow, so the page counter advances only then.
         if (data.getLessonList().size() == 10) {
-            footLoading.setType(1);
+            footLoading.setType(FBeanFootLoading.TYPE_PAGE_SUCCEED);
             pageIndex++;
         } else {
-            footLoading.setType(3);
+            footLoading.setType(FBeanFootLoading.TYPE_ALL_SUCCEED);
             refreshLayout.setEnableOverScrollDrag(true);
         }
         items.add(footLoading);

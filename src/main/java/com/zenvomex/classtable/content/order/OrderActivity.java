@@ -142,12 +142,12 @@ public class OrderActivity extends BaseActivity implements ItemClickListener {
         // The footer is the only guard against overlapping requests: types 2 (loading) and 3 (no
         // more) block a new call.
         if (footLoading != null) {
-            if (footLoading.getType() == 2 || footLoading.getType() == 3) {
+            if (footLoading.getType() == FBeanFootLoading.TYPE_LOAD_ING || footLoading.getType() == FBeanFootLoading.TYPE_ALL_SUCCEED) {
                 return;
             }
             // Marks the request as in flight before sending it, so scroll and footer taps during
             // the call do nothing.
-            footLoading.setType(2);
+            footLoading.setType(FBeanFootLoading.TYPE_LOAD_ING);
         }
         // 请求接口
         if (api == null) {
@@ -263,7 +263,7 @@ public class OrderActivity extends BaseActivity implements ItemClickListener {
         }
         // 设置FooterView
         addFootLoading();
-        footLoading.setType(4);
+        footLoading.setType(FBeanFootLoading.TYPE_PAGE_FAILURE);
         footLoading.setText(msg);
         refreshList();
     }
@@ -319,7 +319,7 @@ public class OrderActivity extends BaseActivity implements ItemClickListener {
             dataList.clear();
         }
         if (footLoading != null) {
-            footLoading.setType(1);
+            footLoading.setType(FBeanFootLoading.TYPE_PAGE_SUCCEED);
         }
         loadData();
     }
@@ -347,7 +347,7 @@ public class OrderActivity extends BaseActivity implements ItemClickListener {
         // itself is empty.
         if (StringUtils2.isEmpty(bean.getList())) {
             addFootLoading();
-            footLoading.setType(3);
+            footLoading.setType(FBeanFootLoading.TYPE_ALL_SUCCEED);
             if (pageIndex == 1) {
                 footLoading.setText("您当前没有订单");
             }
@@ -388,10 +388,10 @@ public class OrderActivity extends BaseActivity implements ItemClickListener {
         // A full page of 20 means more may follow, so the page index advances; any shorter page
         // ends paging.
         if (bean.getList().size() == 20) {
-            footLoading.setType(1);
+            footLoading.setType(FBeanFootLoading.TYPE_PAGE_SUCCEED);
             pageIndex++;
         } else {
-            footLoading.setType(3);
+            footLoading.setType(FBeanFootLoading.TYPE_ALL_SUCCEED);
             footLoading.setText("没有更多啦～");
             refreshLayout.setEnableOverScrollDrag(true);
         }
