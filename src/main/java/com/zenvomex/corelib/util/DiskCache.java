@@ -158,7 +158,8 @@ public class DiskCache
     }
 
     /**
-     * Returns null when the key is missing or when reading or deserializing fails.
+     * Returns null when the key is missing, when reading or deserializing fails, or when the entry
+     * holds a type that the app does not store.
      */
     public Object readEntry(String key){
         DiskLruCache.Value entry = null;
@@ -171,7 +172,16 @@ public class DiskCache
                 return null;
             }
             in = new FileInputStream(entry.getFile(0));
-            o = new java.io.ObjectInputStream(in);
+            o = new java.io.ObjectInputStream(in) {
+                // Only what the app stores is read back: strings, and lists of them.
+                @Override
+                protected Class<?> resolveClass(java.io.ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!java.util.ArrayList.class.getName().equals(desc.getName())) {
+                        throw new java.io.InvalidClassException(desc.getName(), "not a cached type");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             rs = o.readObject();
         }catch(Exception e){
             e.printStackTrace();
