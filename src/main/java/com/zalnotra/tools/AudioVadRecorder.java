@@ -47,6 +47,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -109,7 +110,7 @@ public class AudioVadRecorder implements IZegoAudioRecordCallback2 {
         liveRoom.setZegoAudioRecordCallback(this);
         if (FuncSwitch.getInstance().isSpeakRecognizeEnabled()) {
             //初始化vad检测结果数组
-            vadResults = new ArrayList<>(200);
+            vadResults = Collections.synchronizedList(new ArrayList<>(200));
             //检查vad是否可用
             checkVadReady();
         }
@@ -147,10 +148,12 @@ public class AudioVadRecorder implements IZegoAudioRecordCallback2 {
         // 如果收集音频为空或者数据模型为空，则直接返回
         if (StringUtils2.isEmpty(audioChunks) || segmentRecord == null)
             return;
+        //先复制出当前的音频记录数据模型和收集的数据，防止工作线程运行前下一轮开口修改或清空它们
+        VoiceRecord voiceRecord = segmentRecord.copy();
+        List<byte[]> chunksToSave = new ArrayList<>(audioChunks);
+        List<Integer> vadToSave = vadResults == null ? null : new ArrayList<>(vadResults);
         // 2. 整个处理流程在IO线程中进行
         workHandler.post(() -> {
-            //先复制出当前的音频记录数据模型，防止因为耗时操作后其他地方重新修改改音频记录数据模型引用内容，导致后续使用的还是旧的
-            VoiceRecord voiceRecord = segmentRecord.copy();
 
             // 3. 同步生成文件路径
             File baseDir = context.getExternalFilesDir("ZegoAudio");
@@ -189,9 +192,7 @@ public class AudioVadRecorder implements IZegoAudioRecordCallback2 {
                 e.printStackTrace();
             }
 
-            // 复制数据避免原集合被修改
             LogUtils.log("-=-=-=-= getZegoAudio", "写入到文件，开始");
-            List<byte[]> chunksToSave = new ArrayList<>(audioChunks);
 
             RandomAccessFile raf = null;
             //创建fileOutputStream对象
@@ -222,7 +223,7 @@ public class AudioVadRecorder implements IZegoAudioRecordCallback2 {
                     ExTimer.start("");
                     long timeStart = System.currentTimeMillis();
                     //转换vadresults成vadarray
-                    int[] vadArray = VADUtils.toIntArray(vadResults);
+                    int[] vadArray = VADUtils.toIntArray(vadToSave);
                     if (GestureMenu.smartLogEnabled == 1) {
                         VADLog.e(detailsTag, "vadArray:" + Arrays.toString(vadArray));
                     }
@@ -263,10 +264,8 @@ public class AudioVadRecorder implements IZegoAudioRecordCallback2 {
                     }
                 }
 
-                // 7、 清空原集合
-                if (audioChunks != null) {
-                    audioChunks.clear();
-                }
+                // 7、 清空复制的集合
+                chunksToSave.clear();
 
                 // 8、先上传文件,再提交上传记录
                 uploadRecording(voiceRecord);
@@ -323,7 +322,7 @@ public class AudioVadRecorder implements IZegoAudioRecordCallback2 {
         //重新初始化音频记录数据模型
         segmentRecord = new VoiceRecord(roomId, lessonId, userId, ClassTime2Util.getInstance().getClassPosition(), -1);
         recording = true;
-        audioChunks = new ArrayList<>();
+        audioChunks = Collections.synchronizedList(new ArrayList<>());
 
         if (GestureMenu.logToastShown == 1){
             if (FuncSwitch.getInstance().isSpeakRecognizeEnabled()) {

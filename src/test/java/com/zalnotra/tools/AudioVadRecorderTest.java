@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+
 import com.alibaba.fastjson.JSONObject;
 import com.zalnotra.tools.prepare.ClassPreparer;
 import com.zego.zegoliveroom.ZegoLiveRoom;
@@ -21,8 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -65,14 +69,40 @@ public class AudioVadRecorderTest {
         assertFalse(txt.split("\n")[0].contains("1"));
     }
 
-    /** Records while the student says the sample, and answers the voice record the server got. */
+    /** The next recording starts while the worker has not yet saved the last one: the spoken segment is saved. */
+    @Test
+    public void recordingStartedBeforeTheSaveLeavesTheSpokenSegmentToIt() throws Exception {
+        FuncSwitch.getInstance().parseSwitches("0|0|0|0|0|0|0|1|0");
+        recorder = new AudioVadRecorder(RuntimeEnvironment.getApplication(), 1, "20001", "50001");
+        Field worker = AudioVadRecorder.class.getDeclaredField("workHandler");
+        worker.setAccessible(true);
+        CountDownLatch busy = new CountDownLatch(1);
+        ((Handler) worker.get(recorder)).post(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        JSONObject record = say("speech.wav", () -> {
+            recorder.startRecording();
+            busy.countDown();
+        });
+        assertEquals(1, record.getIntValue("openStatus"));
+    }
+
     private JSONObject say(String sample) throws Exception {
         recorder = new AudioVadRecorder(RuntimeEnvironment.getApplication(), 1, "20001", "50001");
+        return say(sample, () -> { });
+    }
+
+    /** Records while the student says the sample, runs afterStop, and answers the voice record the server got. */
+    private JSONObject say(String sample, Runnable afterStop) throws Exception {
         recorder.startRecording();
         File wav = new File("src/test/resources/voice/" + sample);
         ZegoLiveRoom.playIntoMicrophone(wav);
         Thread.sleep((wav.length() - 44) / 32 + 600);
         recorder.stopRecording();
+        afterStop.run();
         until(() -> !ApiServer.received("student/ai/voice/record").isEmpty());
         List<JSONObject> records = ApiServer.received("student/ai/voice/record");
         assertEquals(1, records.size());
