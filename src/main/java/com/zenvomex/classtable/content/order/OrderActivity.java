@@ -74,8 +74,7 @@ public class OrderActivity extends BaseActivity implements ItemClickListener {
      */
     private FBeanFootLoading   footLoading;
     /**
-     * Runs off the main thread, so it is cancelled in onDestroy to stop ticks after the page is
-     * gone.
+     * Cancelled in onDestroy to stop ticks after the page is gone.
      */
     private Timer               timer;
     /**
@@ -201,26 +200,29 @@ public class OrderActivity extends BaseActivity implements ItemClickListener {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (StringUtils2.isEmpty(dataList) || layoutManager == null) {
-                    return;
-                }
-                int firstPosition = layoutManager.findFirstVisibleItemPosition();
-                int lastPosition  = layoutManager.findLastVisibleItemPosition();
-                long now          = System.currentTimeMillis();
-                int tmp           = firstPosition;
-                while (tmp <= lastPosition) {
-                    // The visible range can be stale while the list changes, so indexes outside
-                    // dataList end the pass early.
-                    if (tmp < 0 || tmp >= dataList.size()) {
-                        break;
+                // The tick reads the list and layout that the main thread changes, so it runs there.
+                runOnUiThread(() -> {
+                    if (StringUtils2.isEmpty(dataList) || layoutManager == null) {
+                        return;
                     }
-                    if (dataList.get(tmp) instanceof FBeanOrderCard) {
-                        refreshCountdown(now, (FBeanOrderCard) dataList.get(tmp));
-                    } else if (dataList.get(tmp) instanceof FBeanSonOrderCard) {
-                        refreshCountdown(now, (FBeanSonOrderCard) dataList.get(tmp));
+                    int firstPosition = layoutManager.findFirstVisibleItemPosition();
+                    int lastPosition  = layoutManager.findLastVisibleItemPosition();
+                    long now          = System.currentTimeMillis();
+                    int tmp           = firstPosition;
+                    while (tmp <= lastPosition) {
+                        // The visible range can be stale while the list changes, so indexes outside
+                        // dataList end the pass early.
+                        if (tmp < 0 || tmp >= dataList.size()) {
+                            break;
+                        }
+                        if (dataList.get(tmp) instanceof FBeanOrderCard) {
+                            refreshCountdown(now, (FBeanOrderCard) dataList.get(tmp));
+                        } else if (dataList.get(tmp) instanceof FBeanSonOrderCard) {
+                            refreshCountdown(now, (FBeanSonOrderCard) dataList.get(tmp));
+                        }
+                        tmp += 1;
                     }
-                    tmp += 1;
-                }
+                });
             }
         }, 0, 1000);
     }
@@ -317,6 +319,9 @@ public class OrderActivity extends BaseActivity implements ItemClickListener {
         } else {
             // Clears the list in place because the adapter holds this same instance.
             dataList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         if (footLoading != null) {
             footLoading.setType(FBeanFootLoading.TYPE_PAGE_SUCCEED);
