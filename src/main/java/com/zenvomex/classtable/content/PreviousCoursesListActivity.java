@@ -309,11 +309,18 @@ public class PreviousCoursesListActivity extends BaseActivity implements ClassSt
 			return;
 		}
 
-		// Only a single recording opens playback directly; with two or more, nothing happens here.
+		// A single recording opens playback directly; with two or more, the list dialog asks which.
 		if (bean.getPlaybackUrlList().size() == 1) {
 			// 仅有一场
 			showLoading();
 			enterFirstPlayback(bean);
+		} else {
+			PlaybackListDialog dialog = new PlaybackListDialog(this, "查看回放", bean.getPlaybackUrlList().size());
+			dialog.setListener((int index) -> {
+				showLoading();
+				enterPlaybackRoom(bean, index);
+			});
+			dialog.show();
 		}
 	}
 

@@ -91,6 +91,17 @@ public class CourseListsTest {
         Dialog rating = ShadowDialog.getLatestDialog();
         assertTrue(rating instanceof AssessDialog);
         assertTrue(rating.isShowing());
+
+        // a lesson with two recordings asks which one, and the choice enters its replay
+        rated.iv_playback.performClick();
+        PlaybackListDialog parts = (PlaybackListDialog) ShadowDialog.getLatestDialog();
+        assertTrue(parts.isShowing());
+        AppHarness.run(50);
+        RecyclerView grid = parts.findViewById(R.id.recycler);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        grid.getChildAt(1).findViewById(R.id.tv_item_position).performClick();
+        assertFalse(parts.isShowing());
+        assertEquals("50002", TrackParams.lessonId);
     }
 
     @Test
