@@ -21,6 +21,7 @@ import com.talmeno.common.PaintPad;
 import com.talmeno.interfaces.EditTextInputControl;
 import com.talmeno.manage.SharePadMgr;
 import com.talmeno.manage.WhiteBoradConfig;
+import com.zenvomex.corelib.util.CoursewareManager;
 
 import org.json.JSONObject;
 
@@ -67,6 +68,9 @@ public class WBFragment extends Fragment implements EditTextInputControl {
         webView = new WebView(requireContext());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new Bridge(), "JSWhitePadInterface");
+        // the courseware container: the downloaded one in the app's files, else the one in assets
+        webView.getSettings().setAllowFileAccess(true);
+        webView.loadUrl(CoursewareManager.getInstance().getIndexUrl(requireContext()));
         root.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         paintPad = new PaintPad(requireContext(), null);
         paintPad.setContext(requireContext());

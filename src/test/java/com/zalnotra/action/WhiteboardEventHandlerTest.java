@@ -66,6 +66,7 @@ public class WhiteboardEventHandlerTest {
 
     @Test
     public void loadCompleteIsAnsweredWithTheBaseInfo() throws Exception {
+        assertEquals("file:///android_asset/roo_courseware_container/index.html", page.getLastLoadedUrl());
         pageSays("loadComplete", "{}");
 
         String script = page.getLastEvaluatedJavascript();
