@@ -24,7 +24,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public class CoursewareManager {
-    private int status = 1;
+    private volatile int status = 1;
     private String version = "";
 
     private CoursewareManager() {
@@ -168,7 +168,8 @@ public class CoursewareManager {
                 if (cause.name().equals(EndCause.COMPLETED.name())) {
                     if (task.getFile().exists()) {
                         setStatus(4);
-                        unzipCourseware(context);
+                        // taskEnd comes on the main thread; the unzip and the move run off it
+                        new Thread(() -> unzipCourseware(context)).start();
                     } else {
                         setStatus(3);
                     }
