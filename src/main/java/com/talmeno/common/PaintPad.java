@@ -124,12 +124,13 @@ public class PaintPad extends View implements SharePadMgr.DataChangeListener, Sh
         this.mPaintPadActionUp = mPaintPadActionUp;
     }
     /**
-     * Only the data listener is removed, and the shared page cache is cleared whenever a pad
-     * leaves the window.
+     * The pad's listener is removed from both channels, and the shared page cache is cleared
+     * whenever a pad leaves the window.
      */
     @Override
     public void onDetachedFromWindow() {
         getPadMgr().removeOnDataChangeListener(this);
+        getPadMgr().removeOnTopDataChangeListener(this);
         getPadMgr().mActionsByPage.clear();
         super.onDetachedFromWindow();
     }

@@ -91,6 +91,10 @@ public class SharePadMgr implements FaceShareControl {
         if (!topListeners.contains(listener)) topListeners.add(listener);
     }
 
+    public void removeOnTopDataChangeListener(TopDataChangeListener listener) {
+        topListeners.remove(listener);
+    }
+
     /** Asks the top layer to draw again. */
     public void informTop() {
         for (TopDataChangeListener listener : new ArrayList<>(topListeners)) {
