@@ -47,13 +47,13 @@ public class ViewAutoHider {
         if (TKRoomUtil.getInstance().classTypeIsAI()) {
             return;
         }
-        view = viewParam;
         // Each call restarts the 3000 ms countdown, so repeated calls keep the view up until 3 s
         // after the last one.
         handler.removeCallbacks(hideRunnable);
-        // Guards against adding the same overlay twice; a new view passed while one is shown is
-        // stored but not added.
+        // Guards against adding the same overlay twice; while one is shown, it stays the view that
+        // the timeout removes.
         if (!isViewShown) {
+            view = viewParam;
             ViewOverlayManager.of(appContext).show(viewParam);
             isViewShown = true;
         }
