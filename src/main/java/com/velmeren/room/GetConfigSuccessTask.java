@@ -57,22 +57,22 @@ class GetConfigSuccessTask implements Runnable {
 
             if (config != null && config.has("ipinfo")) {
                 String ipInfo = config.optString("ipinfo");
-                // Location fields are filled only when ipinfo is a non-empty string.
+                // Location fields are filled only when ipinfo is a non-empty JSON string.
                 if (!TextUtils.isEmpty(ipInfo) && ipInfo != null) {
                     try {
                         ip = new JSONObject(ipInfo);
+
+                        outer.manager.country = ip.optString("country");
+                        outer.manager.region = ip.optString("area");
+                        outer.manager.city = ip.optString("city");
+                        outer.manager.isp = ip.optString("perators");
+                        outer.manager.perators = ip.optString("perators");
+                        // tk_area is country.city.region, for example "CN.Beijing.Beijing".
+                        TKRoomManagerImpl.myself.properties.put("tk_area", outer.manager.country + "." + outer.manager.city + "." + outer.manager.region);
+                        TKRoomManagerImpl.myself.properties.put("tk_carrier", outer.manager.perators);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-
-                    outer.manager.country = ip.optString("country");
-                    outer.manager.region = ip.optString("area");
-                    outer.manager.city = ip.optString("city");
-                    outer.manager.isp = ip.optString("perators");
-                    outer.manager.perators = ip.optString("perators");
-                    // tk_area is country.city.region, for example "CN.Beijing.Beijing".
-                    TKRoomManagerImpl.myself.properties.put("tk_area", outer.manager.country + "." + outer.manager.city + "." + outer.manager.region);
-                    TKRoomManagerImpl.myself.properties.put("tk_carrier", outer.manager.perators);
                 }
             }
 
