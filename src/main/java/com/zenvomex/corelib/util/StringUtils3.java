@@ -29,9 +29,8 @@ public class StringUtils3 {
         if(StringUtils2.isEmpty(str)) {
             return false;
         }
-        // Accepts "12.", "-3.5" and "-0.05", but not "0.5" or "0.0", because a leading 0 is only
-        // allowed after a minus sign.
-        Pattern pattern = Pattern.compile("^-?[1-9]\\d*\\.\\d*|-0\\.\\d*[1-9]\\d*$");
+        // Accepts "12.", "-3.5", "0.5" and "-0.05"; a whole part other than 0 has no leading 0.
+        Pattern pattern = Pattern.compile("^-?(0|[1-9]\\d*)\\.\\d*$");
         return pattern.matcher(str).matches();
     }
 
@@ -44,8 +43,8 @@ public class StringUtils3 {
         if(StringUtils2.isEmpty(str)) {
             return false;
         }
-        // Rejects "0" and numbers with leading zeros, so toInt("0", 7) returns 7.
-        Pattern pattern = Pattern.compile("^-?[1-9]\\d*$");
+        // Accepts "0" and rejects numbers with leading zeros, such as "007".
+        Pattern pattern = Pattern.compile("^-?(0|[1-9]\\d*)$");
         return pattern.matcher(str).matches();
     }
 
