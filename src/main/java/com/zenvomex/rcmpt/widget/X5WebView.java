@@ -71,7 +71,7 @@ public class X5WebView extends WebView {
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(false);
         settings.setUseWideViewPort(true);
-        settings.setSupportMultipleWindows(true);
+        settings.setSupportMultipleWindows(false);// no onCreateWindow: a new-window link opens in this view
         settings.setAppCacheEnabled(true);// 启动缓存
         settings.setDomStorageEnabled(true);// dom缓存
         settings.setGeolocationEnabled(true);// 开启地理位置权限
