@@ -20,6 +20,7 @@ import com.zenvomex.corelib.util.DensityUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -42,6 +43,13 @@ public class ClassTableAdapter extends BaseRecyclerAdapter<ClassTableAdapter.Vie
      * cancel the earlier task before posting a new one.
      */
     private Map<Integer, Runnable> scheduledTasks;
+
+    public ClassTableAdapter(Context context, List<CardItem> cards) {
+        this.context = context;
+        this.cards = cards;
+        this.handler = new Handler();
+        this.scheduledTasks = new HashMap<>();
+    }
 
     public static class CardItem {
         public int type;

@@ -21,6 +21,11 @@ public class MultiPlaybackAdapter extends BaseRecyclerAdapter<MultiPlaybackAdapt
     private Context context;
     private List<CourseBean.PlaybackItem> playbackItems;
 
+    public MultiPlaybackAdapter(Context context, List<CourseBean.PlaybackItem> playbackItems) {
+        this.context = context;
+        this.playbackItems = playbackItems;
+    }
+
     @Override
     public MultiPlaybackAdapter.ViewHolder onCreateHolder(ViewGroup parent, int viewType, Void oo) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.adapter_pb_num, parent, false);
