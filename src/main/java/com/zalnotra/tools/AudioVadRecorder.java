@@ -485,7 +485,7 @@ public class AudioVadRecorder implements IZegoAudioRecordCallback2 {
             uploadPcmFile(voiceRecord);
         }else{
             //vad文件上传
-            uploadVadFile(voiceRecord);
+            uploadVadFile(voiceRecord, resultFile);
         }
     }
 
@@ -504,6 +504,8 @@ public class AudioVadRecorder implements IZegoAudioRecordCallback2 {
                 + LogManager.getInstance().formatFileDate(System.currentTimeMillis())
                 + "/" + pcmFile.getName();
 
+        // the next segment's save replaces resultFile before this upload answers
+        File vadFile = resultFile;
         LogManager.getInstance().uploadFile(remotePath, pcmFile,
                 new LogManager.UploadCallback() {
                     @Override
@@ -514,7 +516,7 @@ public class AudioVadRecorder implements IZegoAudioRecordCallback2 {
                         VADLog.e(baseTag, "===================================================================");
                         if (FuncSwitch.getInstance().isSpeakRecognizeEnabled()) {
                             if (voiceRecord.getVadUrl() == null || voiceRecord.getVadUrl().isEmpty()) {
-                                uploadVadFile(voiceRecord);
+                                uploadVadFile(voiceRecord, vadFile);
                             } else {
                                 //playback 上报记录
                                 submitSegmentRecord(voiceRecord);
@@ -535,7 +537,7 @@ public class AudioVadRecorder implements IZegoAudioRecordCallback2 {
     /**
      * 上传vad识别结果的文件
      */
-    private void uploadVadFile(VoiceRecord voiceRecord) {
+    private void uploadVadFile(VoiceRecord voiceRecord, File resultFile) {
         if (resultFile == null || !resultFile.exists() || resultFile.length() == 0) {
             return;
         }
