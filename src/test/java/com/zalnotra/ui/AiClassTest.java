@@ -127,7 +127,8 @@ public class AiClassTest {
         // the screen going to the background and coming back is reported
         AppHarness.controllerOf(room).pause().stop();
         AppHarness.controllerOf(room).restart().resume();
-        until(() -> ApiServer.received("student/ai/study/progress").stream().anyMatch(r -> r.getIntValue("reportType") == 3));
+        until(() -> ApiServer.received("student/ai/study/progress").stream().anyMatch(r -> r.getIntValue("reportType") == 3)
+                && ApiServer.received("student/ai/study/progress").stream().anyMatch(r -> r.getIntValue("reportType") == 4));
         assertTrue(ApiServer.received("student/ai/study/progress").stream().anyMatch(r -> r.getIntValue("reportType") == 3));
         assertTrue(ApiServer.received("student/ai/study/progress").stream().anyMatch(r -> r.getIntValue("reportType") == 4));
 
